@@ -1,0 +1,5 @@
+package net.prirorix.ibee.core.diagram;
+
+public interface IDiagramData {
+
+}

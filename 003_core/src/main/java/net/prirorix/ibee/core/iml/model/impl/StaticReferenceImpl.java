@@ -1,0 +1,5 @@
+package net.prirorix.ibee.core.iml.model.impl;
+
+public class StaticReferenceImpl {
+	
+}

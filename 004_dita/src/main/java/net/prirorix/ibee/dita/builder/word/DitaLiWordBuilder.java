@@ -1,0 +1,27 @@
+package net.prirorix.ibee.dita.builder.word;
+
+import net.prirorix.ibee.dita.items.DitaLi;
+
+import org.docx4j.wml.ContentAccessor;
+import org.docx4j.wml.P;
+import org.docx4j.wml.R;
+
+public class DitaLiWordBuilder extends ADitaElementWordBuilder<DitaLi> {
+    @Override
+    public ContentAccessor createNode(DitaLi dita, ContentAccessor parent) {
+        P p = null;
+        p = factory.createP();
+        R run = factory.createR();
+        p.getContent().add(run);
+
+        // The last parameter of these are the styleIDs from the word document
+        applyStyle(p, dita, new String[]{"li"});
+        applyStyle(run, dita, new String[]{"li"});
+
+        // Now add the in-mem object to the document
+        wordMLPackage.getMainDocumentPart().addObject(p);
+
+        return p;
+    }
+
+}

@@ -1,0 +1,16 @@
+package net.prirorix.ibee.dita.builder.word;
+
+import net.prirorix.ibee.dita.items.DitaRow;
+
+import org.docx4j.wml.ContentAccessor;
+import org.docx4j.wml.Tr;
+
+public class DitaRowWordBuilder extends ADitaElementWordBuilder<DitaRow> {
+    @Override
+    public ContentAccessor createNode(DitaRow dita, ContentAccessor parent) {
+        Tr row = factory.createTr();
+        parent.getContent().add(row);
+        return row;
+    }
+
+}

@@ -1,0 +1,68 @@
+/*
+ * Runs the external dita command-line tool to convert a map file into a given output format in a
+ * target folder. Both export methods build the argument list and pass it to execute. execute waits
+ * for the process to finish, then logs its standard output as info and its error output as errors.
+ */
+package net.prirorix.ibee.dita.exporter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.prirorix.ibee.core.log.LogLevel;
+import net.prirorix.ibee.core.log.LogUtil;
+import net.prirorix.ibee.dita.exception.DitaException;
+
+public class DitaExporter {
+	public void export(String mapFile, TargetFormat format, String targetFolder) throws DitaException {
+		String[] cmd = { "dita", "-i", mapFile, "-f", format.toString(), "-o", targetFolder };
+		execute(cmd);
+
+	}
+
+	public void exportHtml(String mapFile, String targetFolder, String[] cssSheetPathes) throws DitaException {
+		List<String> cmd = new ArrayList<>();
+		cmd.add("dita");
+		cmd.add("-i");
+		cmd.add(mapFile);
+		cmd.add("-f");
+		cmd.add(TargetFormat.HTML.toString());
+		cmd.add("-o");
+		cmd.add(targetFolder);
+		// Adds one -Dargs.css option per path; an empty array adds none, while a null array throws
+		// NullPointerException.
+		for (String cssSheetPath : cssSheetPathes) {
+			cmd.add("-Dargs.css="+cssSheetPath);
+		}
+		cmd.add("-Dargs.csspath=CSS");
+		cmd.add("-Dargs.copycss=yes");
+		String[] command = new String[cmd.size()];
+		cmd.toArray(command);
+		LogUtil.log("execute command '" + mapFile, LogLevel.INFO);
+		execute(command);
+	}
+
+	private void execute(String[] cmd) throws DitaException {
+		try {
+			Process p = Runtime.getRuntime().exec(cmd);
+			p.waitFor();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			while (reader.ready()) {
+				String line = reader.readLine();
+				LogUtil.log(line, LogLevel.INFO);
+			}
+
+			reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			while (reader.ready()) {
+				String line = reader.readLine();
+				LogUtil.log(line, LogLevel.ERROR);
+			}
+
+		} catch (Exception e) {
+			// Any failure, including an interrupted wait, surfaces as DitaException with the
+			// original cause attached.
+			throw new DitaException(e);
+		}
+	}
+}

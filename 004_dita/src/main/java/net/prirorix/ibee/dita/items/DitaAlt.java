@@ -1,0 +1,4 @@
+package net.prirorix.ibee.dita.items;
+
+public class DitaAlt extends DitaTextElement {
+}

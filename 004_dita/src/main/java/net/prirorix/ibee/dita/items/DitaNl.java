@@ -1,0 +1,5 @@
+package net.prirorix.ibee.dita.items;
+
+public class DitaNl extends DitaTextElement {
+
+}

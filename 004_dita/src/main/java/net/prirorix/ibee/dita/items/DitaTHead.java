@@ -1,0 +1,6 @@
+package net.prirorix.ibee.dita.items;
+
+public class DitaTHead extends DitaElement {
+
+	public void append(DitaRow e) { super.append(e); }
+}

@@ -1,0 +1,9 @@
+package net.prirorix.ibee.swt.core.util;
+
+import net.prirorix.ibee.core.exception.IbeeException;
+
+public class Sync_Object {
+
+	public IbeeException exception;
+
+}

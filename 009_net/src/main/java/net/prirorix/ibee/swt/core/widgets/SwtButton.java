@@ -1,0 +1,15 @@
+package net.prirorix.ibee.swt.core.widgets;
+
+import net.prirorix.ibee.swt.core.renderer.SwtButtonRenderer;
+import net.prirorix.ibee.ui.z.ZButton;
+
+import org.eclipse.swt.widgets.Composite;
+
+public class SwtButton extends ZButton {
+
+	public SwtButton(Composite parent) {
+		super();
+		this.renderer = new SwtButtonRenderer(parent);
+	}
+
+}

@@ -1,0 +1,6 @@
+package net.prirorix.ibee.ui.column;
+
+public interface ICompletionSupport
+{
+  public String[] getValues(Object element);
+}

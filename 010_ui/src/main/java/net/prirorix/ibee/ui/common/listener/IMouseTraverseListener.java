@@ -1,0 +1,9 @@
+package net.prirorix.ibee.ui.common.listener;
+
+public interface IMouseTraverseListener {
+
+   void movedIn();
+
+   void movedOut();
+
+}

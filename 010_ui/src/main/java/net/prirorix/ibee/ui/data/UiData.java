@@ -1,0 +1,8 @@
+package net.prirorix.ibee.ui.data;
+
+/**
+ * Daten Objekte für Tabellen und Bäume
+ *
+ */
+public interface UiData {
+}

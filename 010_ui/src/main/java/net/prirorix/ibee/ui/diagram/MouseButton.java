@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.diagram;
+
+public enum MouseButton {
+    NONE, LEFT, RIGHT, MIDDLE
+}

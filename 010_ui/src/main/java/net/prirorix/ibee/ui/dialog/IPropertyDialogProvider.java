@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.dialog;
+
+public interface IPropertyDialogProvider {
+	public PropertyDialog getDialog();
+}

@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.listener;
+
+public interface IMouseScrollListener {
+	public void mouseScroll(int amount);
+}

@@ -1,0 +1,7 @@
+package net.prirorix.ibee.ui.listener;
+
+public interface ISelectionListener {
+	
+	public void selectionChanged();
+	
+}

@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.menu;
+
+public interface IMenuCreator {
+	IMenu createMenu();
+}

@@ -1,0 +1,4 @@
+package net.prirorix.ibee.ui.menu;
+
+public class MenuLink {
+}

@@ -1,0 +1,7 @@
+package net.prirorix.ibee.ui.property;
+
+public interface ICommitAble {
+
+	void commit();
+	
+}

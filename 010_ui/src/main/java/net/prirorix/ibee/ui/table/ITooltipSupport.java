@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.table;
+
+public interface ITooltipSupport<T> {
+	public String getTooltip(T item);
+}

@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.toolbar;
+
+public enum Direction {
+	HORIZONTAL,VERTICAL
+}

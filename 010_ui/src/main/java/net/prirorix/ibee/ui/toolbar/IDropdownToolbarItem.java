@@ -1,0 +1,4 @@
+package net.prirorix.ibee.ui.toolbar;
+
+public interface IDropdownToolbarItem extends IToolbarItem {
+}

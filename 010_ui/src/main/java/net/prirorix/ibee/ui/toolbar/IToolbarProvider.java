@@ -1,0 +1,6 @@
+package net.prirorix.ibee.ui.toolbar;
+
+public interface IToolbarProvider {
+
+	IToolbar create();
+}

@@ -1,0 +1,5 @@
+package net.prirorix.ibee.ui.tree;
+
+public class TreeItem<T> {
+
+}
