@@ -7,7 +7,7 @@ import javax.xml.namespace.NamespaceContext;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
-public class ClosingXmlStreamWriterImpl implements XMLStreamWriter {
+public class ClosingXmlStreamWriterImpl implements ClosingXmlStreamWriter {
 
 	private final XMLStreamWriter wrappedWriter;
 	private final Closeable underlyingOut;

@@ -1,9 +1,24 @@
-package net.prirorix.ibee.util;
+package net.prirorix.ibee.util.system;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EnvUtil {
+
+    /**
+     * Value of a system property (e.g. set with -D or by a script) or else of an environment variable.
+     * Returns null when neither is set and optional is true, else throws.
+     */
+    public static String getEnv(String name, boolean optional) {
+        String value = System.getProperty(name);
+        if (value == null) {
+            value = System.getenv(name);
+        }
+        if (value == null && !optional) {
+            throw new RuntimeException(String.format("Variable '%s' is neither a system property nor an environment variable.", name));
+        }
+        return value;
+    }
 
     public static String replaceEnvVars(String expr) {
         // Matches ${NAME} placeholders; NAME may contain word chars, dots and dashes
@@ -13,7 +28,7 @@ public class EnvUtil {
         int last = 0;
         while (matcher.find()) {
             String var = matcher.group(1);
-            String envVar = System.getenv().get(var);
+            String envVar = getEnv(var, true);
 
             buf.append(expr.substring(last, matcher.start()));
 
