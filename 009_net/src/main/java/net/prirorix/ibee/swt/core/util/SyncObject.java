@@ -2,7 +2,7 @@ package net.prirorix.ibee.swt.core.util;
 
 import net.prirorix.ibee.core.exception.IbeeException;
 
-public class Sync_Object {
+public class SyncObject {
 
 	public IbeeException exception;
 
