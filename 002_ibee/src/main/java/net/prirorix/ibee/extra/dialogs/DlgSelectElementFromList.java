@@ -328,7 +328,7 @@ public class DlgSelectElementFromList extends ADialog {
 
 	public List<IElement> getSelection() {return selection;}
 	@Override
-	public boolean done() {
+	public boolean prepareDone() {
 		TableItem[] selected = table.getSelection();
 		selection.clear();
 		for (TableItem item : selected) {

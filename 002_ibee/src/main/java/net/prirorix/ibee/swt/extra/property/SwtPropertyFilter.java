@@ -131,7 +131,7 @@ public class SwtPropertyFilter {
 		IFilter<U> nameFilter = new IFilter<U>() {
 
 			@Override
-			public boolean include(U e) {
+			public boolean accept(U e) {
 				for (String key : currentFilterMap.keySet()) {
 					String text = currentFilterMap.get(key);
 					IProperty<?, ? super U> colProvider = getFieldProperty(fields, key);

@@ -75,7 +75,7 @@ public class SwtTreeRenderer<T> extends AZRenderer<Tree<T>> {
 					childs = tree.getItemProvider().getChilds(tree.getItemProvider().getRootItem());
 				}
 				else {
-					childs = tree.getItemProvider().getChilds(parentElement);
+					childs = tree.getItemProvider().getChilds((T) parentElement);
 				}
 				if (childs != null) {
 					if (maxChildren > 0) {

@@ -9,7 +9,7 @@ public class SwtButton extends ZButton {
 
 	public SwtButton(Composite parent) {
 		super();
-		this.renderer = new SwtButtonRenderer(parent);
+		setRenderer(new SwtButtonRenderer(parent));
 	}
 
 }

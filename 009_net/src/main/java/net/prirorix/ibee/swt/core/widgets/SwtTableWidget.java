@@ -107,7 +107,7 @@ public class SwtTableWidget<T> extends ASwtTreeTableWidget<T>{
 		this.createSelectionListener();
 		this.createDblClickListener();
 		this.tableViewer.getContentProvider().setFilter((o) -> {
-			return getFilter() == null || getFilter().accept(o);
+			return getFilter() == null || getFilter().accept((T) o);
 		});
 		tableViewer.setInput(tableViewer.getTable());
 	}

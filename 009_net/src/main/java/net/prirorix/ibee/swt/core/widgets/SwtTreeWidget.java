@@ -90,7 +90,7 @@ public class SwtTreeWidget<T> extends ASwtTreeTableWidget<T>{
 		this.createSelectionListener();
 		this.createDblClickListener();
 		treeViewer.getContentProvider().setFilter((o) -> {
-			return getFilter() == null || getFilter().accept(o);
+			return getFilter() == null || getFilter().accept((T) o);
 		});
 		treeViewer.setSelection(new StructuredSelection());
 		treeViewer.getTree().setRedraw(false);
