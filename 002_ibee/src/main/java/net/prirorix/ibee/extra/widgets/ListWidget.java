@@ -92,7 +92,6 @@ public class ListWidget<T> extends SwtWidget {
 		this.fields = fields;
 	}
 
-	@Override
 	public void createContents(Composite parent) {
 
 		createFilter(parent);
