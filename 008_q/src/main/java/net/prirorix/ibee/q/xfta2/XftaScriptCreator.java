@@ -3,6 +3,7 @@ package net.prirorix.ibee.q.xfta2;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 import net.prirorix.ibee.core.exception.IbeeException;
 
@@ -209,8 +210,8 @@ public class XftaScriptCreator {
 
 	private void createLoadPsaModelSection() {
 		// For SBE the format suffix is empty, so the line is just the load statement; for OPENPSA
-		// the suffix follows the quoted path directly with no separating space.
-		this.append(String.format("load model \"%s\"%s;", mftFile, mftFormat==MftInputFormat.OPENPSA?"format=open-psa":""));
+		// the suffix follows the quoted path after a space.
+		this.append(String.format("load model \"%s\"%s;", mftFile, mftFormat==MftInputFormat.OPENPSA?" format=open-psa":""));
 	}
 
 	/**
@@ -230,18 +231,17 @@ public class XftaScriptCreator {
 		}
 		if (minProbability > 0) {
 			// Written with three significant decimals in exponent form, for example 1.0E-7 becomes
-			// 1.000e-07; the format follows the default locale, so the decimal separator can
-			// differ.
-			this.append(String.format("   minimum-probability=%.3e", this.minProbability));
+			// 1.000e-07, with a dot whatever the default locale.
+			this.append(String.format(Locale.ROOT, "   minimum-probability=%.3e", this.minProbability));
 		}
-		this.append(String.format("   mission-time=%.3e;", this.missionTime));
+		this.append(String.format(Locale.ROOT, "   mission-time=%.3e;", this.missionTime));
 	}
 
 	private void createComputeTopEventSection() {
 		this.append(String.format("compute probability %s", topEventName));
 		// The method is fixed here; there is no setter for it.
 		this.append(String.format("   quantification-method=rare-event-approximation"));
-		this.append(String.format("   mission-time=%.3e", missionTime));
+		this.append(String.format(Locale.ROOT, "   mission-time=%.3e", missionTime));
 		this.append(String.format("   output=\"%s\"", topEventResultFile));
 		// Only this section sets a write mode for its output file.
 		this.append(String.format("   mode=write;"));
@@ -249,13 +249,13 @@ public class XftaScriptCreator {
 
 	private void createPrintMinimalCutsetsSection() {
 		this.append(String.format("print minimal-cutsets %s", topEventName));
-		this.append(String.format("   mission-time=%.3e", missionTime));
+		this.append(String.format(Locale.ROOT, "   mission-time=%.3e", missionTime));
 		this.append(String.format("   output=\"%s\";", mcsResultFile));
 	}
 
 	private void createComputeImportanceFactorsSection() {
 		this.append(String.format("compute importance-measures %s", topEventName));
-		this.append(String.format("   mission-time=%.3e", missionTime));
+		this.append(String.format(Locale.ROOT, "   mission-time=%.3e", missionTime));
 		this.append(String.format("   print-probability=%s", "true"));
 		this.append(String.format("   output=\"%s\";", impResultFile));
 	}
