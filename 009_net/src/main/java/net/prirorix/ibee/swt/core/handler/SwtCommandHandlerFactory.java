@@ -5,6 +5,7 @@ import net.prirorix.ibee.core.command.ICommandHandler;
 import net.prirorix.ibee.core.command.ICommandHandlerFactory;
 import net.prirorix.ibee.core.command.IHandledCommand;
 import net.prirorix.ibee.ui.dialog.OpenPropertyDialogCommand;
+import net.prirorix.ibee.ui.dialog.status.OpenStatusDialogCommand;
 import net.prirorix.ibee.ui.menu.OpenPopupCommand;
 
 public class SwtCommandHandlerFactory implements ICommandHandlerFactory {
@@ -32,6 +33,9 @@ public class SwtCommandHandlerFactory implements ICommandHandlerFactory {
 		if ((Object) command instanceof OpenPopupCommand) {
 			return true;
 		}
+		if ((Object) command instanceof OpenStatusDialogCommand) {
+			return true;
+		}
 		return false;
 	}
 
@@ -41,6 +45,9 @@ public class SwtCommandHandlerFactory implements ICommandHandlerFactory {
 		}
 		if ((Object) command instanceof OpenPopupCommand) {
 			return new SwtOpenPopupHandler();
+		}
+		if ((Object) command instanceof OpenStatusDialogCommand) {
+			return new SwtOpenStatusDialogHandler();
 		}
 		return null;
 	}
