@@ -147,7 +147,7 @@ public class ScramResultReader {
 					for (IElement cs : csList) {
 						((ICutset) cs).setNumber(rank++);
 					}
-					this.result.giGetList(ICutsetResult.cutsetsFeature).addElements(csList);
+					this.result.giGetList(ICutsetResult.minimalcutsetsFeature).addElements(csList);
 
 				}
 				// Read even when there is no sum-of-products; an importance entry for a name not

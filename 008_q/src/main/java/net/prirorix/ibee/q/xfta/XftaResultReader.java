@@ -123,7 +123,8 @@ public class XftaResultReader extends ALogable {
 			// Importance factors are read after the cutsets, so events created from cutsets
 			// receive their factors instead of being created again.
 			File importanceFactorResultFile = new File(XftaConfigfileCreator.getImportanceFactorResultFile(resultFilePath));
-			readImportanceFactors(importanceFactorResultFile);
+			if (readImportanceFactorResults)
+				readImportanceFactors(importanceFactorResultFile);
 			if (readUncertaintyResults) {
 				File sensitivityFactorResultFile = new File(XftaConfigfileCreator.getSensitivityResultFile(resultFilePath));
 				readSensitivityFactors(sensitivityFactorResultFile);
@@ -414,7 +415,7 @@ public class XftaResultReader extends ALogable {
 					continue;
 				}
 				else
-				if(line.endsWith("meanstandard-deviationconfidence-rangeerror-factor")){
+				if(line.replaceAll("\\s","").endsWith("meanstandard-deviationconfidence-rangeerror-factor")){
 					ifMode = false;
 				}
 				if (ifMode==false)
