@@ -67,7 +67,7 @@ public class Table<T> extends AZComponent {
 	}
 
 	public void onSelect(IEventHandler<SelectionEvent<T>> listener) {
-		this.onEvent(SelectionEvent.class, (SelectionEvent<T> event) -> {
+		this.onEvent(SelectionEvent.class, event -> {
 			selection = new Selection<T>();
 			selection.addAll(event.getItems());
 			listener.handleEvent(event);
