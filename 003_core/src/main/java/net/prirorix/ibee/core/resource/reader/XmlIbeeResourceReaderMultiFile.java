@@ -53,7 +53,7 @@ public class XmlIbeeResourceReaderMultiFile {
 				
 			
 				if(key.equalsIgnoreCase("root")) {
-					rootId = StringUtil.toLong(value, -1);
+					rootId = StringUtil.toLong(value, -1L);
 				}
 			}
 			reader.close();
@@ -125,7 +125,7 @@ public class XmlIbeeResourceReaderMultiFile {
 			
 			String idString = xmlElement.getAttribute("id");
 			if (idString!=null && !idString.isEmpty()) {
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				((AElementImpl)element).giSetId(id);
 			}
 
@@ -148,7 +148,7 @@ public class XmlIbeeResourceReaderMultiFile {
 				}
 				List<Long> ids = new ArrayList<>();
 				for(String arg : idSequence.split(",")) {
-					long id = StringUtil.toLong(arg, -1);
+					long id = StringUtil.toLong(arg, -1L);
 					if(id!=-1) {
 						ids.add(id);
 					}
@@ -164,7 +164,7 @@ public class XmlIbeeResourceReaderMultiFile {
 				if (idString==null || idString.isEmpty()) {
 					continue;
 				}
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				if(id==-1) {
 					continue;
 				}

@@ -36,7 +36,7 @@ public class XmlIbeeResourceReaderSingleFile {
 			document = XmlUtil.readXmlFile(xmlFile);
 			this.parseContent(document, resource);
 			
-			long rootId = StringUtil.toLong(document.getDocumentElement().getAttribute("root"), -1);
+			long rootId = StringUtil.toLong(document.getDocumentElement().getAttribute("root"), -1L);
 			if(rootId!=-1) {
 				resource.setRoot(resource.getObject(rootId));
 			}
@@ -56,7 +56,7 @@ public class XmlIbeeResourceReaderSingleFile {
 			document = XmlUtil.readXmlFile(new ByteArrayInputStream(content.getBytes()));
 			this.parseContent(document, resource);
 			
-			long rootId = StringUtil.toLong(document.getDocumentElement().getAttribute("root"), -1);
+			long rootId = StringUtil.toLong(document.getDocumentElement().getAttribute("root"), -1L);
 			if(rootId!=-1) {
 				resource.setRoot(resource.getObject(rootId));
 			}
@@ -95,7 +95,7 @@ public class XmlIbeeResourceReaderSingleFile {
 			IElement element = domain.create(type);
 			String idString = xmlElement.getAttribute("id");
 			if (idString!=null && !idString.isEmpty()) {
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				((AElementImpl)element).giSetId(id);
 			}
 			resource.putObject(element);
@@ -118,7 +118,7 @@ public class XmlIbeeResourceReaderSingleFile {
 				}
 				List<Long> ids = new ArrayList<>();
 				for(String arg : idSequence.split(",")) {
-					long id = StringUtil.toLong(arg, -1);
+					long id = StringUtil.toLong(arg, -1L);
 					if(id!=-1) {
 						ids.add(id);
 					}
@@ -134,7 +134,7 @@ public class XmlIbeeResourceReaderSingleFile {
 				if (idString==null || idString.isEmpty()) {
 					continue;
 				}
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				if(id==-1) {
 					continue;
 				}

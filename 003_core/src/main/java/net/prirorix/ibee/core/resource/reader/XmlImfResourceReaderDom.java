@@ -41,11 +41,11 @@ public class XmlImfResourceReaderDom {
 		String domainName = null;
 		if (docElement != null) {
 			modelVersion = XmlUtil.getAttribute(docElement, "version", false, "1.0");
-			long rootId = StringUtil.toLong(docElement.getAttribute("root"), -1);
+			long rootId = StringUtil.toLong(docElement.getAttribute("root"), -1L);
 			if(rootId!=-1) {
 				List<Element> elements = XmlUtil.getChildrenByTagName("element", docElement);
 				for(Element xmlElement : elements) {
-					long id = StringUtil.toLong(xmlElement.getAttribute("id"), -1);
+					long id = StringUtil.toLong(xmlElement.getAttribute("id"), -1L);
 					if(id==rootId) {
 						domainName = xmlElement.getAttribute("domain");
 					}
@@ -131,7 +131,7 @@ public class XmlImfResourceReaderDom {
 			this.readLibraries(parent, resource);
 			this.parseContent(parent, resource, null);
 			
-			long rootId = StringUtil.toLong(parent.getAttribute("root"), -1);
+			long rootId = StringUtil.toLong(parent.getAttribute("root"), -1L);
 			if(rootId!=-1) {
 				resource.setRoot(resource.getObject(rootId));
 			}
@@ -198,7 +198,7 @@ public class XmlImfResourceReaderDom {
 			IElement element = domain.create(type);
 			String idString = xmlElement.getAttribute("id");
 			if (idString!=null && !idString.isEmpty()) {
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				((AElementImpl)element).giSetId(id);
 				childids.add(id);
 			}
@@ -218,7 +218,7 @@ public class XmlImfResourceReaderDom {
 						if(listHandle!=null) {
 							List<Long> ids = new ArrayList<>();
 							for(String arg : idSequence.split(",")) {
-								long id = StringUtil.toLong(arg, -1);
+								long id = StringUtil.toLong(arg, -1L);
 								if(id!=-1) {
 									ids.add(id);
 								}
@@ -244,7 +244,7 @@ public class XmlImfResourceReaderDom {
 				{
 					idString = XmlUtil.getAttribute(xmlChild, "id", true);
 					if (idString!=null && !idString.isEmpty()) {
-						long id = StringUtil.toLong(idString, -1);
+						long id = StringUtil.toLong(idString, -1L);
 						if(id!=-1) {				
 							ElementHandleImpl elementHandle = (ElementHandleImpl)element.giGetElement(childName);
 							if(elementHandle!=null) {

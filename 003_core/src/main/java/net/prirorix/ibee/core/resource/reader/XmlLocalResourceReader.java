@@ -41,11 +41,11 @@ public class XmlLocalResourceReader {
 		String domainName = null;
 		if (docElement != null) {
 			modelVersion = XmlUtil.getAttribute(docElement, "version", false, "1.0");
-			long rootId = StringUtil.toLong(docElement.getAttribute("root"),-1);
+			long rootId = StringUtil.toLong(docElement.getAttribute("root"),-1L);
 			if (rootId != -1) {
 				List<Element> elements = XmlUtil.getChildrenByTagName("element", docElement);
 				for (Element xmlElement : elements) {
-					long id = StringUtil.toLong(xmlElement.getAttribute("id"),-1);
+					long id = StringUtil.toLong(xmlElement.getAttribute("id"),-1L);
 					if (id==rootId) {
 						domainName = xmlElement.getAttribute("domain");
 					}
@@ -121,7 +121,7 @@ public class XmlLocalResourceReader {
             resource.disableNotifications();
     	    readLibraries(parent,resource);
 			parseContent(parent,resource,null);
-        	long rootId = StringUtil.toLong(parent.getAttribute("root"), -1);
+        	long rootId = StringUtil.toLong(parent.getAttribute("root"), -1L);
     		if (rootId != -1) {
     			resource.setRoot(resource.getObject(rootId));
     		}
@@ -179,7 +179,7 @@ public class XmlLocalResourceReader {
 			IElement element = domain.create(type);
 			String idString = xmlElement.getAttribute("id");
 			if (idString != null && !idString.isEmpty()) {
-				long id = StringUtil.toLong(idString, -1);
+				long id = StringUtil.toLong(idString, -1L);
 				((ElementImpl)element).giSetId(id);
 				childids.add(id);
 			}
@@ -189,7 +189,7 @@ public class XmlLocalResourceReader {
 			} else {
 				String parentString = XmlUtil.getAttribute(xmlElement, "parent", true);
 				if (parentString != null && !parentString.isEmpty()) {
-					long id = StringUtil.toLong(parentString, -1);
+					long id = StringUtil.toLong(parentString, -1L);
 					((ElementImpl)element).giSetParent(id);
 				}
 			}
@@ -206,7 +206,7 @@ public class XmlLocalResourceReader {
 					if (listHandle!=null) {
 						List<Long> ids = new ArrayList<Long>();
 						for (String arg : idSequence.split(",")) {
-							long id = StringUtil.toLong(arg, -1);
+							long id = StringUtil.toLong(arg, -1L);
 							if (id != -1) {
 								ids.add(id);
 							}
@@ -225,7 +225,7 @@ public class XmlLocalResourceReader {
 				String childName = XmlUtil.getAttribute(xmlChild, "name", false);
 				idString = XmlUtil.getAttribute(xmlChild, "id", true);
 				if (idString != null && !idString.isEmpty()) {
-					long id = StringUtil.toLong(idString, -1);
+					long id = StringUtil.toLong(idString, -1L);
 					if (id!=-1) {
 						ElementHandleImpl elementHandle = (ElementHandleImpl)element.giGetElement(childName);
 						if (elementHandle!=null) {

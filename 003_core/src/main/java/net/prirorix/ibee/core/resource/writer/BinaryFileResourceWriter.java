@@ -1,10 +1,12 @@
 /*
- * Holds one FileResource and, while holding a lock on that resource, reads its data, taking an
- * empty byte array whenever the data is null.
+ * Holds one FileResource and, while holding a lock on that resource, writes its data to a file,
+ * taking an empty byte array whenever the data is null.
  */
 package net.prirorix.ibee.core.resource.writer;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import net.prirorix.ibee.core.resource.FileResource;
 
@@ -22,6 +24,7 @@ public class BinaryFileResourceWriter {
 			if (content == null) {
 				content = new byte[] {};
 			}
+			Files.write(Paths.get(filePath), content);
 		}
 	}
 }

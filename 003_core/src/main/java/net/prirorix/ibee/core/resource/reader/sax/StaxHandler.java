@@ -353,7 +353,7 @@ public class StaxHandler {
 		}
 		IElement element = type.getDomain().create(type);
 		String id = getAttributeValue(el, "id", true, "-1");
-		((AElementImpl) element).giSetId(StringUtil.toLong(id, -1));
+		((AElementImpl) element).giSetId(StringUtil.toLong(id, -1L));
 		resource.putObject(element);
 		return element;
 	}
@@ -571,7 +571,7 @@ public class StaxHandler {
 			} else if (currentElement.feature instanceof IListFeature && !((IListFeature) currentElement.feature).isContainment()) {
 				List<Long> ids = new ArrayList<Long>();
 				for (String next : value.split(",")) {
-					Long id = StringUtil.toLong(next, -1);
+					Long id = StringUtil.toLong(next, -1L);
 					if (id != -1) {
 						ids.add(id);
 					}
@@ -579,7 +579,7 @@ public class StaxHandler {
 				IListHandle<?> handle = currentElement.element.giGetList((IListFeature) currentElement.feature);
 				((ListHandleImpl<?>) handle).setAllElementsByIdInject(ids, false);
 			} else if (currentElement.feature instanceof IElementFeature && !((IElementFeature) currentElement.feature).isContainment()) {
-				Long id = StringUtil.toLong(value, -1);
+				Long id = StringUtil.toLong(value, -1L);
 				if (id != -1) {
 					IElementHandle<?> handle = currentElement.element.giGetElement((IElementFeature) currentElement.feature);
 					((ElementHandleImpl<?>) handle).setElementByIdInject(id, false);

@@ -159,7 +159,7 @@ public class StaxHandlerGeneric {
 			IElementType type = domain.getType(typeName);
 			if (type != null) {
 				IElement element = domain.create(type);
-				((AElementImpl) element).giSetId(StringUtil.toLong(id, -1));
+				((AElementImpl) element).giSetId(StringUtil.toLong(id, -1L));
 				return element;
 			}
 		}
@@ -204,7 +204,7 @@ public class StaxHandlerGeneric {
 		} else if (currentElement.feature instanceof IListFeature && !((IListFeature) currentElement.feature).isContainment()) {
 			List<Long> ids = new ArrayList<Long>();
 			for (String next : value.split(",")) {
-				Long id = StringUtil.toLong(next, -1);
+				Long id = StringUtil.toLong(next, -1L);
 				if (id != -1) {
 					ids.add(id);
 				}
@@ -213,7 +213,7 @@ public class StaxHandlerGeneric {
 			((ListHandleImpl<?>) handle).setAllElementsByIdInject(ids, false);
 
 		} else if (currentElement.feature instanceof IElementFeature && !((IElementFeature) currentElement.feature).isContainment()) {
-			Long id = StringUtil.toLong(value, -1);
+			Long id = StringUtil.toLong(value, -1L);
 			if (id != -1) {
 				IElementHandle<?> handle = currentElement.element.giGetElement((IElementFeature) currentElement.feature);
 				((ElementHandleImpl<?>) handle).setElementByIdInject(id, false);
