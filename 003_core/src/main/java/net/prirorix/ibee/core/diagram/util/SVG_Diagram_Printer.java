@@ -553,8 +553,8 @@ public class SVG_Diagram_Printer {
 
 		Element element = svg_document.createElement("polygon");
 
-		double points_x[] = polygon.get_x_array().clone();
-		double points_y[] = polygon.get_y_array().clone();
+		double points_x[] = polygon.getXArray().clone();
+		double points_y[] = polygon.getYArray().clone();
 
 		for (int i = 0; i < points_x.length; i++) {
 			points_x[i] = polygon_frame.getX() + points_x[i] * polygon_frame.getWidth();
