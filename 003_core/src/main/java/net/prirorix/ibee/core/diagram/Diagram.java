@@ -29,56 +29,31 @@ public class Diagram {
    }
 
    public Frame getSize(boolean withEdges) {
-      double[] bounds = null;
-      if (size != null) {
-         bounds = add(bounds, size.getX(), size.getY());
-         bounds = add(bounds, size.getX() + size.getWidth(), size.getY() + size.getHeight());
-      }
+      Frame bounds = new Frame().copy(size);
       for (Group group : groups) {
-         bounds = addGroup(bounds, group, withEdges);
+         addGroup(bounds, group, withEdges);
       }
-      if (bounds == null) {
-         return null;
-      }
-      return new Frame(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
+      return bounds.isInvalid() ? null : bounds;
    }
 
-   private static double[] addGroup(double[] bounds, Group group, boolean withEdges) {
+   private static void addGroup(Frame bounds, Group group, boolean withEdges) {
       for (Node node : group.getNodes()) {
-         bounds = addFrame(bounds, node.getSize());
+         bounds.expand(node.getSize());
       }
       for (Text text : group.getTexts()) {
-         bounds = addFrame(bounds, text.getSize());
+         bounds.expand(text.getSize());
       }
       if (withEdges) {
          for (Edge edge : group.getEdges()) {
             if (edge.getPoints() != null) {
                for (Point p : edge.getPoints()) {
-                  bounds = add(bounds, p.getX(), p.getY());
+                  bounds.expand(new Frame(p.getX(), p.getY(), 0, 0));
                }
             }
          }
       }
       for (Group sub : group.getGroups()) {
-         bounds = addGroup(bounds, sub, withEdges);
+         addGroup(bounds, sub, withEdges);
       }
-      return bounds;
-   }
-
-   private static double[] addFrame(double[] bounds, Frame f) {
-      bounds = add(bounds, f.getX(), f.getY());
-      return add(bounds, f.getX() + f.getWidth(), f.getY() + f.getHeight());
-   }
-
-   // bounds = {minX, minY, maxX, maxY}
-   private static double[] add(double[] bounds, double x, double y) {
-      if (bounds == null) {
-         return new double[] { x, y, x, y };
-      }
-      bounds[0] = Math.min(bounds[0], x);
-      bounds[1] = Math.min(bounds[1], y);
-      bounds[2] = Math.max(bounds[2], x);
-      bounds[3] = Math.max(bounds[3], y);
-      return bounds;
    }
 }

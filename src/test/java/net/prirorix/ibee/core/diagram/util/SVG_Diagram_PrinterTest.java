@@ -37,11 +37,16 @@ public class SVG_Diagram_PrinterTest {
 		assertEquals(3, doc.getElementsByTagName("rect").getLength());
 		assertEquals(1, doc.getElementsByTagName("ellipse").getLength());
 		assertEquals(1, doc.getElementsByTagName("polygon").getLength());
-		assertEquals(1, doc.getElementsByTagName("line").getLength());
+		// a line primitive is placed in its node's frame, like the others
+		Element line = (Element) doc.getElementsByTagName("line").item(0);
+		assertEquals("100.0 250.0 140.0 290.0", line.getAttribute("x1") + " " + line.getAttribute("y1") + " "
+				+ line.getAttribute("x2") + " " + line.getAttribute("y2"));
 		assertEquals(6, doc.getElementsByTagName("polyline").getLength());
 		NodeList texts = doc.getElementsByTagName("text");
 		assertEquals(3, texts.getLength());
 		assertEquals("Centered", texts.item(1).getTextContent());
+		// centred text is anchored at the middle of its box
+		assertEquals(340, Double.parseDouble(((Element) texts.item(1)).getAttribute("x")), 0);
 		assertTrue(((Element) texts.item(1)).getAttribute("style").contains("font-weight:bold"));
 		boolean dashed = false;
 		for (Element e : elements(doc, "polyline")) {

@@ -16,7 +16,7 @@ public class SVGDiagramPrinterTest {
 
 	@Test
 	public void writesEveryElementOfTheDiagram() throws Exception {
-		File file = new File(tmp.getRoot(), "out/sample.svg");
+		File file = new File(tmp.getRoot(), "sample.svg");
 		new SVGDiagramPrinter().printDiagram(SampleDiagram.create(), file);
 		SVG_Diagram_PrinterTest.assertSampleSvg(file);
 	}

@@ -434,7 +434,7 @@ public class SVGDiagramPrinter
             }
             else if (p instanceof PLine)
             {
-                pElement = paintLine((PLine) p, parent);
+                pElement = paintLine((PLine) p, parent, frame);
             }
             else if (p instanceof PPolyline)
             {
@@ -691,14 +691,14 @@ public class SVGDiagramPrinter
      * @param line
      * @param parent
      */
-    private Element paintLine(PLine line, Element parent)
+    private Element paintLine(PLine line, Element parent, Frame frame)
     {
         Element lineElement = svgDocument.createElement("line");
 
-        lineElement.setAttribute("x1", new Double(line.getX1()).toString());
-        lineElement.setAttribute("y1", new Double(line.getY1()).toString());
-        lineElement.setAttribute("x2", new Double(line.getX2()).toString());
-        lineElement.setAttribute("y2", new Double(line.getY2()).toString());
+        lineElement.setAttribute("x1", new Double(frame.getX() + line.getX1() * frame.getWidth()).toString());
+        lineElement.setAttribute("y1", new Double(frame.getY() + line.getY1() * frame.getHeight()).toString());
+        lineElement.setAttribute("x2", new Double(frame.getX() + line.getX2() * frame.getWidth()).toString());
+        lineElement.setAttribute("y2", new Double(frame.getY() + line.getY2() * frame.getHeight()).toString());
 
         parent.appendChild(lineElement);
         return lineElement;

@@ -384,7 +384,7 @@ public class SVG_Diagram_Printer {
 			} else if (p instanceof PCircle) {
 				p_element = paint_ellipse((PCircle) p, parent, frame);
 			} else if (p instanceof PLine) {
-				p_element = paintLine((PLine) p, parent);
+				p_element = paintLine((PLine) p, parent, frame);
 			} else if (p instanceof PPolyline) {
 				p_element = paintPolyline((PPolyline) p, parent, frame);
 			} else if (p instanceof PImage) {
@@ -454,6 +454,7 @@ public class SVG_Diagram_Printer {
 		// Textalignment
 
 		if (graph_text.getTextAlign().toString() == "CENTER") {
+			element.setAttribute("x", new Double(graph_text.getX() + graph_text.getWidth() / 2).toString());
 			element.setAttribute("text-anchor", "middle");
 		}
 
@@ -534,14 +535,14 @@ public class SVG_Diagram_Printer {
 
 	}
 
-	private Element paintLine(PLine line, Element container) {
+	private Element paintLine(PLine line, Element container, Frame frame) {
 
 		Element element = svg_document.createElement("line");
 
-		element.setAttribute("x1", new Double(line.getX1()).toString());
-		element.setAttribute("y1", new Double(line.getY1()).toString());
-		element.setAttribute("x2", new Double(line.getX2()).toString());
-		element.setAttribute("y2", new Double(line.getY2()).toString());
+		element.setAttribute("x1", new Double(frame.getX() + line.getX1() * frame.getWidth()).toString());
+		element.setAttribute("y1", new Double(frame.getY() + line.getY1() * frame.getHeight()).toString());
+		element.setAttribute("x2", new Double(frame.getX() + line.getX2() * frame.getWidth()).toString());
+		element.setAttribute("y2", new Double(frame.getY() + line.getY2() * frame.getHeight()).toString());
 
 		container.appendChild(element);
 
