@@ -1,5 +1,6 @@
 /*
- * Runs the external dita command-line tool to convert a map file into a given output format in a
+ * Runs the external dita command-line tool (the system property dita.command, else "dita" on the
+ * PATH) to convert a map file into a given output format in a
  * target folder. Both export methods build the argument list and pass it to execute. execute waits
  * for the process to finish, then logs its standard output as info and its error output as errors.
  */
@@ -16,14 +17,14 @@ import net.prirorix.ibee.dita.exception.DitaException;
 
 public class DitaExporter {
 	public void export(String mapFile, TargetFormat format, String targetFolder) throws DitaException {
-		String[] cmd = { "dita", "-i", mapFile, "-f", format.toString(), "-o", targetFolder };
+		String[] cmd = { System.getProperty("dita.command", "dita"), "-i", mapFile, "-f", format.toString(), "-o", targetFolder };
 		execute(cmd);
 
 	}
 
 	public void exportHtml(String mapFile, String targetFolder, String[] cssSheetPathes) throws DitaException {
 		List<String> cmd = new ArrayList<>();
-		cmd.add("dita");
+		cmd.add(System.getProperty("dita.command", "dita"));
 		cmd.add("-i");
 		cmd.add(mapFile);
 		cmd.add("-f");

@@ -1,9 +1,9 @@
 /*
  * Runs the external pandoc command to convert a file between formats. Each public method builds a
  * pandoc argument array and hands it to the private convert, which starts the process and echoes
- * its output to System.out. The array holds the input format, the output format, the output path,
- * an optional reference template and the input path. An IOException from starting or reading the
- * process is rethrown as DitaException.
+ * its output to System.out once it has ended. The array holds the input format, the output format,
+ * the output path, an optional reference template and the input path. An IOException from
+ * starting or reading the process is rethrown as DitaException, and so is an exit code other than 0.
  */
 package net.prirorix.ibee.dita.pandoc;
 
@@ -23,7 +23,7 @@ public class PandocConverter {
 		String[] args = new String[]{"pandoc", "-f", inFormat.toString().toLowerCase(), 
 				"-t", PandocOutputFormat.DOCX.toString(),
 				"-o", outPath,
-				"--reference-docx=" + templatePath,
+				"--reference-doc=" + templatePath,
 				inPath};				
 		convert(args);
 	}
@@ -32,7 +32,7 @@ public class PandocConverter {
 		String[] args = new String[]{"pandoc", "-f", inFormat.toString().toLowerCase(), 
 				"-t", PandocOutputFormat.ODT.toString(),
 				"-o", outPath,
-				"--reference-odt=" + templatePath,
+				"--reference-doc=" + templatePath,
 				inPath};				
 		convert(args);
 	}
@@ -56,6 +56,7 @@ public class PandocConverter {
 		try {
 			
 			Process p = Runtime.getRuntime().exec(args);
+			int exitCode = p.waitFor();
 			BufferedReader reader =
 			        new BufferedReader(new InputStreamReader(p.getInputStream()));
 			    while(reader.ready()) {
@@ -67,8 +68,10 @@ public class PandocConverter {
 				    while(reader.ready()) {
 				    	System.out.println(reader.readLine());
 				    }
-				    
-		} catch (IOException e) {
+			if (exitCode != 0) {
+				throw new DitaException("pandoc failed with exit code " + exitCode);
+			}
+		} catch (IOException | InterruptedException e) {
 			throw new DitaException(e);
 		}
 	}

@@ -79,10 +79,10 @@ public class DitaElementDomBuilderFactory {
     ADitaElementDomBuilder builder = null;
     // first check for main types
     if (element instanceof DitaSection) {
-      builder = new DitaSectionDomBuilder<T>();
+      builder = new DitaSectionDomBuilder();
     }
     if (element instanceof DitaTextElement) {
-      builder = new DitaTextElementDomBuilder<T>();
+      builder = new DitaTextElementDomBuilder();
     }
     // here we check for all specific elements
     if (element instanceof DitaAlt) {

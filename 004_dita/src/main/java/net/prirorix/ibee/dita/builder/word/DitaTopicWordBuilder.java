@@ -16,7 +16,7 @@ public class DitaTopicWordBuilder extends ADitaElementWordBuilder<DitaTopic> {
 	@Override
 	public ContentAccessor createNode(DitaTopic dita, ContentAccessor parent) {
         P p = factory.createP();
-        applyStyle(p, dita, "topic");
+        applyStyle(p, dita, new String[]{"topic"});
 		Text t = factory.createText();
 		String title = dita.getTitle();
 		// A title of Intro yields the text "title Intro"; a null title gives "title null".
@@ -25,8 +25,8 @@ public class DitaTopicWordBuilder extends ADitaElementWordBuilder<DitaTopic> {
 		run.getContent().add(t);
 		p.getContent().add(run);
 		parent.getContent().add(p);
-		applyStyle(p, dita, "topic");
-		applyStyle(run, dita, "topic");
+		applyStyle(p, dita, new String[]{"topic"});
+		applyStyle(run, dita, new String[]{"topic"});
 		return p;
 	}
 
