@@ -1,6 +1,7 @@
 package net.prirorix.ibee.dita.writer.word;
 
 import java.math.BigInteger;
+import java.util.List;
 
 import net.prirorix.ibee.dita.style.WordStyleUtil;
 
@@ -9,6 +10,7 @@ import org.docx4j.wml.CTBorder;
 import org.docx4j.wml.STBorder;
 import org.docx4j.wml.Tbl;
 import org.docx4j.wml.TblBorders;
+import org.docx4j.wml.TblGridCol;
 import org.docx4j.wml.TblWidth;
 import org.docx4j.wml.Tc;
 import org.docx4j.wml.TcPr;
@@ -17,6 +19,8 @@ import org.docx4j.wml.TcPr;
  * Borders and widths of Word tables and cells.
  */
 public class TableUtil {
+
+	private static final int GRID_COLUMN_WIDTH = 2000;
 
 	/**
 	 * Single lines of the colour HEX (RRGGBB) around the table and between all cells.
@@ -38,8 +42,8 @@ public class TableUtil {
 	}
 
 	/**
-	 * Word counts percentages in fiftieths of a percent. The table also gets a grid, which some
-	 * readers need to show a table at all.
+	 * Word counts percentages in fiftieths of a percent. The table also gets a grid, which
+	 * Word requires; addGridColumns fills it.
 	 */
 	public static void setTableWidthInPercent(Tbl table, int percent) {
 		TblWidth width = Context.getWmlObjectFactory().createTblWidth();
@@ -48,6 +52,22 @@ public class TableUtil {
 		WordStyleUtil.getProperties(table).setTblW(width);
 		if (table.getTblGrid() == null) {
 			table.setTblGrid(Context.getWmlObjectFactory().createTblGrid());
+		}
+	}
+
+	/**
+	 * Extends the table's grid to at least COLUMNS columns of equal width; readers such as pandoc
+	 * leave out a table whose grid has fewer columns than its rows.
+	 */
+	public static void addGridColumns(Tbl table, int columns) {
+		if (table.getTblGrid() == null) {
+			table.setTblGrid(Context.getWmlObjectFactory().createTblGrid());
+		}
+		List<TblGridCol> gridCols = table.getTblGrid().getGridCol();
+		while (gridCols.size() < columns) {
+			TblGridCol col = Context.getWmlObjectFactory().createTblGridCol();
+			col.setW(BigInteger.valueOf(GRID_COLUMN_WIDTH));
+			gridCols.add(col);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class WordDocumentWriter extends AbstractTopicWriter implements
 
 	@Override
 	public void writeTopicDocument(DitaTopic topic, File outputFolder) throws DitaException {
-		File file = new File(outputFolder, topic.getUrl()+".docx");
+		File file = new File(outputFolder, getFileName(topic));
 		this.writeToFile(topic, file);
 	}
 	
