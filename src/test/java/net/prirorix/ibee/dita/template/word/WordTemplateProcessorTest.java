@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import net.prirorix.ibee.dita.DitaSample;
+import net.prirorix.ibee.dita.exception.DitaException;
 import net.prirorix.ibee.dita.items.DitaElement;
 import net.prirorix.ibee.dita.items.DitaFactory;
 import net.prirorix.ibee.dita.items.DitaSection;
@@ -96,5 +97,10 @@ public class WordTemplateProcessorTest {
 		assertTrue(xml, xml.contains(">Usage</w:t>"));
 		assertTrue(xml, xml.contains("<w:drawing>"));
 		assertFalse(xml, xml.contains("${all}"));
+	}
+
+	@Test(expected = DitaException.class)
+	public void missingTemplateIsReported() throws Exception {
+		new WordTemplateProcessor().processTemplate(new File(tmp.getRoot(), "none.docx"), new File(tmp.getRoot(), "o.docx"));
 	}
 }
