@@ -1,0 +1,7 @@
+/*
+ * Marker for a unit of work whose end is reported to a task listener.
+ */
+package net.prirorix.ibee.core.task;
+
+public interface ITask {
+}
