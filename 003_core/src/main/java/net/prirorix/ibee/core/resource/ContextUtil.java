@@ -111,7 +111,7 @@ public class ContextUtil {
 		if (contextInModel == null) {
 			// Requires a root that has a variants list, because this branch reads that list
 			// without the checks the lookup above makes.
-			contextInModel = resource.create(IVariant.type);
+			contextInModel = (IVariant) resource.create(IVariant.type);
 			contextInModel.setName(context.getName());
 			resource.getRoot().giGetList(IVariantManagement.variantsFeature).addElement(contextInModel);
 		} else {
@@ -121,7 +121,7 @@ public class ContextUtil {
 		}
 		
 		for (AttributeAssignment assignment : context.getValue(Variant.class).getAttributeAssignments()) {
-			IAttributeAssignment assignmentInModel = resource.create(IAttributeAssignment.type);
+			IAttributeAssignment assignmentInModel = (IAttributeAssignment) resource.create(IAttributeAssignment.type);
 			assignmentInModel.setAttributePattern(assignment.getAttributePattern());
 			assignmentInModel.setObjectPattern(assignment.getObjectPattern());
 			assignmentInModel.setValue(assignment.getValue());

@@ -477,7 +477,8 @@ public class ElementTypeImpl<T extends IElement> extends ElementImpl implements 
 
 	@Override
 	public IListFeature<IElement> getListFeature(String name) {
-		// Unlike getAttributeFeature, this does not call init, so the maps must already be built.
+		// Runs init like getAttributeFeature, so the maps are built.
+		init();
 		return listFeaturesMap.get(name.toLowerCase());
 	}
 
@@ -524,6 +525,7 @@ public class ElementTypeImpl<T extends IElement> extends ElementImpl implements 
 
 	@Override
 	public IElementFeature<IElement> getElementFeature(String name) {
+		init();
 		return elementFeaturesMap.get(name.toLowerCase());
 	}
 

@@ -351,7 +351,7 @@ public class AElementImpl implements IElement, Serializable, IElementRestricted 
 		IListHandle<T> list = (IListHandle<T>) features[index];
 		if (list == null) {
 			if (feature.isContainer()) {
-				list = createContainer(feature, index);
+				list = (IListHandle<T>) (IListHandle<?>) createContainer((IListFeature) feature, index);
 			} else {
 				if (feature.isOrdered()) {
 					list = new OrderedListHandleImpl<T>(this, feature);
@@ -381,7 +381,7 @@ public class AElementImpl implements IElement, Serializable, IElementRestricted 
 					LogLevel.WARNING);
 			return null;
 		}
-		return this.giGetElement(feature, create);
+		return this.giGetElement((IElementFeature<IElement>) feature, create);
 	}
 
 	@Override
@@ -557,7 +557,7 @@ public class AElementImpl implements IElement, Serializable, IElementRestricted 
 			if(feature.isContainment()){
 				for(IElement e : this.giGetList(feature).getElements()){
 					IElement clonedChild = e.cloneFull();
-					clone.giGetList(feature).addElement(clonedChild);
+					((IListHandle<IElement>) clone.giGetList(feature)).addElement(clonedChild);
 				}
 			} else {
 				List<Long> ids = ((ListHandleImpl<?>) this.giGetList(feature)).getAllElementIds();
@@ -569,7 +569,7 @@ public class AElementImpl implements IElement, Serializable, IElementRestricted 
 				IElement e = ((ElementHandleImpl<?>) this.giGetElement(feature)).getElement();
 				if(e!=null){
 					IElement clonedChild = e.cloneFull();
-					clone.giGetElement(feature).setElement(clonedChild);
+					((IElementHandle<IElement>) clone.giGetElement(feature)).setElement(clonedChild);
 				}
 			} else {
 				Long id = ((ElementHandleImpl<?>) this.giGetElement(feature)).getElementId();
