@@ -146,20 +146,11 @@ public abstract class Part implements IPart
 	public void fireEvent(Event event)
 	{
 		// Listeners are looked up by the event's exact runtime class, so a listener registered for
-		// a superclass is not called. The event is passed on to the parent only when this part has
-		// listeners for that class.
+		// a superclass is not called. The event is then passed on to the parent.
 		LogUtil.log("[" + getId() + "] fire event " + event.getId(),
 				LogLevel.DEBUG);
-		if (eventListeners == null)
-		{
-			return;
-		}
-		List<EventListener> listeners = eventListeners.get(event.getClass());
-		if (listeners == null)
-		{
-			return;
-		}
-		for (EventListener listener : listeners)
+		List<EventListener> listeners = eventListeners == null ? null : eventListeners.get(event.getClass());
+		for (EventListener listener : listeners == null ? new ArrayList<EventListener>() : listeners)
 		{
 			listener.handleEvent(event);
 		}
