@@ -12,15 +12,15 @@ public class CutsetModelImpl extends QresultImpl implements net.prirorix.ibee.q.
     public static final long serialVersionUID = 1L;
 
     public CutsetModelImpl() {
-        super(type);
+        super(net.prirorix.ibee.q.model.cutset.ICutsetModel.type);
     }
     
     static protected void init(IDomain domain) {
-         ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)type).setDescription("");
-          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)type).setDomain(domain);
-          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)type).setGlobal(false);
+         ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)net.prirorix.ibee.q.model.cutset.ICutsetModel.type).setDescription("");
+          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)net.prirorix.ibee.q.model.cutset.ICutsetModel.type).setDomain(domain);
+          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)net.prirorix.ibee.q.model.cutset.ICutsetModel.type).setGlobal(false);
          
-          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)type).addInherited( net.prirorix.ibee.q.model.q.IQresult.type);
-          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)type).addAttribute(nsFeature);
+          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)net.prirorix.ibee.q.model.cutset.ICutsetModel.type).addInherited( net.prirorix.ibee.q.model.q.IQresult.type);
+          ((net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl)net.prirorix.ibee.q.model.cutset.ICutsetModel.type).addAttribute(nsFeature);
     }
 }
