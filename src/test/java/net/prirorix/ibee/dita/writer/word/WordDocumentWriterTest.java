@@ -80,6 +80,7 @@ public class WordDocumentWriterTest {
 		assertTrue(xml, xml.contains("<w:drawing>"));
 		assertTrue(xml.contains("cx=\"914400\""));
 		assertNotNull(pkg.getMainDocumentPart().getNumberingDefinitionsPart());
+		assertTrue(xml, xml.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
 
 		FooterPart footer = pkg.getDocumentModel().getSections().get(0).getHeaderFooterPolicy().getDefaultFooter();
 		assertNotNull(footer);
