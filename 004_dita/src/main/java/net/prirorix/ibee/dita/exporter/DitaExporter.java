@@ -1,7 +1,8 @@
 /*
  * Runs the external dita command-line tool (the system property dita.command, else "dita" on the
- * PATH) to convert a map file into a given output format in a target folder. Both export methods build the argument list and pass it to execute. execute waits
- * for the process to finish, then logs its standard output as info and its error output as errors.
+ * PATH) to convert a map file into a given output format in a target folder. Both export methods
+ * build the argument list and pass it to execute. execute waits for the process to finish, then
+ * logs its standard output as info and its error output as errors.
  */
 package net.prirorix.ibee.dita.exporter;
 
