@@ -70,7 +70,7 @@ public class ElementHandleImpl<T extends IElement> implements IElementHandle<T>,
 
 	@Override
 	public synchronized void setElement(T element) {
-		if (element != null && id == element.giGetElementId() && element.giGetResource() == parent.giGetResource()) {
+		if (element != null && id == element.giGetElementId() && element.giGetResource() != null && element.giGetResource() == parent.giGetResource()) {
 			return;
 		}
 		if (element == null && id == -1) {
