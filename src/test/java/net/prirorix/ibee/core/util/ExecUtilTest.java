@@ -61,7 +61,7 @@ public class ExecUtilTest {
 	@Test
 	public void execThreadedReportsSuccessOrError() throws Exception {
 		CountDownLatch latch = new CountDownLatch(2);
-		List<Object> results = new ArrayList<>();
+		List<Object> results = java.util.Collections.synchronizedList(new ArrayList<>());
 		IFunctionWithException<String> ok = () -> "done";
 		IRunnableWithException bad = () -> {
 			throw new IOException("bad");
