@@ -1027,7 +1027,6 @@ public class SWTDiagramRenderer extends DiagramRenderer {
 	 * Maps a diagram coordinate to a screen coordinate with the same formula the GC transform
 	 * uses; e.g. x=150, translateX 100, zoomX 2, no centering gives 100.
 	 */
-	@Override
 	public double detranslateX(double x) {
 		if (tanslateToCenterX) {
 			double clientWidth = getClientWidth();
@@ -1037,7 +1036,6 @@ public class SWTDiagramRenderer extends DiagramRenderer {
 		}
 	}
 
-	@Override
 	public double detranslateY(double y) {
 		if (tanslateToCenterY) {
 			double clientHeight = getClientHeight();
