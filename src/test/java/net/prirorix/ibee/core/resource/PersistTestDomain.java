@@ -97,9 +97,9 @@ public class PersistTestDomain extends Domain {
 		IElement model = res.create(modelType);
 		res.setRoot(model);
 		model.giSetAttribute(titleFeature, "Pumps & <valves> \"one\"");
-		IElement a = item(model.giGetList(itemsFeature), "a");
-		IElement b = item(model.giGetList(itemsFeature), "b");
-		IElement c = item(b.giGetList(partsFeature), "c");
+		IElement a = item(model, itemsFeature, "a");
+		IElement b = item(model, itemsFeature, "b");
+		IElement c = item(b, partsFeature, "c");
 		IElement d = res.create(itemType);
 		d.giSetAttribute(nameFeature, "d");
 		b.giGetElement(detailFeature).setElement(d);
@@ -117,10 +117,10 @@ public class PersistTestDomain extends Domain {
 		return res;
 	}
 
-	private static IElement item(List<IElement> list, String label) {
-		IElement e = ((ListHandleImpl<IElement>) list).getParent().giGetResource().create(itemType);
+	private static IElement item(IElement parent, IListFeature<IElement> list, String label) {
+		IElement e = parent.giGetResource().create(itemType);
 		e.giSetAttribute(nameFeature, label);
-		list.add(e);
+		parent.giGetList(list).addElement(e);
 		return e;
 	}
 

@@ -185,12 +185,12 @@ public class XmlLocalResourceReader {
 			}
 			resource.putObject(element);
 			if (parent != null) {
-				((ElementImpl)element).giSetParent(parent.giGetElementId());
+				((ElementImpl)element).giSetParentId(parent.giGetElementId(), null);
 			} else {
 				String parentString = XmlUtil.getAttribute(xmlElement, "parent", true);
 				if (parentString != null && !parentString.isEmpty()) {
 					long id = StringUtil.toLong(parentString, -1L);
-					((ElementImpl)element).giSetParent(id);
+					((ElementImpl)element).giSetParentId(id, null);
 				}
 			}
 			List<Element> xmlAttributes = XmlUtil.getChildrenByTagName("attribute",xmlElement);

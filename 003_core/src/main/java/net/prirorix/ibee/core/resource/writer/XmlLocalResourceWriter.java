@@ -132,7 +132,7 @@ public class XmlLocalResourceWriter {
 				writeXml(resolved, featureElement);
 			}
 		}
-		for ( IListFeature feature : element.giGetElementType().getListFeatures()) {
+		for ( IListFeature<IElement> feature : element.giGetElementType().getListFeatures()) {
 			ListHandleImpl handle = (ListHandleImpl) element.giGetList(feature);
 			List<Long> ids = handle.getAllElementIds();
 			if (ids == null || ids.size()==0) continue;

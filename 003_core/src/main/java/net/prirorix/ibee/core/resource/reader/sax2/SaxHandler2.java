@@ -260,7 +260,7 @@ public class SaxHandler2 extends DefaultHandler {
 						}
 					} else if (feature instanceof IElementFeature) {
 						if (((IElementFeature<?>) feature).isContainment() && parent.giGetResource() != null) {
-							parent.giGetElement((IElementFeature<?>) feature).setElement(element);
+							parent.giGetElement((IElementFeature) feature).setElement(element);
 						}
 					}
 					this.objectStack.add(new StackElement(element));

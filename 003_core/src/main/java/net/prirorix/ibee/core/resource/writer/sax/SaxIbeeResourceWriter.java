@@ -27,6 +27,7 @@ import net.prirorix.ibee.core.log.ILogHandler;
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.core.resource.LibraryDescriptor;
 import net.prirorix.ibee.util.file.FileUtil;
+import net.prirorix.ibee.util.xml.XmlUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -65,7 +66,7 @@ public class SaxIbeeResourceWriter {
 				} else {
 					outputStream = createTextFileOutput(file);
 				}
-				this.writer = new MyXMLStreamWriterImpl(new OutputStreamWriter(outputStream,"UTF-8"));
+				this.writer = XmlUtil.createStreamWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 				this.writer.writeStartDocument();
 				this.writer.writeStartElement("resource");
 				this.indent++;
