@@ -47,11 +47,15 @@ public class ContextUtil {
 
 	/**
 	 * Always returns a Context named contextName. Its assignments are replaced only when a
-	 * matching variant exists; otherwise it comes back as new Context() built it.
+	 * matching variant exists; otherwise it comes back with an empty Variant.
 	 */
 	public static Context getContextFromModel(String contextName,IbeeResource resource) {
 		Context context = new Context();
 		context.setName(contextName);
+		// The variant is read by the elements under the iml.model.IVariant key.
+		Variant contextVariant = new Variant();
+		context.setValue(Variant.class, contextVariant);
+		context.setValue(net.prirorix.ibee.core.iml.model.IVariant.class, contextVariant);
 		if (resource == null) {
 			return context;
 		}
@@ -71,8 +75,7 @@ public class ContextUtil {
 			return context;
 		}
 		
-		// Clearing first makes the result hold exactly the variant's assignments. This requires
-		// the new Context to already carry a Variant value.
+		// Clearing first makes the result hold exactly the variant's assignments.
 		context.getValue(Variant.class).getAttributeAssignments().clear();
 		
 		// Each model assignment becomes a new AttributeAssignment, with its attribute pattern,
