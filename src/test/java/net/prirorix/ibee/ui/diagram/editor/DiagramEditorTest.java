@@ -1,0 +1,520 @@
+package net.prirorix.ibee.ui.diagram.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import net.prirorix.ibee.core.command.CommandStack;
+import net.prirorix.ibee.core.command.IUndoRedoCommand;
+import net.prirorix.ibee.core.diagram.DElement;
+import net.prirorix.ibee.core.diagram.Diagram;
+import net.prirorix.ibee.core.diagram.Edge;
+import net.prirorix.ibee.core.diagram.Group;
+import net.prirorix.ibee.core.diagram.Node;
+import net.prirorix.ibee.core.diagram.Point;
+import net.prirorix.ibee.core.diagram.util.IDiagramCreator;
+import net.prirorix.ibee.core.util.Selection;
+import net.prirorix.ibee.ui.app.IComponent;
+import net.prirorix.ibee.ui.diagram.CURSOR;
+import net.prirorix.ibee.ui.diagram.DiagramPanel;
+import net.prirorix.ibee.ui.diagram.DiagramUtil;
+import net.prirorix.ibee.ui.diagram.KeyCodes;
+import net.prirorix.ibee.ui.diagram.MouseButton;
+import net.prirorix.ibee.ui.diagram.renderer.DiagramRenderer;
+import net.prirorix.ibee.ui.diagram.renderer.IDiagramRenderer;
+import net.prirorix.ibee.ui.diagram.toolbar.TBElementItem;
+import net.prirorix.ibee.ui.diagram.toolbar.TBLineItem;
+import net.prirorix.ibee.ui.menu.IMenu;
+import net.prirorix.ibee.ui.menu.IMenuItem;
+import net.prirorix.ibee.ui.menu.IMenuProvider;
+import net.prirorix.ibee.ui.menu.IMenuRenderer;
+import net.prirorix.ibee.ui.menu.MenuFactory;
+import net.prirorix.ibee.ui.toolbar.Direction;
+import net.prirorix.ibee.ui.toolbar.IToolbar;
+import net.prirorix.ibee.ui.toolbar.IToolbarItem;
+import net.prirorix.ibee.ui.toolbar.IToolbarRenderer;
+import net.prirorix.ibee.ui.toolbar.ToolBar;
+import net.prirorix.ibee.ui.toolbar.ToolbarPanel;
+import net.prirorix.ibee.util.math.Frame;
+
+public class DiagramEditorTest {
+
+	/** Panel without a toolkit: screen and diagram coordinates agree at zoom 1. */
+	static class TestPanel extends DiagramPanel {
+		CURSOR cursor;
+		Group overlay;
+		List<IToolbar> rendered = new ArrayList<>();
+		DiagramRenderer renderer = new DiagramRenderer() {
+			@Override
+			public void paintOverlay(Group g) {
+				overlay = g;
+			}
+
+			@Override
+			public void repaintDiagram(Diagram diagram) {
+			}
+
+			@Override
+			public double getClientWidth() {
+				return 400;
+			}
+
+			@Override
+			public double getClientHeight() {
+				return 300;
+			}
+		};
+
+		TestPanel() {
+			translateToCenterX(false);
+			translateToCenterY(false);
+		}
+
+		@Override
+		protected void createContents() {
+		}
+
+		@Override
+		protected void showCursor(CURSOR c) {
+			cursor = c;
+		}
+
+		@Override
+		protected void setVerticalScroll(double curPos, double screenSize) {
+		}
+
+		@Override
+		protected void setHorizontalScroll(double curPos, double screenSize) {
+		}
+
+		@Override
+		public double getClientWidth() {
+			return 400;
+		}
+
+		@Override
+		public double getClientHeight() {
+			return 300;
+		}
+
+		@Override
+		public IDiagramRenderer getDiagramRenderer() {
+			return renderer;
+		}
+
+		private ToolbarPanel toolbarPanel() {
+			return new ToolbarPanel(Direction.HORIZONTAL) {
+				@Override
+				public IToolbarRenderer getToolbarRenderer() {
+					return new IToolbarRenderer() {
+						@Override
+						public void renderToolBar(IToolbar tb) {
+							rendered.add(tb);
+						}
+
+						@Override
+						public void select(int index) {
+						}
+
+						@Override
+						public void setImageSize(int w, int h) {
+						}
+					};
+				}
+			};
+		}
+
+		@Override
+		public ToolbarPanel createToolbarPanel1() {
+			return toolbarPanel();
+		}
+
+		@Override
+		public ToolbarPanel createToolbarPanel2() {
+			return toolbarPanel();
+		}
+
+		@Override
+		public IMenuRenderer getMenuRenderer() {
+			return null;
+		}
+
+		@Override
+		public Object getUIComponent() {
+			return this;
+		}
+
+		void press(double x, double y, MouseButton b) {
+			mouseDown(x, y, b);
+		}
+
+		void drag(double x, double y) {
+			mouseMove(x, y);
+		}
+
+		void release(double x, double y) {
+			mouseUp(x, y, MouseButton.LEFT);
+		}
+
+		void click(double x, double y) {
+			mouseDown(x, y, MouseButton.LEFT);
+			mouseUp(x, y, MouseButton.LEFT);
+		}
+
+		void key(int code) {
+			keyPress(code);
+		}
+
+		List<String> contextMenu() {
+			List<String> titles = new ArrayList<>();
+			for (IMenuProvider p : menuProviders) {
+				for (IMenuItem i : p.create()) {
+					titles.add(i.getTitle());
+				}
+			}
+			return titles;
+		}
+	}
+
+	/** The model: named boxes (x, y, w, h) and named links between boxes. */
+	Map<String, double[]> boxes = new LinkedHashMap<>();
+	Map<String, String[]> links = new LinkedHashMap<>();
+	List<String> log = new ArrayList<>();
+	CommandStack stack = new CommandStack();
+	TestPanel panel = new TestPanel();
+	Object diagramElement = "diagram";
+
+	TBElementItem boxTool = new TBElementItem("Box") {
+		@Override
+		public Object create(Object element, double x, double y) {
+			String name = "N" + boxes.size();
+			log.add("create " + name + " in " + element + " at " + x + "," + y);
+			boxes.put(name, new double[] { x, y, 20, 20 });
+			return name;
+		}
+
+		@Override
+		public boolean canCreate(Object element) {
+			return element == diagramElement;
+		}
+
+		@Override
+		public boolean isEnabled(Object element) {
+			return true;
+		}
+	};
+
+	TBLineItem linkTool = new TBLineItem("Link") {
+		@Override
+		public boolean isSource(Object element) {
+			return boxes.containsKey(element);
+		}
+
+		@Override
+		public boolean isTarget(Object element, Object target) {
+			return boxes.containsKey(target) && element != target;
+		}
+
+		@Override
+		public Object create(Object source, Object target, CommandStack commandStack) {
+			String name = source + "-" + target;
+			links.put(name, new String[] { (String) source, (String) target });
+			log.add("link " + name + (commandStack == stack ? " on stack" : ""));
+			return name;
+		}
+	};
+
+	class Config extends DefaultDiagramConfig {
+		@Override
+		public IDiagramCreator getDiagramCreator() {
+			return (element, resource) -> {
+				Diagram d = new Diagram();
+				Group g = new Group();
+				d.addGroup(g);
+				Map<String, Node> nodes = new LinkedHashMap<>();
+				for (Map.Entry<String, double[]> b : boxes.entrySet()) {
+					Node n = new Node();
+					double[] f = b.getValue();
+					n.setX(f[0]);
+					n.setY(f[1]);
+					n.setWidth(f[2]);
+					n.setHeight(f[3]);
+					n.setElement(b.getKey());
+					g.addNode(n);
+					nodes.put(b.getKey(), n);
+				}
+				for (Map.Entry<String, String[]> l : links.entrySet()) {
+					Node s = nodes.get(l.getValue()[0]);
+					Node t = nodes.get(l.getValue()[1]);
+					if (s == null || t == null) {
+						continue;
+					}
+					Edge e = new Edge();
+					List<Point> points = new ArrayList<>();
+					points.add(new Point(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2));
+					points.add(new Point(t.getX() + t.getWidth() / 2, s.getY() + s.getHeight() / 2));
+					points.add(new Point(t.getX() + t.getWidth() / 2, t.getY() + t.getHeight() / 2));
+					e.setPoints(points);
+					e.setElement(l.getKey());
+					g.addEdge(e);
+				}
+				return d;
+			};
+		}
+
+		@Override
+		public IToolbar getToolbar(IComponent page) {
+			IToolbar tb = new ToolBar();
+			tb.addItem(boxTool);
+			tb.addItem(linkTool);
+			return tb;
+		}
+
+		@Override
+		public boolean canSelect(Object elem) {
+			return true;
+		}
+
+		@Override
+		public boolean canMove(Object elem) {
+			return boxes.containsKey(elem);
+		}
+
+		@Override
+		public boolean move(Object resource, List<Object> list, double dx, double dy) {
+			log.add("move " + list + " " + dx + "," + dy);
+			for (Object o : list) {
+				boxes.get(o)[0] += dx;
+				boxes.get(o)[1] += dy;
+			}
+			return true;
+		}
+
+		@Override
+		public boolean canDelete(Object elem) {
+			return !"B".equals(elem);
+		}
+
+		@Override
+		public boolean delete(Object resource, List<Object> list) {
+			Map<String, double[]> before = new LinkedHashMap<>(boxes);
+			stack.executeWithoutError(new IUndoRedoCommand() {
+				@Override
+				public void execute() {
+					redo();
+				}
+
+				@Override
+				public void redo() {
+					boxes.keySet().removeAll(list);
+				}
+
+				@Override
+				public void undo() {
+					boxes.clear();
+					boxes.putAll(before);
+				}
+
+				@Override
+				public boolean canUndo() {
+					return true;
+				}
+
+				@Override
+				public boolean canRedo() {
+					return true;
+				}
+
+				@Override
+				public boolean isEmpty() {
+					return false;
+				}
+			});
+			log.add("delete " + list);
+			return true;
+		}
+
+		@Override
+		public boolean hasEditorDialog(Object elem) {
+			return boxes.containsKey(elem);
+		}
+
+		@Override
+		public void openEditorDialog(Object elem, IComponent page) {
+			log.add("edit " + elem);
+		}
+
+		@Override
+		public void addContextMenu(List<DElement> selected, IMenu parent, IComponent page) {
+			for (DElement e : selected) {
+				parent.addItem(MenuFactory.createMenuItem("menu " + e.getElement()));
+			}
+		}
+
+		@Override
+		public boolean isClickable(DElement node) {
+			return "C".equals(node.getElement());
+		}
+
+		@Override
+		public void click(DElement node) {
+			log.add("click " + node.getElement());
+		}
+	}
+
+	DiagramEditor editor;
+
+	@Before
+	public void setUp() {
+		boxes.put("A", new double[] { 10, 10, 40, 20 });
+		boxes.put("B", new double[] { 200, 100, 40, 20 });
+		links.put("A-B", new String[] { "A", "B" });
+		editor = new DiagramEditor(panel, new Config()) {
+			@Override
+			protected ResizeElementMode createResizeElementMode(ResizeElementMode.ResizeMode mode, Node node) {
+				return new ResizeElementMode(mode, this, node) {
+					@Override
+					protected void commitSize(Frame f) {
+						log.add("resize " + mode + " " + f.getX() + "," + f.getY() + "," + f.getWidth() + ","
+								+ f.getHeight());
+					}
+				};
+			}
+		};
+		editor.setCommandStack(stack);
+		panel.create();
+		editor.setInput(diagramElement, "resource");
+	}
+
+	private List<Object> selection() {
+		return new ArrayList<>(editor.getSelection());
+	}
+
+	@Test
+	public void selectAndMoveSnapToTheGrid() {
+		panel.setGridWidth(10);
+		panel.press(20, 20, MouseButton.LEFT);
+		assertEquals(List.of("A"), selection());
+		panel.drag(33, 27);
+		assertEquals(1, countNodes(panel.overlay));
+		panel.release(33, 27);
+		assertEquals(List.of("move [A] 10.0,10.0"), log);
+		assertEquals(20.0, boxes.get("A")[0], 0);
+		assertEquals(List.of("A"), selection());
+		assertEquals(List.of("A"), panel.getDiagramRenderer().getSelectedElements());
+	}
+
+	@Test
+	public void rubberBandAndCtrlClickSelect() {
+		panel.press(5, 5, MouseButton.LEFT);
+		panel.drag(300, 200);
+		panel.release(300, 200);
+		assertEquals(List.of("A", "B", "A-B"), selection());
+		panel.key(KeyCodes.CTRL);
+		panel.click(20, 20);
+		assertEquals(List.of("B", "A-B"), selection());
+		panel.key(KeyCodes.ESC);
+		assertTrue(selection().isEmpty());
+	}
+
+	@Test
+	public void deleteThenUndoAndRedoThroughTheCommandStack() {
+		panel.press(5, 5, MouseButton.LEFT);
+		panel.release(300, 200);
+		panel.key(KeyCodes.DEL);
+		assertEquals(List.of("delete [A, A-B]"), log);
+		assertEquals(List.of("B"), new ArrayList<>(boxes.keySet()));
+		assertTrue(selection().isEmpty());
+		panel.key(KeyCodes.UNDO);
+		assertEquals(2, DiagramUtil.getAllNodes(panel.getDiagram()).size());
+		panel.key(KeyCodes.REDO);
+		assertEquals(List.of("B"), new ArrayList<>(boxes.keySet()));
+	}
+
+	@Test
+	public void toolsCreateNodesAndEdges() {
+		List<IToolbarItem> switched = new ArrayList<>();
+		editor.addModeListener(switched::add);
+		IToolbar tools = panel.rendered.get(0);
+		tools.getItems().get(0).click();
+		assertEquals(CURSOR.CROSS, panel.cursor);
+		panel.click(303, 198);
+		assertEquals(List.of("create N2 in diagram at 303.0,198.0"), log);
+		assertEquals(List.of("N2"), selection());
+		assertEquals(java.util.Arrays.asList(boxTool, null), switched);
+		assertEquals(false, boxTool.isSelected());
+
+		tools.getItems().get(1).click();
+		panel.click(300, 300);
+		panel.click(20, 20);
+		panel.drag(100, 100);
+		assertEquals(1, countEdges(panel.overlay));
+		panel.click(210, 110);
+		assertEquals("link A-B on stack", log.get(1));
+		assertEquals(List.of("A-B"), selection());
+	}
+
+	@Test
+	public void resizeHoverDoubleClickAndContextMenu() {
+		panel.setGridWidth(10);
+		panel.click(20, 20);
+		panel.drag(50, 20);
+		assertEquals(CURSOR.RESIZE_H, panel.cursor);
+		panel.press(50, 20, MouseButton.LEFT);
+		panel.drag(67, 21);
+		panel.release(67, 21);
+		assertEquals(List.of("resize RIGHT 10.0,10.0,60.0,20.0"), log);
+
+		panel.press(210, 110, MouseButton.RIGHT);
+		assertEquals(List.of("B"), selection());
+		assertEquals(List.of("menu B"), panel.contextMenu());
+		panel.doubleClick(210, 110, MouseButton.LEFT);
+		assertEquals("edit B", log.get(1));
+	}
+
+	@Test
+	public void rebuildDropsElementsNoLongerShown() {
+		editor.setSelection(new Selection<>(List.of("A", "B")));
+		boxes.remove("A");
+		links.clear();
+		editor.rebuildDiagram();
+		assertEquals(List.of("B"), selection());
+	}
+
+	@Test
+	public void zoomAndPan() {
+		editor.incZoom(2);
+		assertEquals(1.44, panel.getZoomX(), 1e-9);
+		editor.decZoom(1);
+		assertEquals(1.2, panel.getZoomY(), 1e-9);
+		panel.setTranslateX(100);
+		panel.press(100, 100, MouseButton.MIDDLE);
+		panel.drag(76, 100);
+		panel.release(76, 100);
+		assertEquals(120, panel.getTranslateX(), 1e-9);
+		assertTrue(log.isEmpty());
+	}
+
+	private static int countEdges(Group g) {
+		int n = g.getEdges().size();
+		for (Group sub : g.getGroups()) {
+			n += countEdges(sub);
+		}
+		return n;
+	}
+
+	private static int countNodes(Group g) {
+		int n = g.getNodes().size();
+		for (Group sub : g.getGroups()) {
+			n += countNodes(sub);
+		}
+		return n;
+	}
+}
