@@ -125,13 +125,13 @@ public class PersistTestDomain extends Domain {
 	}
 
 	/**
-	 * The resource's content as text: libraries, root, then per element (by id) its type, parent,
-	 * attributes, single features and lists, so two resources holding the same model give the same
-	 * text.
+	 * The resource's content as text: libraries (if asked), root, then per element (by id) its
+	 * type, parent, attribute values, single features and lists, so two resources holding the same
+	 * model give the same text.
 	 */
-	public static String dump(IbeeResource res) {
+	public static String dump(IbeeResource res, boolean libraries) {
 		StringBuilder buf = new StringBuilder();
-		for (IbeeLibrary lib : res.getLibraries()) {
+		for (IbeeLibrary lib : libraries ? res.getLibraries() : new ArrayList<IbeeLibrary>()) {
 			buf.append("library ").append(lib.getName()).append(' ').append(res.getDescriptor(lib).getUrl()).append('\n');
 		}
 		buf.append("root ").append(res.getRoot() == null ? "-" : res.getRoot().giGetElementId()).append('\n');
@@ -141,7 +141,7 @@ public class PersistTestDomain extends Domain {
 			buf.append(e.giGetElementId()).append(' ').append(e.giGetElementType().getName());
 			buf.append(" parent=").append(e.giGetParent() == null ? "-" : e.giGetParent().giGetElementId());
 			for (IAttributeFeature f : e.giGetElementType().getAttributeFeatures()) {
-				String v = e.giGetAttributeRaw(f);
+				String v = e.giGetAttribute(f);
 				if (v != null) {
 					buf.append(' ').append(f.getName()).append('=').append(v);
 				}

@@ -25,6 +25,9 @@ public class ParentCorrector {
 			return;
 		}
 		for (IElementFeature<?> containment : element.giGetElementType().getElementFeatures()) {
+			if (!containment.isContainment()) {
+				continue;
+			}
 			IElement child = element.giGetElement(containment).getElement();
 			this.setParent(element, child, containment);
 			if (rec) {
@@ -33,6 +36,9 @@ public class ParentCorrector {
 		}
 
 		for (IListFeature<?> containmentList : element.giGetElementType().getListFeatures()) {
+			if (!containmentList.isContainment()) {
+				continue;
+			}
 			Collection<? extends IElement> childIds = element.giGetList(containmentList).getElements();
 			childIds.forEach(childId -> this.setParent(element, childId, containmentList));
 			if (rec) {

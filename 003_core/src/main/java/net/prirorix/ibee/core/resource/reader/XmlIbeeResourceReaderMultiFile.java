@@ -185,8 +185,7 @@ public class XmlIbeeResourceReaderMultiFile {
 	}
 	
 	private IElement createElement(IElementType<?> type, IDomain domain) {
-		IElement element = domain.create(type);
-		this.resource.putObject(element);
-		return element;
+		// put into the resource by parseElement(long, String) once its id is read
+		return domain.create(type);
 	}	
 }

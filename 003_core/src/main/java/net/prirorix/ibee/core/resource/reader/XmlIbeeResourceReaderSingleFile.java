@@ -40,6 +40,8 @@ public class XmlIbeeResourceReaderSingleFile {
 			if(rootId!=-1) {
 				resource.setRoot(resource.getObject(rootId));
 			}
+			// set the parents of the loaded elements
+			new ParentCorrector().correct(resource);
 		} catch (IOException io) {
 			throw new ResourceException(io);
 		} finally {
@@ -60,6 +62,8 @@ public class XmlIbeeResourceReaderSingleFile {
 			if(rootId!=-1) {
 				resource.setRoot(resource.getObject(rootId));
 			}
+			// set the parents of the loaded elements
+			new ParentCorrector().correct(resource);
 		} catch (IOException io) {
 			throw new ResourceException(io);
 		} finally {
@@ -147,9 +151,6 @@ public class XmlIbeeResourceReaderSingleFile {
 				elementHandle.setElementByIdInject(id, false);
 			}
 		}
-		// set the parents of the loaded elements
-		ParentCorrector corrector = new ParentCorrector();
-		corrector.correct(resource);	
 	}
 
 }

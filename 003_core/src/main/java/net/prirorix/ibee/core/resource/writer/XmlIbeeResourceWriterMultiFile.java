@@ -7,6 +7,7 @@
  */
 package net.prirorix.ibee.core.resource.writer;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Collection;
@@ -122,22 +123,21 @@ public class XmlIbeeResourceWriterMultiFile {
 				}
 			}
 
-			// The directory and the id are joined without a separator, so "data/" and id 17 give
-			// "data/17.xml", while "data" gives "data17.xml".
-			String fileName = resourceDir + element.giGetElementId() + ".xml";
+			// One file per element in the directory, so id 17 goes to "data/17.xml".
+			String fileName = resourceDir + File.separator + element.giGetElementId() + ".xml";
 			XmlUtil.writeXmlFile(doc, fileName);
 		}
 	}
 
 	/**
-	 * Writes "root:<id>" to filePath followed directly by "index"; when there is no root, the file
+	 * Writes "root:<id>" to the file "index" in the directory filePath; when there is no root, the file
 	 * is created with no content.
 	 */
 	private void writeIndex(IbeeResource resource, String filePath) throws IOException {
 		FileWriter w = null;
 
 		try {
-			w = new FileWriter(filePath + "index");
+			w = new FileWriter(filePath + File.separator + "index");
 			IElement root = resource.getRoot();
 			if (root != null) {
 				w.write("root:" + root.giGetElementId());

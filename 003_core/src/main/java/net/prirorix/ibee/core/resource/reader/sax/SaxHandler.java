@@ -632,7 +632,9 @@ public class SaxHandler extends DefaultHandler {
 			if (value==null || value.length()==0) {
 				return;
 			}
-			if (value.trim().equals("")) {
+			// Whitespace under an attribute feature is part of its value: SAX hands text next to
+			// entity references over in separate pieces.
+			if (value.trim().equals("") && !(peek().feature instanceof IAttributeFeature)) {
 				return;
 			}
 			StackElement currentElement = peek();

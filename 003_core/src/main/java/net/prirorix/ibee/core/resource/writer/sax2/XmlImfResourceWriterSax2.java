@@ -358,6 +358,7 @@ public class XmlImfResourceWriterSax2 {
 				}
 				else {
 					this.writer.writeAttribute("ref", "true");
+					this.writer.writeCharacters(""+child.giGetElementId());
 				}
 				this.writer.writeEndElement();
 			}

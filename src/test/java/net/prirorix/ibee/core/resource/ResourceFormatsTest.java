@@ -1,0 +1,132 @@
+package net.prirorix.ibee.core.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import net.prirorix.ibee.core.resource.reader.XmlIbeeResourceReaderMultiFile;
+import net.prirorix.ibee.core.resource.reader.XmlIbeeResourceReaderSingleFile;
+import net.prirorix.ibee.core.resource.reader.XmlImfResourceReaderDom;
+import net.prirorix.ibee.core.resource.reader.sax.SaxIbeeResourceReaderGeneric;
+import net.prirorix.ibee.core.resource.reader.sax.XmlImfResourceReaderSax;
+import net.prirorix.ibee.core.resource.reader.sax2.XmlImfResourceReaderSax2;
+import net.prirorix.ibee.core.resource.writer.BinaryIbeeResourceWriterMultiFile;
+import net.prirorix.ibee.core.resource.writer.BinaryIbeeResourceWriterSingleFile;
+import net.prirorix.ibee.core.resource.writer.XmlIbeeResourceWriterMultiFile;
+import net.prirorix.ibee.core.resource.writer.XmlIbeeResourceWriterSingleFile;
+import net.prirorix.ibee.core.resource.writer.XmlLocalResourceWriter;
+import net.prirorix.ibee.core.resource.writer.sax.SaxIbeeResourceWriterGeneric;
+import net.prirorix.ibee.core.resource.writer.sax.XmlImfResourceWriterSax;
+import net.prirorix.ibee.core.resource.writer.sax2.XmlImfResourceWriterSax2;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ResourceFormatsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final IbeeResource model = PersistTestDomain.buildModel();
+
+	private static IbeeResource empty() {
+		return ResourceFactory.getInstance().createIbeeResource();
+	}
+
+	private void assertSame(IbeeResource read) {
+		assertSame(read, true);
+	}
+
+	/** Formats without a library section are compared without libraries. */
+	private void assertSame(IbeeResource read, boolean libraries) {
+		assertEquals(PersistTestDomain.dump(model, libraries), PersistTestDomain.dump(read, libraries));
+	}
+
+	@Test
+	public void xmlV1FileAndStream() throws IOException {
+		File file = tmp.newFile("m.xml");
+		new XmlImfResourceWriterSax().write(model, file);
+		assertFalse(model.isDirty());
+		IbeeResource read = empty();
+		read.setDirty(true);
+		new XmlImfResourceReaderSax().readModel(file, read);
+		assertSame(read);
+		assertFalse(read.isDirty());
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new XmlImfResourceWriterSax().write(model, out);
+		read = empty();
+		new XmlImfResourceReaderSax().readModel(new ByteArrayInputStream(out.toByteArray()), read);
+		assertSame(read);
+	}
+
+	@Test
+	public void xmlV2() throws IOException {
+		File file = tmp.newFile("m2.xml");
+		new XmlImfResourceWriterSax2().write(model, file);
+		IbeeResource read = empty();
+		new XmlImfResourceReaderSax2().readModel(file, read);
+		assertSame(read);
+	}
+
+	@Test
+	public void generic() throws IOException {
+		File file = tmp.newFile("g.xml");
+		new SaxIbeeResourceWriterGeneric().write(model, file);
+		IbeeResource read = empty();
+		new SaxIbeeResourceReaderGeneric().readModel(file.getPath(), read);
+		assertSame(read, false);
+	}
+
+	@Test
+	public void flatDom() throws IOException {
+		File file = tmp.newFile("flat.xml");
+		new XmlLocalResourceWriter().write(model, file);
+		IbeeResource read = empty();
+		new XmlImfResourceReaderDom().readModel(file.getPath(), read);
+		assertSame(read);
+	}
+
+	@Test
+	public void directorySingleFile() throws IOException {
+		String dir = tmp.newFolder("single").getPath();
+		new XmlIbeeResourceWriterSingleFile().write(model, dir, -1);
+		IbeeResource read = empty();
+		new XmlIbeeResourceReaderSingleFile().readModel(dir, read);
+		assertSame(read, false);
+	}
+
+	@Test
+	public void directoryMultiFile() throws IOException {
+		String dir = tmp.newFolder("multi").getPath();
+		new XmlIbeeResourceWriterMultiFile().write(model, dir, -1);
+		IbeeResource read = empty();
+		new XmlIbeeResourceReaderMultiFile().readModel(dir, read);
+		assertSame(read, false);
+	}
+
+	@Test
+	public void binaryWritersHoldTheModel() throws IOException {
+		File single = tmp.newFolder("bin");
+		int count = new BinaryIbeeResourceWriterSingleFile().write(model, single.getPath(), -1);
+		assertEquals(model.getSize(), count);
+		byte[] data = Files.readAllBytes(new File(single, "data.bin").toPath());
+		java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(data);
+		assertEquals(model.getRoot().giGetElementId(), buf.getLong());
+		assertEquals(count, buf.getLong());
+
+		File multi = tmp.newFolder("binmulti");
+		new BinaryIbeeResourceWriterMultiFile().write(model, multi.getPath(), -1);
+		assertEquals("root=" + model.getRoot().giGetElementId(), new String(Files.readAllBytes(new File(multi, "index").toPath())));
+		for (net.prirorix.ibee.core.iml.model.IElement e : model.getAllObjects()) {
+			assertTrue(new File(multi, e.giGetElementId() + ".dat").length() > 0);
+		}
+	}
+}
