@@ -20,175 +20,34 @@ import net.prirorix.ibee.core.diagram.Group;
 import net.prirorix.ibee.core.diagram.Node;
 import net.prirorix.ibee.core.diagram.Point;
 import net.prirorix.ibee.core.diagram.util.IDiagramCreator;
+import net.prirorix.ibee.core.iml.ShopDomain;
+import net.prirorix.ibee.core.resource.IbeeResource;
+import net.prirorix.ibee.core.resource.ResourceFactory;
 import net.prirorix.ibee.core.util.Selection;
 import net.prirorix.ibee.ui.app.IComponent;
 import net.prirorix.ibee.ui.diagram.CURSOR;
-import net.prirorix.ibee.ui.diagram.DiagramPanel;
 import net.prirorix.ibee.ui.diagram.DiagramUtil;
 import net.prirorix.ibee.ui.diagram.KeyCodes;
 import net.prirorix.ibee.ui.diagram.MouseButton;
-import net.prirorix.ibee.ui.diagram.renderer.DiagramRenderer;
-import net.prirorix.ibee.ui.diagram.renderer.IDiagramRenderer;
+import net.prirorix.ibee.ui.diagram.TestDiagramPanel;
 import net.prirorix.ibee.ui.diagram.toolbar.TBElementItem;
 import net.prirorix.ibee.ui.diagram.toolbar.TBLineItem;
 import net.prirorix.ibee.ui.menu.IMenu;
-import net.prirorix.ibee.ui.menu.IMenuItem;
-import net.prirorix.ibee.ui.menu.IMenuProvider;
-import net.prirorix.ibee.ui.menu.IMenuRenderer;
 import net.prirorix.ibee.ui.menu.MenuFactory;
-import net.prirorix.ibee.ui.toolbar.Direction;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
 import net.prirorix.ibee.ui.toolbar.IToolbarItem;
-import net.prirorix.ibee.ui.toolbar.IToolbarRenderer;
 import net.prirorix.ibee.ui.toolbar.ToolBar;
-import net.prirorix.ibee.ui.toolbar.ToolbarPanel;
 import net.prirorix.ibee.util.math.Frame;
 
 public class DiagramEditorTest {
 
-	/** Panel without a toolkit: screen and diagram coordinates agree at zoom 1. */
-	static class TestPanel extends DiagramPanel {
-		CURSOR cursor;
-		Group overlay;
-		List<IToolbar> rendered = new ArrayList<>();
-		DiagramRenderer renderer = new DiagramRenderer() {
-			@Override
-			public void paintOverlay(Group g) {
-				overlay = g;
-			}
-
-			@Override
-			public void repaintDiagram(Diagram diagram) {
-			}
-
-			@Override
-			public double getClientWidth() {
-				return 400;
-			}
-
-			@Override
-			public double getClientHeight() {
-				return 300;
-			}
-		};
-
-		TestPanel() {
-			translateToCenterX(false);
-			translateToCenterY(false);
-		}
-
-		@Override
-		protected void createContents() {
-		}
-
-		@Override
-		protected void showCursor(CURSOR c) {
-			cursor = c;
-		}
-
-		@Override
-		protected void setVerticalScroll(double curPos, double screenSize) {
-		}
-
-		@Override
-		protected void setHorizontalScroll(double curPos, double screenSize) {
-		}
-
-		@Override
-		public double getClientWidth() {
-			return 400;
-		}
-
-		@Override
-		public double getClientHeight() {
-			return 300;
-		}
-
-		@Override
-		public IDiagramRenderer getDiagramRenderer() {
-			return renderer;
-		}
-
-		private ToolbarPanel toolbarPanel() {
-			return new ToolbarPanel(Direction.HORIZONTAL) {
-				@Override
-				public IToolbarRenderer getToolbarRenderer() {
-					return new IToolbarRenderer() {
-						@Override
-						public void renderToolBar(IToolbar tb) {
-							rendered.add(tb);
-						}
-
-						@Override
-						public void select(int index) {
-						}
-
-						@Override
-						public void setImageSize(int w, int h) {
-						}
-					};
-				}
-			};
-		}
-
-		@Override
-		public ToolbarPanel createToolbarPanel1() {
-			return toolbarPanel();
-		}
-
-		@Override
-		public ToolbarPanel createToolbarPanel2() {
-			return toolbarPanel();
-		}
-
-		@Override
-		public IMenuRenderer getMenuRenderer() {
-			return null;
-		}
-
-		@Override
-		public Object getUIComponent() {
-			return this;
-		}
-
-		void press(double x, double y, MouseButton b) {
-			mouseDown(x, y, b);
-		}
-
-		void drag(double x, double y) {
-			mouseMove(x, y);
-		}
-
-		void release(double x, double y) {
-			mouseUp(x, y, MouseButton.LEFT);
-		}
-
-		void click(double x, double y) {
-			mouseDown(x, y, MouseButton.LEFT);
-			mouseUp(x, y, MouseButton.LEFT);
-		}
-
-		void key(int code) {
-			keyPress(code);
-		}
-
-		List<String> contextMenu() {
-			List<String> titles = new ArrayList<>();
-			for (IMenuProvider p : menuProviders) {
-				for (IMenuItem i : p.create()) {
-					titles.add(i.getTitle());
-				}
-			}
-			return titles;
-		}
-	}
-
 	/** The model: named boxes (x, y, w, h) and named links between boxes. */
 	Map<String, double[]> boxes = new LinkedHashMap<>();
 	Map<String, String[]> links = new LinkedHashMap<>();
+	Map<String, Object> elementOf = new LinkedHashMap<>();
 	List<String> log = new ArrayList<>();
 	CommandStack stack = new CommandStack();
-	TestPanel panel = new TestPanel();
+	TestDiagramPanel panel = new TestDiagramPanel();
 	Object diagramElement = "diagram";
 
 	TBElementItem boxTool = new TBElementItem("Box") {
@@ -246,7 +105,7 @@ public class DiagramEditorTest {
 					n.setY(f[1]);
 					n.setWidth(f[2]);
 					n.setHeight(f[3]);
-					n.setElement(b.getKey());
+					n.setElement(elementOf.getOrDefault(b.getKey(), b.getKey()));
 					g.addNode(n);
 					nodes.put(b.getKey(), n);
 				}
@@ -409,6 +268,19 @@ public class DiagramEditorTest {
 		assertEquals(20.0, boxes.get("A")[0], 0);
 		assertEquals(List.of("A"), selection());
 		assertEquals(List.of("A"), panel.getDiagramRenderer().getSelectedElements());
+	}
+
+	@Test
+	public void movedNodeAlignsWithAModelNode() {
+		ShopDomain.instance.init();
+		IbeeResource res = ResourceFactory.getInstance().createIbeeResource();
+		elementOf.put("B", res.create(ShopDomain.item));
+		editor.rebuildDiagram();
+		panel.press(20, 20, MouseButton.LEFT);
+		panel.drag(207, 107);
+		assertEquals(2, countEdges(panel.overlay));
+		panel.release(207, 107);
+		assertEquals(List.of("move [A] 190.0,90.0"), log);
 	}
 
 	@Test
