@@ -3,6 +3,7 @@ package net.prirorix.ibee.q.xfta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.prirorix.ibee.core.exception.IbeeException;
+import net.prirorix.ibee.core.exception.ManualInteruptionException;
 import net.prirorix.ibee.q.QModelSupport;
 import net.prirorix.ibee.q.QTestSupport;
 import net.prirorix.ibee.q.QTestSupport.RecordingTaskHandler;
@@ -109,5 +112,29 @@ public class XftaTest {
 		IEvent valve = res.getEvent("ValveStuck");
 		assertEquals(2027.35, valve.getImportanceFactors().getRaw(), 1e-6);
 		assertEquals(4.93255E-4, res.getTopEvent().getP(), 1e-9);
+	}
+
+	@Test
+	public void launcherRefusesMissingBinaryAndStopsAtTimeout() {
+		XftaLauncher launcher = new XftaLauncher();
+		launcher.setLogHandler(new RecordingTaskHandler());
+		launcher.setXftaBinary("xfta");
+		try {
+			launcher.launch("cmd.xml");
+			fail("a binary that is no file path is refused");
+		} catch (IbeeException e) {
+			assertTrue(e.getMessage().contains("not found"));
+		}
+		// the command file argument makes sleep run for 30 s
+		launcher.setXftaBinary("/bin/sleep");
+		launcher.setTimeout(1);
+		long start = System.currentTimeMillis();
+		try {
+			launcher.launch("30");
+			fail("the run ends at the timeout");
+		} catch (ManualInteruptionException e) {
+			assertEquals("XFTA Timeout", e.getMessage());
+		}
+		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
 }
