@@ -23,6 +23,7 @@ import net.prirorix.ibee.swt.core.widgets.SwtExecutionWidget;
 import net.prirorix.ibee.util.file.FileUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -75,7 +76,7 @@ public abstract class AExecutionDialog extends ADialog {
 	}
 	
 	public AExecutionDialog(Shell parent, String title) {
-		super(parent, title);
+		this(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL, title);
 	}
 
 	public AExecutionDialog(Shell parent, int style, String title) {
