@@ -24,13 +24,27 @@ public class SwtTestSupport {
 	}
 
 	public static void postKey(int keyCode, char character) {
-		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-			Event e = new Event();
-			e.type = type;
-			e.character = character;
-			e.keyCode = keyCode;
-			display.post(e);
+		postKey(keyCode, character, 0);
+	}
+
+	/** Posts a key press, with a modifier key (e.g. SWT.CTRL) held down when not 0. */
+	public static void postKey(int keyCode, char character, int modifier) {
+		if (modifier != 0) {
+			post(SWT.KeyDown, modifier, (char) 0);
 		}
+		post(SWT.KeyDown, keyCode, character);
+		post(SWT.KeyUp, keyCode, character);
+		if (modifier != 0) {
+			post(SWT.KeyUp, modifier, (char) 0);
+		}
+	}
+
+	private static void post(int type, int keyCode, char character) {
+		Event e = new Event();
+		e.type = type;
+		e.character = character;
+		e.keyCode = keyCode;
+		display.post(e);
 	}
 
 	/** Types text as key events into the focused control (e.g. a GTK file chooser's name entry). */
