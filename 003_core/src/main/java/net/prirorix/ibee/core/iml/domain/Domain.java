@@ -102,10 +102,6 @@ public abstract class Domain implements IDomain {
 		return inheritedDomains;
 	}
 
-	public List<IElementType<?>> getTypes() {
-		return types;
-	}
-
 	@Override
 	public IElementType<?> getType(String typeName) {
 		if (typeName == null) {

@@ -1,6 +1,6 @@
 /*
- * Free string entries attached to a feature, such as "compatibleName" (an older XML name the
- * readers still accept).
+ * Free string entries attached to a feature; the XML readers look up "compatibleName" (an older
+ * XML name of the feature). The shipped domains set none.
  */
 package net.prirorix.ibee.core.iml.domain;
 
@@ -16,10 +16,6 @@ public class UserData implements Serializable {
 
 	public String get(String key) {
 		return values.get(key);
-	}
-
-	public void put(String key, String value) {
-		values.put(key, value);
 	}
 
 }

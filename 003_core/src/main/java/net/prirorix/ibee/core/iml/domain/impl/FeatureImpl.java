@@ -1,7 +1,7 @@
 /*
- * Common part of attribute, element and list features: name, owning element type, description,
- * display name, user data and the key, required, data and deprecated flags. Features compare by
- * identity (ElementTypeImpl keeps them in hash sets and maps).
+ * Common part of attribute, element and list features: name, owning element type, derived
+ * display name, user data and the key and required flags (no feature is data or deprecated).
+ * Features compare by identity (ElementTypeImpl keeps them in hash sets and maps).
  */
 package net.prirorix.ibee.core.iml.domain.impl;
 
@@ -18,12 +18,8 @@ public abstract class FeatureImpl implements IFeature, Serializable {
 
 	private String name;
 	private IElementType<? extends IElement> elementType;
-	private String description;
-	private String displayName;
 	private boolean key = false;
 	private boolean required = false;
-	private boolean data = false;
-	private boolean deprecated = false;
 	private UserData userData = new UserData();
 
 	public void setName(String name) {
@@ -47,28 +43,17 @@ public abstract class FeatureImpl implements IFeature, Serializable {
 		return elementType;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	@Override
 	public String getDescription() {
-		return description;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
+		return null;
 	}
 
 	/**
-	 * Derived from the name ("orderItem" gives "Order Item") unless set.
+	 * Derived from the name: "orderItem" gives "Order Item".
 	 */
 	@Override
 	public String getDisplayName() {
-		if (displayName == null && name != null) {
-			return DisplayNameCreator.getDisplayName(name);
-		}
-		return displayName;
+		return name == null ? null : DisplayNameCreator.getDisplayName(name);
 	}
 
 	@Override
@@ -93,22 +78,12 @@ public abstract class FeatureImpl implements IFeature, Serializable {
 
 	@Override
 	public boolean isData() {
-		return data;
-	}
-
-	public FeatureImpl isData(boolean value) {
-		this.data = value;
-		return this;
+		return false;
 	}
 
 	@Override
 	public boolean isDeprecated() {
-		return deprecated;
-	}
-
-	public FeatureImpl isDeprecated(boolean value) {
-		this.deprecated = value;
-		return this;
+		return false;
 	}
 
 	@Override

@@ -74,10 +74,6 @@ public class ListFeatureImpl<T extends IElement> extends FeatureImpl implements 
 		return this;
 	}
 
-	public boolean isRoot() {
-		return root;
-	}
-
 	public ListFeatureImpl<T> isRoot(boolean value) {
 		root = value;
 		return this;
