@@ -3,12 +3,20 @@ package net.prirorix.ibee.core.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.prirorix.ibee.core.exception.IbeeException;
+import net.prirorix.ibee.core.resource.reader.sax.ImfVersionReader;
 
 import net.prirorix.ibee.core.resource.reader.XmlIbeeResourceReaderMultiFile;
 import net.prirorix.ibee.core.resource.reader.XmlIbeeResourceReaderSingleFile;
@@ -65,6 +73,55 @@ public class ResourceFormatsTest {
 		read = empty();
 		new XmlImfResourceReaderSax().readModel(new ByteArrayInputStream(out.toByteArray()), read);
 		assertSame(read);
+	}
+
+	@Test
+	public void xmlV1VersionCheckAndHeader() throws IOException {
+		File file = tmp.newFile("v3.xml");
+		PersistTestDomain.instance.setVersion("3.0");
+		try {
+			new XmlImfResourceWriterSax().write(model, file);
+		} finally {
+			PersistTestDomain.instance.setVersion("2.1");
+		}
+		Map<String, String> meta = new ImfVersionReader().getMetaData(file);
+		assertEquals("persisttest", meta.get("domain-name"));
+		assertEquals("3.0", new ImfVersionReader().getVersion(file));
+		try {
+			new XmlImfResourceReaderSax().readModel(file, empty());
+			fail();
+		} catch (UnsupportedVersionResourceException e) {
+			assertEquals("3.0", e.getConflict().modelVersion);
+			assertEquals("2.1", e.getConflict().domainVersion);
+		}
+	}
+
+	/** A model document in the persisttest domain whose root holds the given content. */
+	private File zipped(String rootType, String content) throws IOException {
+		File file = tmp.newFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+			out.putNextEntry(new ZipEntry("_model.xml"));
+			out.write(("<resource><meta domain-name=\"persisttest\" domain-version=\"2.1\"/>"
+					+ "<root id=\"1\" type=\"" + rootType + "\" domain=\"persisttest\">" + content + "</root></resource>").getBytes("UTF-8"));
+		}
+		return file;
+	}
+
+	@Test
+	public void xmlV1RefusesMalformedOrUnknownContent() throws IOException {
+		IbeeResource read = empty();
+		new XmlImfResourceReaderSax().readModel(zipped("persistModel", "<title>t</title>"), read);
+		assertEquals("t", read.getRoot().giGetAttribute(PersistTestDomain.titleFeature));
+		String[][] bad = { { "persistModel", "<title>t</titel>", "</title>" }, { "nosuchType", "", "nosuchType" },
+				{ "persistModel", "<colour>red</colour>", "Unexpected tag colour" } };
+		for (String[] b : bad) {
+			try {
+				new XmlImfResourceReaderSax().readModel(zipped(b[0], b[1]), empty());
+				fail();
+			} catch (IbeeException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains(b[2]));
+			}
+		}
 	}
 
 	@Test
