@@ -138,7 +138,7 @@ public class DiagramEditorTest {
 
 		@Override
 		public boolean canSelect(Object elem) {
-			return true;
+			return !"C".equals(elem);
 		}
 
 		@Override
@@ -293,6 +293,13 @@ public class DiagramEditorTest {
 		panel.click(20, 20);
 		assertEquals(List.of("B", "A-B"), selection());
 		panel.key(KeyCodes.ESC);
+		assertTrue(selection().isEmpty());
+		boxes.put("C", new double[] { 300, 10, 20, 20 });
+		editor.rebuildDiagram();
+		panel.drag(310, 20);
+		assertEquals(CURSOR.HAND, panel.cursor);
+		panel.click(310, 20);
+		assertEquals(List.of("click C"), log);
 		assertTrue(selection().isEmpty());
 	}
 

@@ -451,7 +451,7 @@ public class DiagramEditor implements IComponent {
 				select(elem, false);
 			}
 			mode = selection.contains(elem) ? MODE.SELECTION_MOVING_READY : MODE.SELECTION;
-		} else if (downElement == null) {
+		} else {
 			if (!ctrlDown) {
 				select(null, false);
 			}
