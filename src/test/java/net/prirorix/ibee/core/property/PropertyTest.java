@@ -45,6 +45,12 @@ public class PropertyTest {
 		assertEquals("3", apple.giGetAttribute(ShopDomain.count));
 		assertFalse(count.setEditValue(apple, "3"));
 
+		// the name is a required key; an empty price falls back to its default
+		AttrPropertyIMF name = new AttrPropertyIMF("name", ImfNamedElement.nameFeature);
+		assertTrue(name.isRequired());
+		assertEquals("value must not be emtpy.", name.checkEditValue(apple, " "));
+		assertNull(new AttrPropertyIMF("price", ShopDomain.price).checkEditValue(apple, ""));
+
 		AttrPropertyIMF category = new AttrPropertyIMF("category", ShopDomain.category);
 		assertTrue(category.isEnumBased());
 		assertTrue(category.setEditValue(apple, 1));

@@ -1,11 +1,15 @@
 /*
  * Finds domains by name. Every Domain registers itself here when it is built; getDomain runs the
- * domain's init before handing it out.
+ * domain's init before handing it out. The domains core ships (base, vm) are built on the first
+ * miss, so a model naming them can be read before any code touched them.
  */
 package net.prirorix.ibee.core.iml.domain;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import net.prirorix.ibee.core.iml.modules.base.IBaseDomain;
+import net.prirorix.ibee.core.iml.modules.vm.IVmDomain;
 
 public class DomainRegistry {
 
@@ -13,6 +17,10 @@ public class DomainRegistry {
 
 	static synchronized void register(IDomain domain) {
 		domains.put(domain.getName().toLowerCase(), domain);
+	}
+
+	private static synchronized IDomain lookup(String name) {
+		return domains.get(name.toLowerCase());
 	}
 
 	/**
@@ -23,9 +31,10 @@ public class DomainRegistry {
 		if (name == null) {
 			return null;
 		}
-		IDomain domain;
-		synchronized (DomainRegistry.class) {
-			domain = domains.get(name.toLowerCase());
+		IDomain domain = lookup(name);
+		// reading the shipped domain constants builds and registers them
+		if (domain == null && IBaseDomain.instance != null && IVmDomain.instance != null) {
+			domain = lookup(name);
 		}
 		if (domain != null) {
 			domain.init();
