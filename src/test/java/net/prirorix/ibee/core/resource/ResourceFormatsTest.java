@@ -32,6 +32,9 @@ import net.prirorix.ibee.core.resource.writer.XmlLocalResourceWriter;
 import net.prirorix.ibee.core.resource.writer.sax.SaxIbeeResourceWriterGeneric;
 import net.prirorix.ibee.core.resource.writer.sax.XmlImfResourceWriterSax;
 import net.prirorix.ibee.core.resource.writer.sax2.XmlImfResourceWriterSax2;
+import net.prirorix.ibee.core.util.DomDecoder;
+import net.prirorix.ibee.core.util.DomEncoder;
+import net.prirorix.ibee.util.xml.DomElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -167,6 +170,12 @@ public class ResourceFormatsTest {
 		IbeeResource read = empty();
 		new XmlIbeeResourceReaderMultiFile().readModel(dir, read);
 		assertSame(read, false);
+	}
+
+	@Test
+	public void domEncoderAndDecoder() {
+		DomElement dom = new DomEncoder().encode(model);
+		assertSame(new DomDecoder().decode(dom, PersistTestDomain.instance), false);
 	}
 
 	@Test

@@ -6,10 +6,12 @@ import java.util.List;
 import net.prirorix.ibee.core.iml.domain.IDomain;
 import net.prirorix.ibee.core.iml.domain.IElementType;
 import net.prirorix.ibee.core.iml.model.IElement;
+import net.prirorix.ibee.core.iml.model.IElementRestricted;
 import net.prirorix.ibee.core.iml.model.impl.ElementHandleImpl;
 import net.prirorix.ibee.core.iml.model.impl.ListHandleImpl;
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.core.resource.impl.IbeeResourceImpl;
+import net.prirorix.ibee.core.resource.reader.ParentCorrector;
 import net.prirorix.ibee.util.xml.DomElement;
 
 public class DomDecoder {
@@ -23,7 +25,9 @@ public class DomDecoder {
 			String typeName = domElement.getAttribute("type");
 			IElementType type = domain.getType(typeName);
 			if (type != null) {
-				IElement element = res.create(type);
+				IElement element = type.getDomain().create(type);
+				((IElementRestricted) element).giSetId(domElement.getLongAttr("id", -1));
+				res.putObject(element);
 				parseAttributes(domElement, element);
 				parseElementFeatures(domElement, element);
 				parseListFeatures(domElement, element);
@@ -35,13 +39,14 @@ public class DomDecoder {
 		if (root != null) {
 			res.setRoot(root);
 		}
+		new ParentCorrector().correct(res);
 		
 		return res;
 	}
 
 	private void parseAttributes(DomElement domElement, IElement element) {
-		for (String attr : domElement.attributes.keySet()) {
-			element.giSetAttribute(attr, domElement.attributes.get(attr));
+		for (DomElement attr : domElement.getChildren("attr")) {
+			element.giSetAttribute(attr.getAttribute("name"), attr.getAttribute("value"));
 		}
 	}
 

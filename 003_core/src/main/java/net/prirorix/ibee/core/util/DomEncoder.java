@@ -19,6 +19,7 @@ public class DomEncoder {
         for (IElement e : res.getAllObjects(-1, true)) {
             DomElement jsElement = new DomElement("e");
             jsElement.attr("type", e.giGetElementType().getName());
+            jsElement.attr("id", "" + e.giGetElementId());
             encode(e, jsElement);
             root.children.add(jsElement);
         }
