@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 import net.prirorix.ibee.core.command.HandlerRegistry;
@@ -15,6 +16,12 @@ import net.prirorix.ibee.core.resource.ResourceFactory;
 import net.prirorix.ibee.ui.property.IProperty;
 
 public class PropertyDialogTest {
+
+	/** the toolkit's handlers (registered by factories) answer again after this test */
+	@After
+	public void dropHandler() {
+		HandlerRegistry.setHandler(OpenPropertyDialogCommand.class, null);
+	}
 
 	@SuppressWarnings("unchecked")
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 import net.prirorix.ibee.core.command.HandlerRegistry;
@@ -16,6 +17,12 @@ import net.prirorix.ibee.ui.z.renderer.AZRenderer;
 import net.prirorix.ibee.ui.z.renderer.IZComponent;
 
 public class ToolbarTest {
+
+	/** the toolkit's handlers (registered by factories) answer again after this test */
+	@After
+	public void dropHandler() {
+		HandlerRegistry.setHandler(OpenPopupCommand.class, null);
+	}
 
 	@Test
 	public void factoryItemsRunTheirCommandAndPopup() {

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 import net.prirorix.ibee.core.command.HandlerRegistry;
 import net.prirorix.ibee.util.math.Frame;
 
 public class StatusDialogTest {
+
+	/** the toolkit's handlers (registered by factories) answer again after this test */
+	@After
+	public void dropHandler() {
+		HandlerRegistry.setHandler(OpenStatusDialogCommand.class, null);
+	}
 
 	@Test
 	public void openHandsTheDescriptionToTheHandler() {
