@@ -27,23 +27,27 @@ public class GlobalHashIbeeResourceImpl extends IbeeResourceImpl implements Glob
 	private final Map<IElement, String> indexedKeys = new HashMap<>();
 
 	@Override
-	protected synchronized void elementAdded(IElement element) {
+	protected void elementAdded(IElement element) {
 		reindex(element);
 	}
 
 	@Override
-	protected synchronized void elementRemoved(IElement element) {
-		unindex(element);
+	protected void elementRemoved(IElement element) {
+		synchronized (index) {
+			unindex(element);
+		}
 	}
 
 	@Override
-	protected synchronized void elementsCleared() {
-		index.content.clear();
-		indexedKeys.clear();
+	protected void elementsCleared() {
+		synchronized (index) {
+			index.content.clear();
+			indexedKeys.clear();
+		}
 	}
 
 	@Override
-	protected synchronized void keyChanged(IElement element) {
+	protected void keyChanged(IElement element) {
 		Set<IElement> seen = new HashSet<>();
 		for (IElement e = element; e != null && seen.add(e); e = e.giGetParent()) {
 			if (defines(e)) {
@@ -59,14 +63,21 @@ public class GlobalHashIbeeResourceImpl extends IbeeResourceImpl implements Glob
 		}
 	}
 
+	/**
+	 * The key is computed outside the index lock, which is held only to update the index.
+	 */
 	private void reindex(IElement element) {
-		unindex(element);
-		if (element.giGetElementType() == null || element.giGetElementType().getKeyFeatures().isEmpty() || !element.isKeyed()) {
-			return;
+		String key = null;
+		if (element.giGetElementType() != null && !element.giGetElementType().getKeyFeatures().isEmpty() && element.isKeyed()) {
+			key = GlobalKey.createFrom(element).toString(false, true);
 		}
-		String key = GlobalKey.createFrom(element).toString(false, true);
-		index.add(element.giGetElementType(), key, element);
-		indexedKeys.put(element, key);
+		synchronized (index) {
+			unindex(element);
+			if (key != null) {
+				index.add(element.giGetElementType(), key, element);
+				indexedKeys.put(element, key);
+			}
+		}
 	}
 
 	/**
@@ -79,22 +90,28 @@ public class GlobalHashIbeeResourceImpl extends IbeeResourceImpl implements Glob
 			return super.getGlobalElements(key, includeSubtypes, caseInSensitive);
 		}
 		List<T> result = new ArrayList<>();
-		synchronized (this) {
+		List<IElement> candidates = new ArrayList<>();
+		synchronized (index) {
 			String keyString = key.toString(false, true);
 			for (IElementType<?> type : index.getKeys1()) {
 				if (type != key.getType() && !(includeSubtypes ? type.inherits(key.getType()) : type.equals(key.getType()))) {
 					continue;
 				}
 				if (!isFullKey(key, type)) {
-					return super.getGlobalElements(key, includeSubtypes, caseInSensitive);
+					candidates = null;
+					break;
 				}
-				for (IElement e : index.getElements(type, keyString)) {
-					if (matches(key, e, false)) {
-						@SuppressWarnings("unchecked")
-						T t = (T) e;
-						result.add(t);
-					}
-				}
+				candidates.addAll(index.getElements(type, keyString));
+			}
+		}
+		if (candidates == null) {
+			return super.getGlobalElements(key, includeSubtypes, caseInSensitive);
+		}
+		for (IElement e : candidates) {
+			if (matches(key, e, false)) {
+				@SuppressWarnings("unchecked")
+				T t = (T) e;
+				result.add(t);
 			}
 		}
 		return result;

@@ -208,8 +208,8 @@ public class IbeeResourceImpl implements IbeeResource {
 			if (element.giGetElementType() != null) {
 				byType.computeIfAbsent(element.giGetElementType(), t -> new LinkedHashSet<>()).add(element);
 			}
-			elementAdded(element);
 		}
+		elementAdded(element);
 		if (notifications) {
 			setDirty(true);
 			for (ResourceModificationListener l : new ArrayList<>(modificationListeners)) {
@@ -286,9 +286,9 @@ public class IbeeResourceImpl implements IbeeResource {
 			if (set != null) {
 				set.remove(e);
 			}
-			elementRemoved(e);
 			((IElementRestricted) e).giSetResource(null);
 		}
+		elementRemoved(e);
 		if (notifications) {
 			setDirty(true);
 			for (ResourceModificationListener l : new ArrayList<>(modificationListeners)) {
