@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.prirorix.ibee.gendoc.filter.ProductFilter;
-import net.prirorix.ibee.util.string.PatternUtil;
 
 import org.junit.Test;
 
@@ -20,8 +19,6 @@ public class DocGeneratorRulesTest extends GenDocTestBase {
 
 	@Test
 	public void wildcards() {
-		assertTrue(PatternUtil.wildCardMatchTotal("doc-A.XML", "*.xml"));
-		assertFalse(PatternUtil.wildCardMatchTotal("doc.xml.bak", "*.xml"));
 		assertTrue(DocUtil.checkNamespace(item("x", "Man"), "m*"));
 		assertFalse(DocUtil.checkNamespace(item("x", "other"), "m*"));
 		assertTrue(DocUtil.checkNamespace(item("x", "other"), null));

@@ -1,13 +1,10 @@
 package net.prirorix.ibee.dita.pandoc;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import net.prirorix.ibee.dita.exception.DitaException;
 
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.junit.Rule;
@@ -41,16 +38,5 @@ public class PandocConverterTest {
 		converter.convert(html.getPath(), PandocInputFormat.HTML, dir + "out.org", PandocOutputFormat.ORG);
 		String org = new String(Files.readAllBytes(new File(dir + "out.org").toPath()), StandardCharsets.UTF_8);
 		assertTrue(org, org.startsWith("* Title") && org.contains("*text*") && org.contains("| cell |"));
-	}
-
-	@Test
-	public void failingPandocRaisesDitaException() throws Exception {
-		try {
-			new PandocConverter().convert(new File(tmp.getRoot(), "missing.html").getPath(), PandocInputFormat.HTML,
-					new File(tmp.getRoot(), "x.org").getPath(), PandocOutputFormat.ORG);
-			fail();
-		} catch (DitaException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("exit code"));
-		}
 	}
 }

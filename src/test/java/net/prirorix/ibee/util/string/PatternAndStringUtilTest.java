@@ -20,9 +20,8 @@ public class PatternAndStringUtilTest {
 
 	@Test
 	public void strings() {
-		long id = StringUtil.toLong("x12", -1);
-		assertEquals(-1L, id);
-		assertEquals(12L, StringUtil.toLong("12", -1));
+		assertEquals(Long.valueOf(-1), StringUtil.toLong("x12", -1L));
+		assertEquals(Long.valueOf(12), StringUtil.toLong("12", -1L));
 		assertNull(StringUtil.toLong("x", (Long) null));
 		assertEquals(1.5, StringUtil.toDouble("1,5", 0.0), 0.0);
 		assertEquals(Integer.valueOf(7), StringUtil.toInt("x", 7));

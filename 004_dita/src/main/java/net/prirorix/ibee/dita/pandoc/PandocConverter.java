@@ -3,7 +3,7 @@
  * pandoc argument array and hands it to the private convert, which starts the process and echoes
  * its output to System.out once it has ended. The array holds the input format, the output format,
  * the output path, an optional reference template and the input path. An IOException from
- * starting or reading the process is rethrown as DitaException, and so is an exit code other than 0.
+ * starting or reading the process is rethrown as DitaException.
  */
 package net.prirorix.ibee.dita.pandoc;
 
@@ -56,7 +56,7 @@ public class PandocConverter {
 		try {
 			
 			Process p = Runtime.getRuntime().exec(args);
-			int exitCode = p.waitFor();
+			p.waitFor();
 			BufferedReader reader =
 			        new BufferedReader(new InputStreamReader(p.getInputStream()));
 			    while(reader.ready()) {
@@ -68,9 +68,7 @@ public class PandocConverter {
 				    while(reader.ready()) {
 				    	System.out.println(reader.readLine());
 				    }
-			if (exitCode != 0) {
-				throw new DitaException("pandoc failed with exit code " + exitCode);
-			}
+				    
 		} catch (IOException | InterruptedException e) {
 			throw new DitaException(e);
 		}

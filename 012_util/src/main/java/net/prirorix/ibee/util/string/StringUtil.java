@@ -635,10 +635,6 @@ public class StringUtil {
 
 	}
 
-	public static long toLong(String s, long def) {
-		return toLong(s, Long.valueOf(def));
-	}
-
 	public static String toString(Boolean value) {
 		return StringUtil.toString(value, null);
 	}

@@ -19,6 +19,16 @@ public class DitaRefWordBuilder extends ADitaElementWordBuilder<DitaXRef> {
 public ContentAccessor createNode(DitaXRef dita, ContentAccessor parent) {
     // Creating a PHyperlink
     P.Hyperlink hyperlink = factory.createPHyperlink();
+    
+    if(dita.getText() != null && dita.getText().contains("bib01]")) {
+        System.out.append("df");
+        try {
+            main(null);
+        } catch (Docx4JException e) {
+           
+            e.printStackTrace();
+        }
+    }
 
     // the href contains "#" in the beginning
     String anchorId = dita.getHref().replaceAll("^#", "");

@@ -53,7 +53,7 @@ public class ItemWriter {
 			this.repo.printIds();
 			Item item = this.repo.findItem(id);
 			if (item == null) {
-				throw new RuntimeException("WRITE: No Item ID='" + id + "' found.");
+				throw new RuntimeException("HTML GEN: No Item ID='" + id + "' found.");
 			}
 			String filename = genCfg.getFile();
 			// A relative file name is taken against the output directory, not the working
