@@ -140,7 +140,6 @@ public class SwtUtil {
 			patternS = patternS.replaceAll("\\*", "[\\\\w]*");
 			pattern = Pattern.compile("^" + patternS, Pattern.CASE_INSENSITIVE);
 			text.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
-			pattern = null;
 		}
 		return pattern;
 	}

@@ -1,0 +1,121 @@
+package net.prirorix.ibee.swt.core.util;
+
+import static net.prirorix.ibee.swt.SwtTestSupport.button;
+import static net.prirorix.ibee.swt.SwtTestSupport.click;
+import static net.prirorix.ibee.swt.SwtTestSupport.display;
+import static net.prirorix.ibee.swt.SwtTestSupport.find;
+import static net.prirorix.ibee.swt.SwtTestSupport.pressReturnLater;
+import static net.prirorix.ibee.swt.SwtTestSupport.waitFor;
+import static net.prirorix.ibee.swt.SwtTestSupport.whenShellOpens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Test;
+
+import net.prirorix.ibee.core.exception.ManualInteruptionException;
+import net.prirorix.ibee.swt.SwtTestSupport;
+import net.prirorix.ibee.swt.core.dialog.SwtConfirmationDlg;
+
+public class SwtUtilPromptsTest {
+
+	private final Shell shell = new Shell(display);
+
+	@After
+	public void closeShells() {
+		SwtTestSupport.disposeShells();
+	}
+
+	/** Answers the next dialog titled title with the button label, noting the labels it shows. */
+	private static void answer(String title, String label, List<String> shown) {
+		whenShellOpens(title, s -> {
+			for (Label l : find(s, Label.class, l -> !l.getText().isEmpty())) {
+				shown.add(l.getText());
+			}
+			click(button(s, label));
+		});
+	}
+
+	@Test
+	public void dialogsReturnTheUsersAnswer() {
+		List<String> shown = new ArrayList<>();
+		whenShellOpens("Rename", s -> {
+			find(s, Text.class, t -> true).get(0).setText("pear");
+			click(button(s, "OK"));
+		});
+		assertEquals("pear", SwtUtil.openInputDlg(shell, "Rename", "New name:"));
+		answer("Rename", "Cancel", shown);
+		assertNull(SwtUtil.openInputDlg(shell, "Rename", "New name:"));
+		answer("Delete", "&Yes", shown);
+		assertTrue(SwtUtil.openQuestionDlg(shell, "Delete", "Delete pear?"));
+		answer("Delete", "&No", shown);
+		assertFalse(SwtUtil.openQuestionDlg(shell, "Delete", "Delete apple?"));
+		answer("Save", "OK", shown);
+		assertTrue(SwtUtil.openConfirmDlg(shell, "Save", "Save all?"));
+		answer("Save", "Cancel", shown);
+		assertFalse(SwtUtil.openConfirmDlg(shell, "Save", "Save none?"));
+		answer("Note", "OK", shown);
+		SwtUtil.openInfoDlg(shell, "Note", "Saved.");
+		answer("Careful", "OK", shown);
+		SwtUtil.openWarningDlg(shell, "Careful", "Disk low.");
+		answer("Failed", "OK", shown);
+		SwtUtil.openErrorDlg(shell, "Failed", "Disk full.");
+		assertEquals(List.of("New name:", "Delete pear?", "Delete apple?", "Save all?", "Save none?", "Saved.",
+				"Disk low.", "Disk full."), shown);
+	}
+
+	@Test
+	public void workerThreadWaitsForTheAnswerOnTheUiThread() throws Exception {
+		AtomicReference<String> answer = new AtomicReference<>();
+		whenShellOpens("Rename", s -> {
+			find(s, Text.class, t -> true).get(0).setText("from worker");
+			click(button(s, "OK"));
+		});
+		Thread worker = new Thread(() -> answer.set(SwtUtil.openInputDlg(shell, "Rename", "New name:")));
+		worker.start();
+		assertTrue(waitFor(() -> answer.get() != null, 10000));
+		worker.join();
+		assertEquals("from worker", answer.get());
+	}
+
+	@Test
+	public void messageBoxesCloseOnReturnWithTheSafeAnswer() {
+		pressReturnLater(700);
+		assertFalse(SwtConfirmationDlg.confirm("Delete", "Delete pear?", shell));
+		pressReturnLater(700);
+		assertEquals(SWT.CANCEL, SwtUtil.confirmWithCancel("Save", "Save changes?", shell));
+		pressReturnLater(700);
+		SwtUtil.showWarning("Careful", "Disk low.", shell);
+		pressReturnLater(700);
+		SwtUtil.showError(new ManualInteruptionException(new RuntimeException("stopped by user")), shell);
+		pressReturnLater(700);
+		SwtUtil.showError(new RuntimeException("outer", new IllegalStateException("inner")), shell);
+		assertFalse(shell.isDisposed());
+	}
+
+	@Test
+	public void searchPatternsAreRegexOrWildcardAndColourTheText() {
+		Text text = new Text(shell, SWT.BORDER);
+		Pattern p = SwtUtil.createPatternAndHighlightText("/a.c", text);
+		assertTrue(p.matcher("xABCx").find());
+		assertEquals(display.getSystemColor(SWT.COLOR_BLUE), text.getForeground());
+		assertNull(SwtUtil.createPatternAndHighlightText("/a[", text));
+		assertEquals(display.getSystemColor(SWT.COLOR_RED), text.getForeground());
+		p = SwtUtil.createPatternAndHighlightText("ap*e", text);
+		assertTrue(p.matcher("Apple pie").find());
+		assertFalse(p.matcher("pineapple").find());
+		assertEquals(display.getSystemColor(SWT.COLOR_BLACK), text.getForeground());
+		assertTrue(SwtUtil.createPatternAndHighlightText(" ", text).matcher("anything").find());
+	}
+}
