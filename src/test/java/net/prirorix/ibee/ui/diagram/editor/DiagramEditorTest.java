@@ -35,7 +35,6 @@ import net.prirorix.ibee.ui.diagram.toolbar.TBLineItem;
 import net.prirorix.ibee.ui.menu.IMenu;
 import net.prirorix.ibee.ui.menu.MenuFactory;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
-import net.prirorix.ibee.ui.toolbar.IToolbarItem;
 import net.prirorix.ibee.ui.toolbar.ToolBar;
 import net.prirorix.ibee.util.math.Frame;
 
@@ -319,15 +318,13 @@ public class DiagramEditorTest {
 
 	@Test
 	public void toolsCreateNodesAndEdges() {
-		List<IToolbarItem> switched = new ArrayList<>();
-		editor.addModeListener(switched::add);
 		IToolbar tools = panel.rendered.get(0);
 		tools.getItems().get(0).click();
 		assertEquals(CURSOR.CROSS, panel.cursor);
+		assertTrue(boxTool.isSelected());
 		panel.click(303, 198);
 		assertEquals(List.of("create N2 in diagram at 303.0,198.0"), log);
 		assertEquals(List.of("N2"), selection());
-		assertEquals(java.util.Arrays.asList(boxTool, null), switched);
 		assertEquals(false, boxTool.isSelected());
 
 		tools.getItems().get(1).click();

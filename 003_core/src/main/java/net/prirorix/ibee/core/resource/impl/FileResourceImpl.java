@@ -1,25 +1,16 @@
 /*
  * Reference implementation of FileResource: the content is one byte array, replaced as a whole.
+ * Version, sync id and last access are kept as IbeeResourceImpl keeps them.
  */
 package net.prirorix.ibee.core.resource.impl;
 
 import net.prirorix.ibee.core.resource.FileResource;
 import net.prirorix.ibee.core.resource.type.FileResourceType;
 import net.prirorix.ibee.core.resource.type.IResourceType;
-import net.prirorix.ibee.core.resource.url.URL;
 
-public class FileResourceImpl implements FileResource {
+public class FileResourceImpl extends IbeeResourceImpl implements FileResource {
 
 	private byte[] data;
-	private URL url;
-	private long version;
-	private long lastSyncId = -1;
-	private long lastAccess;
-
-	@Override
-	public URL getURL() {
-		return url;
-	}
 
 	@Override
 	public void reset() {
@@ -27,43 +18,8 @@ public class FileResourceImpl implements FileResource {
 	}
 
 	@Override
-	public long getVersion() {
-		return version;
-	}
-
-	@Override
-	public void incVersion() {
-		version++;
-	}
-
-	@Override
-	public void setVersion(long version) {
-		this.version = version;
-	}
-
-	@Override
 	public void dispose() {
 		data = null;
-	}
-
-	@Override
-	public long getLastSyncId() {
-		return lastSyncId;
-	}
-
-	@Override
-	public void setLastSyncId(long id) {
-		this.lastSyncId = id;
-	}
-
-	@Override
-	public void updateLastAccess() {
-		lastAccess = System.currentTimeMillis();
-	}
-
-	@Override
-	public long getLastAccess() {
-		return lastAccess;
 	}
 
 	@Override

@@ -58,8 +58,6 @@ public class DiagramEditor implements IComponent {
 	private MODE modeBeforePan = MODE.NONE;
 	private EditorMode editorMode;
 	private Selection<Object> selection = new Selection<>();
-	private List<SelectionListener> selectionListeners = new ArrayList<>();
-	private List<ModeListener> modeListeners = new ArrayList<>();
 	private Group overlay = new Group();
 	private Group hoverOverlay = new Group();
 	private DElement hovered;
@@ -125,14 +123,6 @@ public class DiagramEditor implements IComponent {
 		return diagramPanel;
 	}
 
-	public void addSelectionListener(SelectionListener listener) {
-		selectionListeners.add(listener);
-	}
-
-	public void addModeListener(ModeListener listener) {
-		modeListeners.add(listener);
-	}
-
 	public Selection<Object> getSelection() {
 		return selection;
 	}
@@ -174,9 +164,6 @@ public class DiagramEditor implements IComponent {
 		diagramPanel.setSelection(selection);
 		if (!changed) {
 			return;
-		}
-		for (SelectionListener l : new ArrayList<>(selectionListeners)) {
-			l.selectionChanged(selection);
 		}
 		diagramPanel.paintDiagram();
 	}
@@ -299,9 +286,6 @@ public class DiagramEditor implements IComponent {
 		item.setSelected(true);
 		mode = element ? MODE.CREATE_NODE : MODE.CREATE_EDGE1;
 		diagramPanel.setCursor(CURSOR.CROSS);
-		for (ModeListener l : new ArrayList<>(modeListeners)) {
-			l.modeSwitched(item);
-		}
 	}
 
 	private void resetTool() {
@@ -314,9 +298,6 @@ public class DiagramEditor implements IComponent {
 			return;
 		}
 		tool.setSelected(false);
-		for (ModeListener l : new ArrayList<>(modeListeners)) {
-			l.modeSwitched(null);
-		}
 		diagramPanel.renderToolbar1();
 	}
 
@@ -1042,7 +1023,7 @@ public class DiagramEditor implements IComponent {
 	}
 
 	/** The shown diagram elements of the selected model elements. */
-	public List<DElement> getSelectedDiagramElements() {
+	private List<DElement> getSelectedDiagramElements() {
 		List<DElement> result = new ArrayList<>();
 		for (DElement e : allElements()) {
 			if (selection.contains(e.getElement())) {

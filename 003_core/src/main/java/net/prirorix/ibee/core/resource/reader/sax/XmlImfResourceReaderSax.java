@@ -84,6 +84,7 @@ public class XmlImfResourceReaderSax extends LogableAndMonitored {
 
 	public void readModelFromResetableStream(InputStream in, IbeeResource resource, IProgressMonitor monitor) throws IOException {
 		this.monitor = monitor;
+		this.setMonitor(monitor);
 		this.model = resource;
 		if (this.checkVersion) {
 			Map<String, String> meta = this.getMetaDataOfModel(in);
