@@ -36,7 +36,8 @@ import net.prirorix.ibee.ui.diagram.editor.DefaultDiagramConfig;
 import net.prirorix.ibee.ui.diagram.editor.StandardDiagramEditor;
 import net.prirorix.ibee.ui.diagram.toolbar.TBElementItem;
 import net.prirorix.ibee.ui.dialog.PropertyDialog;
-import net.prirorix.ibee.ui.property.Property;
+import net.prirorix.ibee.ui.property.NoEmptyStringValidator;
+import net.prirorix.ibee.ui.property.StringProperty;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
 import net.prirorix.ibee.ui.toolbar.ToolBar;
 
@@ -127,8 +128,9 @@ public class LibraryExample {
 		public void openEditorDialog(Object box, IComponent page) {
 			PropertyDialog dlg = new PropertyDialog();
 			dlg.getDialogDesc().setTitle("Edit " + box);
-			Property<String> label = new Property<>("label", "Label");
+			StringProperty label = new StringProperty("label", "Label");
 			label.setValue((String) box);
+			label.addValidation(NoEmptyStringValidator.instance);
 			dlg.addProperty(label);
 			dlg.open();
 			String name = label.getValue();

@@ -63,7 +63,8 @@ public class SwtTestSupport {
 			public void run() {
 				for (Shell s : display.getShells()) {
 					if (!s.isDisposed() && s.isVisible() && title.equals(s.getText())) {
-						action.accept(s);
+						// acted on a little later, once the opener has entered its event loop
+						display.timerExec(300, () -> action.accept(s));
 						return;
 					}
 				}
