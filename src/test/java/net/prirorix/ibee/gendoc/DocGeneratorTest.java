@@ -37,6 +37,15 @@ public class DocGeneratorTest extends GenDocTestBase {
 	}
 
 	@Test
+	public void orgItemSelectedByTitleMatch() throws Exception {
+		assertTrue(run("doc.xml", "<input><org file=\"${DOCDIR}/manual.org\"><item match=\"Intro*/Det*\" id=\"det\"/></org></input>",
+				"<output><write outdir=\"${DOCDIR}/out\" format=\"org\" file=\"det.org\"><item id=\"det\"/></write>",
+				"<html outdir=\"${DOCDIR}/out\"><auto levels=\"1\"/></html></output>"));
+		assertEquals("- point one\n- point two", read("out/det.org").trim());
+		assertFalse(exists("out/introduction.html"));
+	}
+
+	@Test
 	public void manualItemsBecomeItems() throws Exception {
 		assertTrue(run("doc.xml", "<input><items><item id=\"legal\" format=\"org\">Copyright *ACME*</item></items></input>",
 				"<output><write outdir=\"${DOCDIR}/out\" format=\"html\" file=\"legal.html\"><item id=\"legal\"/></write></output>"));

@@ -115,12 +115,12 @@ public class OrgItemExtractor {
 	private void scanBodyLine(String line) throws IOException {
 		if(isBeginSrcLine(line)) {
 			isSourceCode = true;
-			currItem.println(line);
+			if(record) currItem.println(line);
 		} else if(isEndSrcLine(line)) {
 			isSourceCode = false;
-			currItem.println(line);
+			if(record) currItem.println(line);
 		} else if(isSourceCode) {			
-			currItem.println(line);
+			if(record) currItem.println(line);
 		} else if(isTitleLine(line)) {
 			line = line.trim();
 			Set<String> tags = parseItemTagsFromLine(line);
