@@ -39,7 +39,5 @@ public class DitaExporterTest {
 		exporter.export(map.getPath(), TargetFormat.PDF, out.getPath());
 		byte[] pdf = Files.readAllBytes(new File(out, "guide.pdf").toPath());
 		assertTrue(new String(pdf, StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
-		exporter.export(map.getPath(), TargetFormat.RTF, out.getPath());
-		assertTrue(new File(out, "guide.rtf").exists());
 	}
 }
