@@ -17,9 +17,12 @@ import org.junit.Test;
 import net.prirorix.ibee.core.iml.model.IContainer;
 import net.prirorix.ibee.core.iml.model.IElement;
 import net.prirorix.ibee.core.iml.model.IOrderedListHandle;
+import net.prirorix.ibee.core.iml.model.ImfIdComponent;
 import net.prirorix.ibee.core.iml.model.ImfModel;
 import net.prirorix.ibee.core.iml.model.ImfNamedComponent;
+import net.prirorix.ibee.core.iml.model.ImfNamedIdComponent;
 import net.prirorix.ibee.core.iml.model.ImfNamedReference;
+import net.prirorix.ibee.core.iml.model.ImfReference;
 import net.prirorix.ibee.core.iml.modules.base.ILockable;
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.core.resource.ResourceFactory;
@@ -146,6 +149,21 @@ public class ElementTest {
 		acme.setName("read");
 		res.enableNotifications();
 		assertEquals("read", acme.getName());
+	}
+
+	@Test
+	public void idComponentsAndIdBasedReferences() {
+		ImfNamedIdComponent bolt = res.create(ShopDomain.part);
+		bolt.setId(7L);
+		assertSame(bolt, res.getComponentById(ShopDomain.part, 7L));
+		ImfReference ref = res.create(ShopDomain.partRef);
+		ref.setTarget(bolt);
+		assertEquals("7", ref.giGetAttribute(ImfIdComponent.idFeature));
+		assertSame(bolt, ref.resolve());
+		bolt.setName("renamed");
+		assertSame(bolt, ref.resolve());
+		bolt.setId(8L);
+		assertNull(ref.resolve());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 
 import net.prirorix.ibee.core.iml.domain.Domain;
 import net.prirorix.ibee.core.iml.domain.IAttributeFeature;
+import net.prirorix.ibee.core.iml.domain.IBasicReferenceType;
 import net.prirorix.ibee.core.iml.domain.IElementFeature;
 import net.prirorix.ibee.core.iml.domain.IElementType;
 import net.prirorix.ibee.core.iml.domain.IListFeature;
@@ -26,13 +27,18 @@ import net.prirorix.ibee.core.iml.domain.types.RealType;
 import net.prirorix.ibee.core.iml.domain.types.StringType;
 import net.prirorix.ibee.core.iml.model.IElement;
 import net.prirorix.ibee.core.iml.model.ImfComponent;
+import net.prirorix.ibee.core.iml.model.ImfIdComponent;
 import net.prirorix.ibee.core.iml.model.ImfModel;
 import net.prirorix.ibee.core.iml.model.ImfNamedComponent;
+import net.prirorix.ibee.core.iml.model.ImfNamedIdComponent;
+import net.prirorix.ibee.core.iml.model.ImfReference;
 import net.prirorix.ibee.core.iml.model.ImfNamedReference;
 import net.prirorix.ibee.core.iml.model.impl.ElementImpl;
 import net.prirorix.ibee.core.iml.model.impl.ImfModelImpl;
 import net.prirorix.ibee.core.iml.model.impl.ImfNamedComponentImpl;
+import net.prirorix.ibee.core.iml.model.impl.ImfNamedIdComponentImpl;
 import net.prirorix.ibee.core.iml.model.impl.ImfNamedReferenceImpl;
+import net.prirorix.ibee.core.iml.model.impl.ImfReferenceImpl;
 import net.prirorix.ibee.core.iml.modules.base.IBaseDomain;
 import net.prirorix.ibee.core.iml.modules.base.ILockable;
 import net.prirorix.ibee.core.iml.modules.vm.IVariantManagement;
@@ -63,6 +69,8 @@ public class ShopDomain extends Domain {
 	public static final IElementType<IElement> spec = ElementTypeImpl.create("spec");
 	public static final IElementType<IElement> order = ElementTypeImpl.create("order");
 	public static final ImfReferenceType<ImfNamedReference> supplierRef = ElementTypeImpl.createReferenceType("supplierRef");
+	public static final ImfComponentType<ImfNamedIdComponent> part = ElementTypeImpl.createComponentType("part");
+	public static final IBasicReferenceType<ImfReference> partRef = ElementTypeImpl.createBasicReferenceType("partRef", true);
 
 	public static final IListFeature<ImfNamedComponent> items = new ListFeatureImpl<>("items");
 	public static final IListFeature<ImfNamedComponent> suppliers = new ListFeatureImpl<>("suppliers");
@@ -116,6 +124,8 @@ public class ShopDomain extends Domain {
 		creators.put(spec, () -> new ElementImpl(spec));
 		creators.put(order, () -> new ElementImpl(order));
 		creators.put(supplierRef, SupplierRef::new);
+		creators.put(part, () -> new ImfNamedIdComponentImpl(part));
+		creators.put(partRef, () -> new ImfReferenceImpl(partRef));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -174,8 +184,12 @@ public class ShopDomain extends Domain {
 		t(supplierRef).addAttribute(ImfNamedComponent.nameFeature);
 		t(supplierRef).addAttribute(ImfComponent.nsFeature);
 		((ImfReferenceTypeImpl<?>) supplierRef).getTargetTypes().add(supplier);
+		t(part).addAttribute(ImfNamedComponent.nameFeature);
+		t(part).addAttribute(ImfIdComponent.idFeature);
+		t(partRef).addAttribute(ImfIdComponent.idFeature);
+		((ImfReferenceTypeImpl<?>) partRef).getTargetTypes().add(part);
 
-		for (IElementType<?> type : new IElementType<?>[] { shop, item, tool, supplier, spec, order, supplierRef }) {
+		for (IElementType<?> type : new IElementType<?>[] { shop, item, tool, supplier, spec, order, supplierRef, part, partRef }) {
 			add(type);
 		}
 		finalizeInit();

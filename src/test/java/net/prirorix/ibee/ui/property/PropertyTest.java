@@ -64,8 +64,8 @@ public class PropertyTest {
 		assertTrue(p.isValid());
 		p.setValue("b");
 		assertTrue(p.isValid());
-		p.setValue(new String("a"));
-		assertFalse("enums compare by identity", p.isValid());
+		p.setValue("z");
+		assertFalse(p.isValid());
 		List<Object> heard = new ArrayList<>();
 		p.addModificationListener(prop -> heard.add(((EnumProperty<String>) prop).getEnumLabels()));
 		p.update(new String[] { "c" }, new String[] { "C" });

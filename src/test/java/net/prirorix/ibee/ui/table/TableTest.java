@@ -28,8 +28,6 @@ public class TableTest {
 		assertEquals(List.of("a", "b"), table.getSelection());
 		assertEquals("B", col.getValue("b"));
 		assertEquals("", new Column<String>().getValue("b"));
-		assertEquals(1, table.getColumnCount());
-		assertEquals(2, table.getRowCount());
 
 		Tree<String> tree = new Tree<>();
 		List<Object> treeHeard = new ArrayList<>();

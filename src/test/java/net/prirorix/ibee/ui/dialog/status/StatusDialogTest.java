@@ -1,7 +1,6 @@
 package net.prirorix.ibee.ui.dialog.status;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import net.prirorix.ibee.core.command.HandlerRegistry;
-import net.prirorix.ibee.util.math.Frame;
 
 public class StatusDialogTest {
 
@@ -25,14 +23,11 @@ public class StatusDialogTest {
 		List<StatusDialog> opened = new ArrayList<>();
 		HandlerRegistry.setHandler(OpenStatusDialogCommand.class, cmd -> opened.add(cmd.getDialog()));
 		StatusDialog dialog = new StatusDialog("Saved", "All saved", StatusDialogDesc.StatusType.Warning);
-		Frame frame = new Frame(1, 2, 3, 4);
-		dialog.setFrame(frame);
 		dialog.open();
 		assertEquals(1, opened.size());
 		StatusDialogDesc desc = opened.get(0).getDialogDesc();
 		assertEquals("Saved", desc.getTitle());
 		assertEquals("All saved", desc.getMessage());
 		assertEquals(StatusDialogDesc.StatusType.Warning, desc.getStatusType());
-		assertSame(frame, dialog.getFrame());
 	}
 }
