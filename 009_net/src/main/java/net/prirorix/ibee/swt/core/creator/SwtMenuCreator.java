@@ -54,6 +54,7 @@ public class SwtMenuCreator {
 	
 	private void createPopup(String menuId, UiPart part, Menu parent) {
 		MenuCreator menuCreator = new MenuCreator();
+		menuCreator.setRegistry(registry);
 		IMenu menu = menuCreator.createMenu(menuId,part);
 		SWTMenuRenderer renderer = new SWTMenuRenderer(parent);
 		renderer.renderMenu(menu,0,0);
