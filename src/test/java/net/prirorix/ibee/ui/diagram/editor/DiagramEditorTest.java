@@ -245,6 +245,18 @@ public class DiagramEditorTest {
 					}
 				};
 			}
+
+			@Override
+			protected ResizeLineMode createResizeLineMode(Edge edge, int segment) {
+				return new ResizeLineMode(this, edge, segment) {
+					@Override
+					protected void commitSize(List<Point> points) {
+						StringBuilder line = new StringBuilder("line");
+						points.forEach(p -> line.append(" ").append(p.getX()).append(",").append(p.getY()));
+						log.add(line.toString());
+					}
+				};
+			}
 		};
 		editor.setCommandStack(stack);
 		panel.create();
@@ -353,6 +365,21 @@ public class DiagramEditorTest {
 		assertEquals(List.of("menu B"), panel.contextMenu());
 		panel.doubleClick(210, 110, MouseButton.LEFT);
 		assertEquals("edit B", log.get(1));
+	}
+
+	@Test
+	public void edgeSegmentMovesAndBendInserts() {
+		panel.setGridWidth(10);
+		panel.click(100, 20);
+		assertEquals(List.of("A-B"), selection());
+		panel.press(100, 20, MouseButton.LEFT);
+		panel.drag(100, 47);
+		panel.release(100, 47);
+		panel.key(KeyCodes.CTRL);
+		panel.press(220, 80, MouseButton.LEFT);
+		panel.drag(251, 80);
+		panel.release(251, 80);
+		assertEquals(List.of("line 30.0,50.0 220.0,50.0 220.0,110.0", "line 30.0,20.0 220.0,20.0 250.0,80.0 220.0,110.0"), log);
 	}
 
 	@Test
