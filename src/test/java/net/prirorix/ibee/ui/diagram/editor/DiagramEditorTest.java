@@ -19,6 +19,7 @@ import net.prirorix.ibee.core.diagram.Edge;
 import net.prirorix.ibee.core.diagram.Group;
 import net.prirorix.ibee.core.diagram.Node;
 import net.prirorix.ibee.core.diagram.Point;
+import net.prirorix.ibee.core.diagram.Text;
 import net.prirorix.ibee.core.diagram.util.IDiagramCreator;
 import net.prirorix.ibee.core.iml.ShopDomain;
 import net.prirorix.ibee.core.resource.IbeeResource;
@@ -27,6 +28,7 @@ import net.prirorix.ibee.core.util.Selection;
 import net.prirorix.ibee.ui.app.IComponent;
 import net.prirorix.ibee.ui.diagram.CURSOR;
 import net.prirorix.ibee.ui.diagram.DiagramUtil;
+import net.prirorix.ibee.ui.diagram.IHoverProvider;
 import net.prirorix.ibee.ui.diagram.KeyCodes;
 import net.prirorix.ibee.ui.diagram.MouseButton;
 import net.prirorix.ibee.ui.diagram.TestDiagramPanel;
@@ -217,6 +219,17 @@ public class DiagramEditorTest {
 		}
 
 		@Override
+		public IHoverProvider getHoverProvider() {
+			return (e, x, y) -> {
+				Group g = new Group();
+				Text t = new Text();
+				t.setText("over " + e.getElement());
+				g.addText(t);
+				return g;
+			};
+		}
+
+		@Override
 		public boolean isClickable(DElement node) {
 			return "C".equals(node.getElement());
 		}
@@ -353,6 +366,8 @@ public class DiagramEditorTest {
 	public void resizeHoverDoubleClickAndContextMenu() {
 		panel.setGridWidth(10);
 		panel.click(20, 20);
+		panel.drag(20, 25);
+		assertEquals(List.of("over A"), texts(panel.overlay, new ArrayList<>()));
 		panel.drag(50, 20);
 		assertEquals(CURSOR.RESIZE_H, panel.cursor);
 		panel.press(50, 20, MouseButton.LEFT);
@@ -411,6 +426,12 @@ public class DiagramEditorTest {
 			n += countEdges(sub);
 		}
 		return n;
+	}
+
+	private static List<String> texts(Group g, List<String> into) {
+		g.getTexts().forEach(t -> into.add(t.getText()));
+		g.getGroups().forEach(sub -> texts(sub, into));
+		return into;
 	}
 
 	private static int countNodes(Group g) {
