@@ -29,6 +29,7 @@ import net.prirorix.ibee.core.iml.model.ImfModel;
 import net.prirorix.ibee.core.iml.model.ImfNamedComponent;
 import net.prirorix.ibee.core.library.IbeeLibrary;
 import net.prirorix.ibee.core.property.AttrPropertyIMF;
+import net.prirorix.ibee.core.property.ListPropertyIMF;
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.core.resource.ResourceFactory;
 import net.prirorix.ibee.swt.SwtTestSupport;
@@ -197,5 +198,51 @@ public class SelectionDialogsTest {
 		click(button(shell, "Done"));
 		assertTrue(shell.isDisposed());
 		assertEquals(Arrays.asList(pear, apple, knife), dlg.getSelection());
+	}
+
+	@Test
+	public void filterPatternsPerColumnCombineAndListColumnsFilterByTheirText() {
+		ImfNamedComponent peeler = item(res, "peeler", ShopDomain.Category.TOOL);
+		DlgSelectElementsFromListImf<IElement> dlg = new DlgSelectElementsFromListImf<>(parent, "Pick");
+		dlg.setBlocking(false);
+		dlg.setElements(Arrays.asList(pear, apple, knife, peeler));
+		dlg.addProperties(Arrays.asList(new AttrPropertyIMF("name", ImfNamedComponent.nameFeature),
+				new AttrPropertyIMF("category", ShopDomain.category)));
+		dlg.open();
+		Shell shell = dlg.getShell();
+		Table table = find(shell, Table.class, t -> true).get(0);
+		Combo column = find(shell, Combo.class, c -> true).get(0);
+		Text filter = find(shell, Text.class, t -> (t.getStyle() & SWT.READ_ONLY) == 0).get(0);
+		Text summary = find(shell, Text.class, t -> (t.getStyle() & SWT.READ_ONLY) != 0).get(0);
+		filter.setText("pe");
+		assertEquals(Arrays.asList("pear", "peeler"), column(table, 0));
+		column.select(1);
+		column.notifyListeners(SWT.Selection, new Event());
+		assertEquals("", filter.getText());
+		filter.setText("t");
+		assertEquals(Arrays.asList("peeler"), column(table, 0));
+		assertTrue(summary.getText().contains("NAME=[pe]") && summary.getText().contains("CATEGORY=[t]"));
+		column.select(0);
+		column.notifyListeners(SWT.Selection, new Event());
+		assertEquals("pe", filter.getText());
+		click(button(shell, "Clear Filter"));
+		assertEquals(4, table.getItemCount());
+		assertEquals("", summary.getText());
+
+		IElement order1 = res.create(ShopDomain.order);
+		order1.giGetList(ShopDomain.orderItems).add(pear);
+		order1.giGetList(ShopDomain.orderItems).add(knife);
+		IElement order2 = res.create(ShopDomain.order);
+		order2.giGetList(ShopDomain.orderItems).add(apple);
+		DlgSelectElementsFromListImf<IElement> orders = new DlgSelectElementsFromListImf<>(parent, "Orders");
+		orders.setBlocking(false);
+		orders.setElements(Arrays.asList(order1, order2));
+		orders.addProperties(Arrays.asList(new ListPropertyIMF<>("items", ShopDomain.orderItems,
+				ImfNamedComponent.nameFeature)));
+		orders.open();
+		table = find(orders.getShell(), Table.class, t -> true).get(0);
+		assertEquals(Arrays.asList("apple", "pear,knife"), column(table, 0));
+		find(orders.getShell(), Text.class, t -> (t.getStyle() & SWT.READ_ONLY) == 0).get(0).setText("*knife");
+		assertEquals(Arrays.asList("pear,knife"), column(table, 0));
 	}
 }

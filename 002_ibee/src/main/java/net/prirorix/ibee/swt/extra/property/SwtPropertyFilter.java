@@ -136,9 +136,8 @@ public class SwtPropertyFilter {
 					String text = currentFilterMap.get(key);
 					IProperty<?, ? super U> colProvider = getFieldProperty(fields, key);
 					if (colProvider != null) {
-						// Property values are cast to String, so a non-String property throws
-						// here.
-						String value = (String) colProvider.getValue(e);
+						// The value is matched as the column shows it (the property's toString).
+						String value = text(colProvider, e);
 						if (!PatternUtil.wildCardMatch(value, text)) {
 							return false;
 						}
@@ -181,6 +180,10 @@ public class SwtPropertyFilter {
 			buf.append("]");
 		}
 		filterSummary.setText(buf.toString());
+	}
+
+	private static <V, U> String text(IProperty<V, ? super U> property, U element) {
+		return property.toString(property.getValue(element));
 	}
 
 	public <U> IProperty<?, ? super U> getFieldProperty(List<IProperty<?, ? super U>> fields, String name) {
