@@ -190,8 +190,13 @@ public class SelectionDialogsTest {
 		dlg = new DlgSelectElementFromList(parent, "Elements");
 		dlg.setBlocking(false);
 		dlg.setElements(new ArrayList<IElement>(Arrays.asList(pear, apple, knife)));
+		dlg.setSelection(new ArrayList<IElement>(Arrays.asList(apple)));
 		dlg.open();
 		shell = dlg.getShell();
+		table = find(shell, Table.class, t -> true).get(0);
+		assertEquals(1, table.getSelectionIndex());
+		assertTrue(button(shell, "Done").getEnabled());
+		table.deselectAll();
 		click(button(shell, "Done"));
 		assertFalse(shell.isDisposed());
 		click(button(shell, "Select All Elements"));

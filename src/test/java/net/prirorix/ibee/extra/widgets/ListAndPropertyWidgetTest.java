@@ -30,7 +30,9 @@ import net.prirorix.ibee.core.iml.ShopDomain;
 import net.prirorix.ibee.core.iml.ShopDomain.Category;
 import net.prirorix.ibee.core.iml.domain.IAttributeFeature;
 import net.prirorix.ibee.core.iml.model.IElement;
+import net.prirorix.ibee.core.iml.model.ImfModel;
 import net.prirorix.ibee.core.iml.model.ImfNamedComponent;
+import net.prirorix.ibee.core.iml.modules.base.ILockable;
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.swt.SwtTestSupport;
 import net.prirorix.ibee.ui.column.Column;
@@ -144,5 +146,30 @@ public class ListAndPropertyWidgetTest {
 		widget.refresh();
 		assertEquals(0, table.getItemCount());
 		assertNull(widget.getSelectedItem());
+	}
+
+	@Test
+	public void propertyWidgetRefusesEditOfLockedElementAndKeepsTheOldValue() {
+		ImfNamedComponent acme = res.create(ShopDomain.supplier);
+		((ImfModel) res.getRoot()).giGetList(ShopDomain.suppliers).add(acme);
+		acme.setName("acme");
+		((ILockable) acme).setLocked(true);
+		CommandStack stack = new CommandStack();
+		PropertyWidget widget = new PropertyWidget(stack);
+		widget.setItemProvider(element -> {
+			PropertyWidget.Item item = widget.createItem();
+			item.feature = ImfNamedComponent.nameFeature;
+			return Arrays.asList(item);
+		});
+		widget.setElement(acme);
+		widget.setEditAble(true);
+		widget.createContents(shell);
+		Table table = find(shell, Table.class, t -> true).get(0);
+		SwtTestSupport.pressReturnLater(700);
+		edit(table, 0, c -> ((Text) c).setText("other"), SWT.CR);
+		assertEquals("acme", acme.getName());
+		assertEquals("acme", table.getItem(0).getText(1));
+		assertEquals(0, stack.getSize());
+		assertTrue(find(table, Control.class, c -> c != table).isEmpty());
 	}
 }
