@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +25,11 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
 
+import net.prirorix.ibee.core.exception.IbeeException;
 import net.prirorix.ibee.core.exception.ManualInteruptionException;
 import net.prirorix.ibee.swt.SwtTestSupport;
+import net.prirorix.ibee.swt.core.dialog.ICallableWithProgress;
+import net.prirorix.ibee.swt.core.dialog.IRunnableWithProgress;
 import net.prirorix.ibee.swt.core.dialog.SwtConfirmationDlg;
 
 public class SwtUtilPromptsTest {
@@ -102,6 +106,32 @@ public class SwtUtilPromptsTest {
 		pressReturnLater(700);
 		SwtUtil.showError(new RuntimeException("outer", new IllegalStateException("inner")), shell);
 		assertFalse(shell.isDisposed());
+	}
+
+	@Test
+	public void progressDialogRunsTheTaskAndPassesResultOrError() {
+		List<String> tasks = new ArrayList<>();
+		Integer sum = SwtUtil.runInGui((ICallableWithProgress<Integer>) monitor -> {
+			monitor.beginTask("Adding", 3);
+			int n = 0;
+			for (int i = 1; i <= 3; i++) {
+				n += i;
+				monitor.worked(1);
+			}
+			tasks.add(Thread.currentThread() == display.getThread() ? "ui" : "worker");
+			return n;
+		}, shell);
+		assertEquals(Integer.valueOf(6), sum);
+		assertEquals(List.of("worker"), tasks);
+		try {
+			SwtUtil.runInGui((IRunnableWithProgress) monitor -> {
+				throw new IbeeException("disk full");
+			}, shell);
+			fail("error not passed on");
+		} catch (IbeeException e) {
+			assertEquals("disk full", e.getMessage());
+		}
+		assertEquals(1, display.getShells().length);
 	}
 
 	@Test
