@@ -134,6 +134,37 @@ public class SwtUtilPromptsTest {
 		assertEquals(1, display.getShells().length);
 	}
 
+	/** Runs prompt while the GTK file chooser it opens gets the path typed (after Ctrl+key) and Return. */
+	private static String choose(String path, char key, java.util.function.Supplier<String> prompt) {
+		display.timerExec(1500, () -> {
+			SwtTestSupport.postKey(key, key, SWT.CTRL);
+			SwtTestSupport.type(path);
+			display.timerExec(700, () -> SwtTestSupport.postKey(SWT.CR, SWT.CR));
+		});
+		Runnable escape = () -> SwtTestSupport.postKey(SWT.ESC, (char) 27);
+		display.timerExec(8000, escape);
+		String chosen = prompt.get();
+		display.timerExec(-1, escape);
+		return chosen;
+	}
+
+	@Test
+	public void fileAndFolderPromptsReturnTheChosenPath() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("prompt").toFile();
+		java.io.File existing = new java.io.File(dir, "data.csv");
+		java.nio.file.Files.writeString(existing.toPath(), "a;b");
+		String d = dir.getAbsolutePath();
+		assertEquals(d + "/new.csv", choose(d + "/new.csv", 'a',
+				() -> SwtUtil.promptFilePathSave("Save", d, shell, true, "csv", "CSV Format")));
+		assertEquals(existing.getAbsolutePath(), choose(existing.getAbsolutePath(), 'l',
+				() -> SwtUtil.promptFilePathRead("Open", d, shell, "csv", "CSV Format")));
+		assertEquals(d, choose(d, 'l', () -> SwtUtil.promptDirPathRead("Folder", d, shell)));
+		// an existing file is only taken after the overwrite question, whose default answer is No
+		pressReturnLater(4000);
+		assertNull(choose(existing.getAbsolutePath(), 'a',
+				() -> SwtUtil.promptFilePathSave("Save", d, shell, true, "csv", "CSV Format")));
+	}
+
 	@Test
 	public void searchPatternsAreRegexOrWildcardAndColourTheText() {
 		Text text = new Text(shell, SWT.BORDER);
