@@ -61,9 +61,9 @@ public class SwtUtilPromptsTest {
 		assertEquals("pear", SwtUtil.openInputDlg(shell, "Rename", "New name:"));
 		answer("Rename", "Cancel", shown);
 		assertNull(SwtUtil.openInputDlg(shell, "Rename", "New name:"));
-		answer("Delete", "&Yes", shown);
+		answer("Delete", "Yes", shown);
 		assertTrue(SwtUtil.openQuestionDlg(shell, "Delete", "Delete pear?"));
-		answer("Delete", "&No", shown);
+		answer("Delete", "No", shown);
 		assertFalse(SwtUtil.openQuestionDlg(shell, "Delete", "Delete apple?"));
 		answer("Save", "OK", shown);
 		assertTrue(SwtUtil.openConfirmDlg(shell, "Save", "Save all?"));
