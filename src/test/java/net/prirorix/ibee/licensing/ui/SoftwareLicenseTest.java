@@ -96,4 +96,28 @@ public class SoftwareLicenseTest {
 		assertFalse(shell.isDisposed());
 		shell.dispose();
 	}
+
+	@Test
+	public void hardwareKeyCopiedAndSavedAsKeyFile() throws Exception {
+		String key = HardwareKeyHelper.getHardwareKey();
+		Shell shell = new Shell(display);
+		new SoftwareLicenseDialog("product", "1.0", null).create(shell);
+		shell.open();
+		net.prirorix.ibee.swt.SwtTestSupport.click(net.prirorix.ibee.swt.SwtTestSupport.button(shell, "Copy to clipboard"));
+		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+		assertEquals(key, clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+		clipboard.dispose();
+
+		java.io.File target = java.io.File.createTempFile("key", ".lic");
+		target.delete();
+		display.timerExec(1500, () -> {
+			net.prirorix.ibee.swt.SwtTestSupport.postKey('a', 'a', SWT.CTRL);
+			net.prirorix.ibee.swt.SwtTestSupport.type(target.getAbsolutePath());
+			display.timerExec(500, () -> net.prirorix.ibee.swt.SwtTestSupport.postKey(SWT.CR, SWT.CR));
+		});
+		net.prirorix.ibee.swt.SwtTestSupport.click(net.prirorix.ibee.swt.SwtTestSupport.button(shell, "Save key file"));
+		assertEquals(key, new String(java.nio.file.Files.readAllBytes(target.toPath())));
+		target.delete();
+		shell.dispose();
+	}
 }
