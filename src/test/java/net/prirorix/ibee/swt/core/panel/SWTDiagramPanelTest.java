@@ -30,6 +30,8 @@ import net.prirorix.ibee.core.command.CommandStack;
 import net.prirorix.ibee.core.command.IUndoRedoCommand;
 import net.prirorix.ibee.core.diagram.Color;
 import net.prirorix.ibee.core.diagram.Diagram;
+import net.prirorix.ibee.core.diagram.Edge;
+import net.prirorix.ibee.core.diagram.Point;
 import net.prirorix.ibee.core.diagram.Group;
 import net.prirorix.ibee.core.diagram.Node;
 import net.prirorix.ibee.core.diagram.Rect;
@@ -39,7 +41,10 @@ import net.prirorix.ibee.ui.app.IComponent;
 import net.prirorix.ibee.ui.diagram.KeyCodes;
 import net.prirorix.ibee.ui.diagram.editor.DefaultDiagramConfig;
 import net.prirorix.ibee.ui.diagram.editor.StandardDiagramEditor;
+import net.prirorix.ibee.ui.diagram.editor.ResizeElementMode;
 import net.prirorix.ibee.ui.diagram.toolbar.TBElementItem;
+import net.prirorix.ibee.ui.diagram.toolbar.TBLineItem;
+import net.prirorix.ibee.util.math.Frame;
 import net.prirorix.ibee.ui.diagram.viewer.ScrolledViewer;
 import net.prirorix.ibee.ui.diagram.viewer.SelectionViewer;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
@@ -48,6 +53,7 @@ public class SWTDiagramPanelTest {
 
 	/** The model: named blue boxes {x, y, w, h}; every edit goes through the command stack. */
 	Map<String, double[]> boxes = new LinkedHashMap<>();
+	List<String> links = new ArrayList<>();
 	CommandStack stack = new CommandStack();
 	Shell shell;
 	SWTDiagramPanel panel;
@@ -67,6 +73,13 @@ public class SWTDiagramPanelTest {
 		Diagram d = new Diagram();
 		Group g = new Group();
 		d.addGroup(g);
+		for (String l : links) {
+			double[] a = boxes.get(l.split("-")[0]), b = boxes.get(l.split("-")[1]);
+			Edge e = new Edge();
+			e.setPoints(List.of(new Point(a[0] + a[2] / 2, a[1] + a[3] / 2), new Point(b[0] + b[2] / 2, b[1] + b[3] / 2)));
+			e.setElement(l);
+			g.addEdge(e);
+		}
 		for (Map.Entry<String, double[]> b : boxes.entrySet()) {
 			Node n = new Node();
 			double[] f = b.getValue();
@@ -105,6 +118,21 @@ public class SWTDiagramPanelTest {
 
 				public boolean isEnabled(Object element) {
 					return true;
+				}
+			});
+			tb.addItem(new TBLineItem("Link") {
+				public boolean isSource(Object e) {
+					return boxes.containsKey(e);
+				}
+
+				public boolean isTarget(Object e, Object target) {
+					return boxes.containsKey(target) && e != target;
+				}
+
+				public Object create(Object source, Object target, CommandStack commandStack) {
+					String name = source + "-" + target;
+					edit(() -> links.add(name), () -> links.remove(name));
+					return name;
 				}
 			});
 			return tb;
@@ -238,6 +266,69 @@ public class SWTDiagramPanelTest {
 		key(SWT.CTRL, 'z');
 		assertEquals(20, boxes.get("A")[0], 1e-9);
 		assertEquals(List.of("A"), new ArrayList<>(boxes.keySet()));
+	}
+
+	private void tool(String text) {
+		for (ToolBar tb : find(shell, ToolBar.class, t -> true)) {
+			for (ToolItem item : tb.getItems()) {
+				if (text.equals(item.getText())) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void editorLinksAndResizesOnTheCanvas() {
+		boxes.put("B", new double[] { 220, 180, 60, 40 });
+		StandardDiagramEditor editor = new StandardDiagramEditor(panel, new Config()) {
+			@Override
+			protected ResizeElementMode createResizeElementMode(ResizeElementMode.ResizeMode mode, Node node) {
+				return new ResizeElementMode(mode, this, node) {
+					@Override
+					protected void commitSize(Frame f) {
+						double[] box = boxes.get(node.getElement());
+						double[] before = box.clone();
+						edit(() -> { box[0] = f.getX(); box[1] = f.getY(); box[2] = f.getWidth(); box[3] = f.getHeight(); },
+								() -> System.arraycopy(before, 0, box, 0, 4));
+						rebuildDiagram();
+					}
+				};
+			}
+		};
+		editor.setCommandStack(stack);
+		panel.translateToCenterX(false);
+		panel.translateToCenterY(false);
+		panel.create();
+		shell.open();
+		flush();
+		editor.setInput("diagram", null);
+
+		// link A to B with the Link tool
+		tool("Link");
+		mouse(SWT.MouseDown, 50, 40, 1);
+		mouse(SWT.MouseUp, 50, 40, 1);
+		mouse(SWT.MouseMove, 150, 120, 0);
+		mouse(SWT.MouseDown, 250, 200, 1);
+		mouse(SWT.MouseUp, 250, 200, 1);
+		assertEquals(List.of("A-B"), links);
+		// the new link is selected: drawn in the selection colour (red)
+		RGB onLink = pixel(150, 120);
+		assertTrue(onLink.toString(), onLink.red > 200 && onLink.green < 100 && onLink.blue < 100);
+		assertEquals(List.of("A-B"), new ArrayList<>(editor.getSelection()));
+
+		// select B (away from the link's end) and drag its right border 30 to the right
+		mouse(SWT.MouseDown, 270, 210, 1);
+		mouse(SWT.MouseUp, 270, 210, 1);
+		assertEquals(List.of("B"), new ArrayList<>(editor.getSelection()));
+		mouse(SWT.MouseMove, 280, 200, 0);
+		drag(280, 200, 310, 200);
+		assertEquals(90, boxes.get("B")[2], 1e-9);
+		assertEquals(BLUE, pixel(300, 200));
+		key(SWT.CTRL, 'z');
+		assertEquals(60, boxes.get("B")[2], 1e-9);
+		key(SWT.CTRL, 'z');
+		assertTrue(links.isEmpty());
 	}
 
 	@Test
