@@ -94,8 +94,8 @@ public class SwtTestSupport {
 	}
 
 	public static Button button(Control root, String textOrTooltip) {
-		List<Button> l = find(root, Button.class, b -> textOrTooltip.equals(b.getText().replace("&", ""))
-				|| textOrTooltip.equals(b.getToolTipText()));
+		List<Button> l = find(root, Button.class, b -> textOrTooltip.equals(b.getText())
+				|| textOrTooltip.equals(b.getText().replace("&", "")) || textOrTooltip.equals(b.getToolTipText()));
 		if (l.isEmpty()) {
 			throw new AssertionError("no button " + textOrTooltip);
 		}

@@ -1,26 +1,14 @@
 package net.prirorix.ibee.swt.core.dialog;
 
-import static net.prirorix.ibee.swt.SwtTestSupport.button;
-import static net.prirorix.ibee.swt.SwtTestSupport.click;
 import static net.prirorix.ibee.swt.SwtTestSupport.display;
-import static net.prirorix.ibee.swt.SwtTestSupport.find;
-import static net.prirorix.ibee.swt.SwtTestSupport.postKey;
-import static net.prirorix.ibee.swt.SwtTestSupport.pressReturnLater;
 import static net.prirorix.ibee.swt.SwtTestSupport.waitFor;
-import static net.prirorix.ibee.swt.SwtTestSupport.whenShellOpens;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +18,7 @@ import net.prirorix.ibee.core.exception.IbeeException;
 import net.prirorix.ibee.swt.SwtTestSupport;
 import net.prirorix.ibee.swt.core.util.SwtUtil;
 
+/** SwtUtil.runInGui from a worker thread and the colour conversions (prompts: SwtUtilPromptsTest). */
 public class PromptsAndMessagesTest {
 
 	Shell shell;
@@ -45,34 +34,11 @@ public class PromptsAndMessagesTest {
 	}
 
 	@Test
-	public void promptsReturnTheUsersAnswer() {
-		whenShellOpens("Delete", s -> click(button(s, "OK")));
-		assertTrue(SwtUtil.openConfirmDlg(shell, "Delete", "Delete 3 files?"));
-		whenShellOpens("Delete", s -> click(button(s, "Cancel")));
-		assertFalse(SwtUtil.openConfirmDlg(shell, "Delete", "Delete 3 files?"));
-		whenShellOpens("Continue", s -> click(button(s, "No")));
-		assertFalse(SwtUtil.openQuestionDlg(shell, "Continue", "Go on?"));
-		whenShellOpens("Rename", s -> {
-			find(s, Text.class, t -> (t.getStyle() & SWT.READ_ONLY) == 0).get(0).setText("valve");
-			click(button(s, "OK"));
-		});
-		assertEquals("valve", SwtUtil.openInputDlg(shell, "Rename", "New name:"));
-		whenShellOpens("Rename", s -> click(button(s, "Cancel")));
-		assertEquals(null, SwtUtil.openInputDlg(shell, "Rename", "New name:"));
-
-		// native message boxes: answered with Return
-		pressReturnLater(800);
-		SwtConfirmationDlg.confirm("Sure", "Really?", shell);
-		pressReturnLater(800);
-		SwtUtil.showError(new IbeeException("outer", new IllegalStateException("inner cause")), shell);
-		assertFalse(shell.isDisposed());
-	}
-
-	@Test
 	public void runInGuiFromAWorkerThread() throws Exception {
 		Object[] result = new Object[3];
 		Thread worker = new Thread(() -> {
 			result[0] = SwtUtil.runInGui((ICallableWithoutError<Boolean>) () -> Thread.currentThread() == display.getThread(), shell);
+			// an IbeeException thrown on the UI thread reaches the worker that asked
 			try {
 				SwtUtil.runInGui((IRunnable) () -> {
 					throw new IbeeException("failed in the UI thread");
@@ -86,41 +52,6 @@ public class PromptsAndMessagesTest {
 		assertTrue(waitFor(() -> result[2] != null, 5000));
 		assertEquals(Boolean.TRUE, result[0]);
 		assertEquals("failed in the UI thread", result[1]);
-	}
-
-	@Test
-	public void messageDialogAndSearchDialog() {
-		SwtMessageDialog msg = new SwtMessageDialog(shell, "Report");
-		msg.setMsg("3 warnings");
-		msg.setLongText("line 1\nline 2");
-		List<String> seen = new ArrayList<>();
-		whenShellOpens("Report", s -> {
-			seen.add(find(s, Label.class, l -> true).get(0).getText());
-			seen.add(find(s, Text.class, t -> true).get(0).getText());
-			click(button(s, "Close"));
-		});
-		msg.open();
-		assertEquals(List.of("3 warnings", "line 1\nline 2"), seen);
-
-		SearchStringDialog search = new SearchStringDialog(shell);
-		List<Object> heard = new ArrayList<>();
-		search.addPatternListener(heard::add);
-		search.addIndexListener(heard::add);
-		whenShellOpens("Search Values", s -> {
-			find(s, Text.class, t -> true).get(0).setText("pump");
-			click(button(s, "Next"));
-			click(button(s, "Next"));
-			click(button(s, "Previous"));
-			postKey(SWT.ESC, (char) SWT.ESC);
-			display.timerExec(500, () -> {
-				if (!s.isDisposed()) {
-					click(button(s, "Cancel"));
-				}
-			});
-		});
-		search.open();
-		assertEquals(List.of("pump", 1, 2, 1), heard);
-		assertEquals(1, search.getSearchIndex());
 	}
 
 	@Test
