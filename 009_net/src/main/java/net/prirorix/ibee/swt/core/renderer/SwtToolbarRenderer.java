@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.prirorix.ibee.swt.core.image.ImageUtil;
-import net.prirorix.ibee.ui.diagram.editor.DiagramEditor;
+import net.prirorix.ibee.ui.diagram.editor.IWrappedToolbarItem;
 import net.prirorix.ibee.ui.toolbar.IPopupToolbarItem;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
 import net.prirorix.ibee.ui.toolbar.IToolbarItem;
@@ -134,8 +134,8 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 		net.prirorix.ibee.ui.toolbar.IToolbarItem item2 = item;
 		// A wrapper item is unwrapped only to decide whether it holds a Z component. Otherwise the
 		// wrapper itself receives the ToolItem and listeners.
-		if ((Object) item instanceof DiagramEditor.WrapperToolbarItem) {
-			item2 = ((DiagramEditor.WrapperToolbarItem) (Object) item).getWrappedItem();
+		if ((Object) item instanceof IWrappedToolbarItem) {
+			item2 = ((IWrappedToolbarItem) (Object) item).getWrappedItem();
 		}
 		if (item2 instanceof ZToolbarItem) {
 			renderZToolbarItem((ZToolbarItem)item2);
@@ -217,8 +217,8 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 				}
 				
 				net.prirorix.ibee.ui.toolbar.IToolbarItem item2 = item;
-				if ((Object) item instanceof DiagramEditor.WrapperToolbarItem) {
-					item2 = ((DiagramEditor.WrapperToolbarItem) (Object) item).getWrappedItem();
+				if ((Object) item instanceof IWrappedToolbarItem) {
+					item2 = ((IWrappedToolbarItem) (Object) item).getWrappedItem();
 				}
 				// The popup is given the ToolItem as its UI parent before click runs.
 				if (item2 instanceof IPopupToolbarItem) {
@@ -271,8 +271,8 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 	 * Unwraps one level of wrapper before checking whether the item is a drop-down popup item.
 	 */
 	private boolean isDropDown(IToolbarItem item) {
-		if (item instanceof DiagramEditor.WrapperToolbarItem) {
-			item = ((DiagramEditor.WrapperToolbarItem)item).getWrappedItem();
+		if (item instanceof IWrappedToolbarItem) {
+			item = ((IWrappedToolbarItem)item).getWrappedItem();
 		}
 		if (!(item instanceof IPopupToolbarItem)) {
 			return false;
@@ -284,8 +284,8 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 	}
 	
 	private IPopupToolbarItem getDropdownToolbarItem(IToolbarItem item) {
-		if (item instanceof DiagramEditor.WrapperToolbarItem) {
-			item = ((DiagramEditor.WrapperToolbarItem)item).getWrappedItem();
+		if (item instanceof IWrappedToolbarItem) {
+			item = ((IWrappedToolbarItem)item).getWrappedItem();
 		}
 		if (!(item instanceof IPopupToolbarItem)) {
 			return null;
