@@ -124,4 +124,19 @@ public class SwtFieldCreatorTest {
 		assertEquals("localhost", text(host).getText());
 		assertEquals(Integer.valueOf(80), set.getValue("port"));
 	}
+
+	@Test
+	public void dateFieldReportsTheDayPickedInItsCalendar() {
+		DateField day = new DateField("day", "Day", new java.util.Date(0));
+		List<String> reported = new java.util.ArrayList<>();
+		day.addModifiedListener(reported::add);
+		org.eclipse.swt.widgets.DateTime calendar = (org.eclipse.swt.widgets.DateTime) day.createContents(shell);
+		day.setControl(calendar);
+		calendar.setDate(2024, 1, 29);
+		calendar.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		java.util.Calendar picked = java.util.Calendar.getInstance();
+		picked.setTime(day.getDate());
+		assertEquals(29, picked.get(java.util.Calendar.DAY_OF_MONTH));
+		assertEquals(java.util.List.of(day.getDate().toString()), reported);
+	}
 }

@@ -27,8 +27,7 @@ public class DateField extends FieldData<String> {
             startCal.set(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
             startCal.set(Calendar.MILLISECOND, 0);
             this.date = startCal.getTime();
-            mValue = this.date.toString();
-            super.setValue(mValue);
+            super.setValue(this.date.toString());
     }
 
     @Override
