@@ -2,8 +2,7 @@
  * The library's example: the caller's part (Display and Shell, the SWT command handlers registered,
  * the shell as parent shell in IbeeRegistry), then a small diagram in an SWTDiagramPanel with a
  * StandardDiagramEditor, and the event loop. Drag boxes to move them, pick "Box" in the toolbar and
- * click to add one, Delete removes the selection, Ctrl+Z / Ctrl+Y undo and redo, a double click
- * edits a box's label in a property dialog.
+ * click to add one, Delete removes the selection, Ctrl+Z / Ctrl+Y undo and redo.
  *
  * Run (after mvn -B package): java -cp "target/ibee.jar:target/lib/*" examples/LibraryExample.java
  */
@@ -35,9 +34,6 @@ import net.prirorix.ibee.ui.app.IComponent;
 import net.prirorix.ibee.ui.diagram.editor.DefaultDiagramConfig;
 import net.prirorix.ibee.ui.diagram.editor.StandardDiagramEditor;
 import net.prirorix.ibee.ui.diagram.toolbar.TBElementItem;
-import net.prirorix.ibee.ui.dialog.PropertyDialog;
-import net.prirorix.ibee.ui.property.NoEmptyStringValidator;
-import net.prirorix.ibee.ui.property.StringProperty;
 import net.prirorix.ibee.ui.toolbar.IToolbar;
 import net.prirorix.ibee.ui.toolbar.ToolBar;
 
@@ -96,7 +92,6 @@ public class LibraryExample {
 		public boolean canSelect(Object e) { return true; }
 		public boolean canMove(Object e) { return boxes.containsKey(e); }
 		public boolean canDelete(Object e) { return boxes.containsKey(e); }
-		public boolean hasEditorDialog(Object e) { return boxes.containsKey(e); }
 
 		public IToolbar getToolbar(IComponent page) {
 			IToolbar tb = new ToolBar();
@@ -122,26 +117,6 @@ public class LibraryExample {
 			Map<String, double[]> before = new LinkedHashMap<>(boxes);
 			edit(() -> boxes.keySet().removeAll(list), () -> { boxes.clear(); boxes.putAll(before); });
 			return true;
-		}
-
-		/** A double click opens a property dialog (through the registered SWT handler) on the label. */
-		public void openEditorDialog(Object box, IComponent page) {
-			PropertyDialog dlg = new PropertyDialog();
-			dlg.getDialogDesc().setTitle("Edit " + box);
-			StringProperty label = new StringProperty("label", "Label");
-			label.setValue((String) box);
-			label.addValidation(NoEmptyStringValidator.instance);
-			dlg.addProperty(label);
-			dlg.open();
-			String name = label.getValue();
-			if (dlg.isValid() && name != null && !name.isEmpty() && !boxes.containsKey(name)) {
-				Map<String, double[]> before = new LinkedHashMap<>(boxes);
-				Map<String, double[]> after = new LinkedHashMap<>();
-				before.forEach((k, v) -> after.put(k.equals(box) ? name : k, v));
-				edit(() -> { boxes.clear(); boxes.putAll(after); }, () -> { boxes.clear(); boxes.putAll(before); });
-				links.forEach(l -> { for (int i = 0; i < 2; i++) if (l[i].equals(box)) l[i] = name; });
-				((StandardDiagramEditor) page).rebuildDiagram();
-			}
 		}
 	}
 

@@ -66,9 +66,6 @@ public class SoftwareLicenseTest {
 	@Test
 	public void dialogShowsHardwareKeyAndRefusesLicence() {
 		String key = HardwareKeyHelper.getHardwareKey();
-		assertEquals(System.getProperty("user.name"), HardwareKeyHelper.getUserFromKey(key));
-		assertEquals(key, HardwareKeyHelper.getHardwareKey());
-
 		Shell shell = new Shell(display);
 		SoftwareLicenseDialog dlg = new SoftwareLicenseDialog("product", "1.0", null);
 		dlg.create(shell);

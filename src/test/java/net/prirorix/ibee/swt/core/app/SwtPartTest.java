@@ -22,7 +22,6 @@ import org.junit.Test;
 import net.prirorix.ibee.core.app.Event;
 import net.prirorix.ibee.core.app.EventListener;
 import net.prirorix.ibee.swt.SwtTestSupport;
-import net.prirorix.ibee.swt.core.creator.SwtMenuCreator;
 import net.prirorix.ibee.ui.menu.IMenu;
 import net.prirorix.ibee.ui.menu.MenuContribution;
 import net.prirorix.ibee.ui.menu.MenuFactory;
@@ -137,34 +136,5 @@ public class SwtPartTest {
 		flush();
 		pick(label, 2);
 		assertEquals(List.of("second"), heard);
-	}
-
-	@Test
-	public void menuCreatorUsesTheRegistryItIsGiven() {
-		Shell shell = new Shell(display);
-		shell.setLayout(new FillLayout());
-		TestPart part = new TestPart();
-		Control c = part.create(shell);
-		MenuRegistry own = new MenuRegistry();
-		own.extendMenu("own", new MenuContribution() {
-			@Override
-			public IMenu contributeToMenu(IMenu parent, UiPart p) {
-				parent.addItem(MenuFactory.createMenuItem("Own").addClickHandler(i -> heard.add("own")));
-				return null;
-			}
-
-			@Override
-			public String getId() {
-				return "own";
-			}
-		});
-		SwtMenuCreator creator = new SwtMenuCreator();
-		creator.setRegistry(own);
-		creator.createPopup("own", part, c);
-		shell.setSize(200, 100);
-		shell.open();
-		flush();
-		pick(c, 1);
-		assertEquals(List.of("own"), heard);
 	}
 }

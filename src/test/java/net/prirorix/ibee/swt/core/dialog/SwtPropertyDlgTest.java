@@ -109,7 +109,8 @@ public class SwtPropertyDlgTest {
 	@Test
 	public void statusDialogShowsAndReturns() {
 		pressReturnLater(800);
+		long start = System.currentTimeMillis();
 		new StatusDialog("Check", "3 warnings", StatusDialogDesc.StatusType.Warning).open();
-		assertFalse(parent.isDisposed());
+		assertTrue("the message box waited for the user", System.currentTimeMillis() - start >= 700);
 	}
 }

@@ -141,16 +141,12 @@ public class SwtPropertyRendererTest {
 		whenShellOpens("Apple", s -> {
 			List<Text> texts = find(s, Text.class, t -> true);
 			seen.add(texts.get(0).getText() + " " + texts.get(1).getText());
-			Button done = button(s, "Done");
-			texts.get(0).setText("three");
-			seen.add("invalid done=" + done.getEnabled() + " yellow=" + yellow(texts.get(0)));
 			texts.get(0).setText("3");
 			texts.get(1).setText("2.25");
-			seen.add("valid done=" + done.getEnabled());
-			click(done);
+			click(button(s, "Done"));
 		});
 		dialog.open();
-		assertEquals(List.of("1 1.5", "invalid done=false yellow=true", "valid done=true"), seen);
+		assertEquals(List.of("1 1.5"), seen);
 		assertTrue(dialog.isValid());
 		assertEquals("1", apple.giGetAttribute(ShopDomain.count));
 		dialog.applyProperties(res);

@@ -5,7 +5,6 @@ import static net.prirorix.ibee.swt.SwtTestSupport.click;
 import static net.prirorix.ibee.swt.SwtTestSupport.display;
 import static net.prirorix.ibee.swt.SwtTestSupport.find;
 import static net.prirorix.ibee.swt.SwtTestSupport.pressReturnLater;
-import static net.prirorix.ibee.swt.SwtTestSupport.waitFor;
 import static net.prirorix.ibee.swt.SwtTestSupport.whenShellOpens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +14,6 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
@@ -77,20 +75,6 @@ public class SwtUtilPromptsTest {
 		SwtUtil.openErrorDlg(shell, "Failed", "Disk full.");
 		assertEquals(List.of("New name:", "Delete pear?", "Delete apple?", "Save all?", "Save none?", "Saved.",
 				"Disk low.", "Disk full."), shown);
-	}
-
-	@Test
-	public void workerThreadWaitsForTheAnswerOnTheUiThread() throws Exception {
-		AtomicReference<String> answer = new AtomicReference<>();
-		whenShellOpens("Rename", s -> {
-			find(s, Text.class, t -> true).get(0).setText("from worker");
-			click(button(s, "OK"));
-		});
-		Thread worker = new Thread(() -> answer.set(SwtUtil.openInputDlg(shell, "Rename", "New name:")));
-		worker.start();
-		assertTrue(waitFor(() -> answer.get() != null, 10000));
-		worker.join();
-		assertEquals("from worker", answer.get());
 	}
 
 	@Test

@@ -20,9 +20,6 @@ public class SwtOpenStatusDialogHandler implements ICommandHandler {
 
 	public void execute(ICommand command) {
 		OpenStatusDialogCommand dlgCmd = (OpenStatusDialogCommand)command;
-		if (dlgCmd.getDialog() == null) {
-			return;
-		}
 		StatusDialogDesc desc = dlgCmd.getDialog().getDialogDesc();
 
 		Shell parent = (Shell)dlgCmd.getContext().getValue(Shell.class);
@@ -42,10 +39,8 @@ public class SwtOpenStatusDialogHandler implements ICommandHandler {
 			icon = SWT.ICON_ERROR;
 		}
 		MessageBox box = new MessageBox(parent, icon | SWT.OK);
-		if (desc.getTitle() != null) {
-			box.setText(desc.getTitle());
-		}
-		box.setMessage(desc.getMessage() == null ? "" : desc.getMessage());
+		box.setText(desc.getTitle());
+		box.setMessage(desc.getMessage());
 		box.open();
 	}
 }
