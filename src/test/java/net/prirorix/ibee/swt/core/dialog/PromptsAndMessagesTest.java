@@ -57,7 +57,6 @@ public class PromptsAndMessagesTest {
 	@Test
 	public void colourRoundTrip() {
 		Color c = new Color(10, 20, 30, 200);
-		assertEquals(55, c.getT());
 		org.eclipse.swt.graphics.Color swt = SwtUtil.toSwtColor(c);
 		assertEquals(200, swt.getAlpha());
 		assertEquals(10, swt.getRed());

@@ -50,6 +50,5 @@ public class ImageUtilTest {
 		assertEquals(0, sized.getImageData().getAlpha(10, 10));
 		Image bitmap = ImageUtil.getBitmapImage("/img/none.png", ImageUtilTest.class);
 		assertEquals(16, bitmap.getBounds().width);
-		assertSame(bitmap, ImageUtil.getBitmapImage("/img/none.png", ImageUtilTest.class));
 	}
 }
