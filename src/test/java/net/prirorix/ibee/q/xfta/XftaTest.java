@@ -137,4 +137,18 @@ public class XftaTest {
 		}
 		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
+
+	@Test
+	public void progressLinesArrivingTogetherEndAtTheLastOne() throws Exception {
+		// printf writes both progress lines at once, so they reach the launcher as one message
+		File script = tmp.newFile("burst.sh");
+		java.nio.file.Files.writeString(script.toPath(), "#!/bin/sh\nprintf 'Calcul en cours 50%%\\nCalcul en cours 100%%\\n'\n");
+		script.setExecutable(true);
+		RecordingTaskHandler handler = new RecordingTaskHandler();
+		XftaLauncher launcher = new XftaLauncher();
+		launcher.setXftaBinary(script.getAbsolutePath());
+		launcher.setLogHandler(handler);
+		launcher.launch("cmd.xml");
+		assertEquals(100.0, handler.progress.get(handler.progress.size() - 1), 0);
+	}
 }

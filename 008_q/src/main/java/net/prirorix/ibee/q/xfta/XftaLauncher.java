@@ -95,13 +95,13 @@ public class XftaLauncher {
 
 					@Override
 					public void log(String s, LogLevel level) {
-						// For a line whose marker is followed by "42.5%", the text between the
-						// last space before % and the % is "42.5". Progress is set to 42.5, or to
-						// 0 if the text is not a number. A line without % after the marker is
-						// dropped.
+						// For a message whose last marker is followed by "42.5%", the text between
+						// the last space before % and the % is "42.5". Progress is set to 42.5, or
+						// to 0 if the text is not a number. A message without % after the marker
+						// is dropped. Lines that arrive together come as one message.
 						if (s.contains("Calcul en cours")) {
 							// progress lines update the task progress instead of being logged
-							int index1 = s.indexOf("Calcul en cours");
+							int index1 = s.lastIndexOf("Calcul en cours");
 							int index2 = s.indexOf("%", index1);
 							if (index2 != -1) {
 								int index3 = s.lastIndexOf(" ", index2);
