@@ -18,7 +18,7 @@ import net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl;
 import net.prirorix.ibee.core.iml.domain.impl.ListFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.types.StringType;
 import net.prirorix.ibee.core.iml.model.IElement;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 
 public interface IYamsresult extends IElement {
 

@@ -11,7 +11,7 @@ import net.prirorix.ibee.core.iml.domain.impl.AttributeFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.impl.ElementFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl;
 import net.prirorix.ibee.core.iml.model.IElement;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 
 public interface ITransition extends IElement {
 

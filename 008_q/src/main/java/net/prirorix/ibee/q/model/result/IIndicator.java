@@ -17,7 +17,7 @@ import net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl;
 import net.prirorix.ibee.core.iml.domain.impl.ListFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.types.StringType;
 import net.prirorix.ibee.core.iml.model.IElement;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 
 public interface IIndicator extends IElement {
 

@@ -9,7 +9,7 @@ import net.prirorix.ibee.core.iml.domain.IDomain;
 import net.prirorix.ibee.core.iml.domain.impl.ElementFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl;
 import net.prirorix.ibee.core.iml.model.impl.ElementImpl;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 import net.prirorix.ibee.q.model.result.IEvent;
 import net.prirorix.ibee.q.model.result.ITransition;
 import net.prirorix.ibee.q.model.result.State;

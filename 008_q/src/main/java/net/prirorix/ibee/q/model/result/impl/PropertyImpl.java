@@ -4,7 +4,7 @@ import net.prirorix.ibee.core.iml.domain.IDomain;
 import net.prirorix.ibee.core.iml.domain.impl.ElementTypeImpl;
 import net.prirorix.ibee.core.iml.domain.types.StringType;
 import net.prirorix.ibee.core.iml.model.impl.ElementImpl;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 import net.prirorix.ibee.q.model.result.IProperty;
 
 /**

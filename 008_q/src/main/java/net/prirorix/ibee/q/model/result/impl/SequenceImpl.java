@@ -8,7 +8,7 @@ import net.prirorix.ibee.core.iml.domain.impl.ListFeatureImpl;
 import net.prirorix.ibee.core.iml.domain.types.IntegerType;
 import net.prirorix.ibee.core.iml.domain.types.RealType;
 import net.prirorix.ibee.core.iml.model.impl.ElementImpl;
-import net.prirorix.ibee.core.resource.Context;
+import net.prirorix.ibee.core.context.Context;
 import net.prirorix.ibee.q.model.result.IBranch;
 import net.prirorix.ibee.q.model.result.ISequence;
 import net.prirorix.ibee.q.model.result.Severity;
