@@ -111,7 +111,9 @@ public class XftaTest {
 		assertEquals(List.of("PumpA", "PumpB"), names(ranked(res).get(1)));
 		IEvent valve = res.getEvent("ValveStuck");
 		assertEquals(2027.35, valve.getImportanceFactors().getRaw(), 1e-6);
-		assertEquals(4.93255E-4, res.getTopEvent().getP(), 1e-9);
+		// the script asks for the rare-event approximation: the sum of all six minimal cut sets
+		// (the command file's exact value is 4.93255E-4)
+		assertEquals(4.93997E-4, res.getTopEvent().getP(), 1e-9);
 	}
 
 	@Test
