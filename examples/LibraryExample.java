@@ -138,8 +138,6 @@ public class LibraryExample {
 		panel.translateToCenterX(false);
 		panel.translateToCenterY(false);
 		panel.create();
-		// the editor shows what fits the canvas: show it again whenever the canvas is resized
-		panel.addResizedListener((w, h) -> editor.rebuildDiagram());
 		shell.open();
 		editor.setInput("diagram", null);
 

@@ -206,6 +206,17 @@ public class SelectionDialogsTest {
 	}
 
 	@Test
+	public void elementListWithoutFilterShowsTheFirstCategory() {
+		DlgSelectElementFromList dlg = new DlgSelectElementFromList(parent, "Elements");
+		dlg.setBlocking(false);
+		dlg.enableFilter(false);
+		dlg.addMultiList(Arrays.asList(knife), "tools");
+		dlg.addMultiList(Arrays.asList(pear, apple), "food");
+		dlg.open();
+		assertEquals(Arrays.asList("knife"), column(find(dlg.getShell(), Table.class, t -> true).get(0), 0));
+	}
+
+	@Test
 	public void filterPatternsPerColumnCombineAndListColumnsFilterByTheirText() {
 		ImfNamedComponent peeler = item(res, "peeler", ShopDomain.Category.TOOL);
 		DlgSelectElementsFromListImf<IElement> dlg = new DlgSelectElementsFromListImf<>(parent, "Pick");

@@ -97,6 +97,12 @@ public class DlgSelectElementFromList extends ADialog {
 		if (fields==null) {
 			createFields();
 		}
+		if (multiList!=null) {
+			if (multiListCategory==null || !multiList.containsKey(multiListCategory)) {
+				multiListCategory = multiList.keySet().iterator().next();
+			}
+			elements = multiList.get(multiListCategory);
+		}
 		if (this.filterEnabled) {
 			createQuickFilter(parent);
 		}
@@ -153,13 +159,7 @@ public class DlgSelectElementFromList extends ADialog {
 				public void widgetDefaultSelected(SelectionEvent e) {
 				}
 			});
-			if (multiListCategory!=null && multiList.containsKey(multiListCategory)) {
-				elements = multiList.get(multiListCategory);
-				cmbCategory.setText(multiListCategory);
-			} else {
-				cmbCategory.select(0);
-				elements = multiList.get(cmbCategory.getText());
-			}
+			cmbCategory.setText(multiListCategory);
 		}
 		
 		ElementColumnFilter filter = new ElementColumnFilter();

@@ -79,8 +79,9 @@ public class MessageAndSearchDialogTest {
 		click(next);
 		click(next);
 		click(button(s, "Previous"));
-		assertEquals(List.of("pump", 1, 2, 1), events);
-		assertEquals(1, dlg.getSearchIndex());
+		click(next);
+		assertEquals(List.of("pump", 1, 2, 1, 2), events);
+		assertEquals(2, dlg.getSearchIndex());
 
 		s.close();
 		assertTrue(s.isDisposed());

@@ -268,6 +268,18 @@ public class SWTDiagramPanelTest {
 		assertEquals(List.of("A"), new ArrayList<>(boxes.keySet()));
 	}
 
+	@Test
+	public void editorShowsItsInputOnceTheCanvasHasASize() {
+		StandardDiagramEditor editor = new StandardDiagramEditor(panel, new Config());
+		panel.translateToCenterX(false);
+		panel.translateToCenterY(false);
+		panel.create();
+		editor.setInput("diagram", null);
+		shell.open();
+		flush();
+		assertEquals(BLUE, pixel(50, 40));
+	}
+
 	private void tool(String text) {
 		for (ToolBar tb : find(shell, ToolBar.class, t -> true)) {
 			for (ToolItem item : tb.getItems()) {

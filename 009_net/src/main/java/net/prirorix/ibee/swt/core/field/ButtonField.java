@@ -44,7 +44,9 @@ public class ButtonField<T> extends FieldData<T> {
         button.setText(mLabel);
         button.setAlignment(SWT.CENTER);
         button.addListener(SWT.Selection, e -> {
-            this.setValue(callBack.getValue(this));
+            // every press reaches the listeners, also when it gives the value of the one before
+            mValue = callBack.getValue(this);
+            fireModified();
         });
         
         return button;

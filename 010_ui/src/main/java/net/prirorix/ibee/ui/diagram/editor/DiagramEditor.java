@@ -85,6 +85,8 @@ public class DiagramEditor implements IComponent {
 		diagramPanel.addMouseScrollListener(this::mouseScroll);
 		diagramPanel.addKeyPressedListener(this::keyPressed);
 		diagramPanel.addKeyReleaseListener(this::keyReleased);
+		// the panel paints what fits its canvas: show the diagram again whenever the canvas is resized
+		diagramPanel.addResizedListener((w, h) -> rebuildDiagram());
 		diagramPanel.addMenuProvider(() -> {
 			Menu menu = new Menu();
 			config.addContextMenu(getSelectedDiagramElements(), menu, this);
