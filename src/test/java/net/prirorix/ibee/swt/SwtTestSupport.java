@@ -47,6 +47,22 @@ public class SwtTestSupport {
 		display.post(e);
 	}
 
+	/**
+	 * Posts a left mouse click at a display point, as the user's mouse does. It reaches the control
+	 * under that point (as GTK sees it), not a precise spot inside it: good for buttons and tools.
+	 */
+	public static void clickAt(org.eclipse.swt.graphics.Point p) {
+		for (int type : new int[] { SWT.MouseMove, SWT.MouseDown, SWT.MouseUp }) {
+			Event e = new Event();
+			e.type = type;
+			e.x = p.x;
+			e.y = p.y;
+			e.button = 1;
+			display.post(e);
+		}
+		flush();
+	}
+
 	/** Types text as key events into the focused control (e.g. a GTK file chooser's name entry). */
 	public static void type(String text) {
 		for (char c : text.toCharArray()) {

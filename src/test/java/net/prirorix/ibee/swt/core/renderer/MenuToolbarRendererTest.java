@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -118,6 +119,41 @@ public class MenuToolbarRendererTest {
 		new SwtMenuCreator().showPopup(menu(), shell);
 		SwtTestSupport.waitFor(() -> heard.size() == 2, 5000);
 		assertEquals(List.of("copy", "paste"), heard);
+	}
+
+	@Test
+	public void disabledMenuAndToolItemsDoNothing() {
+		IToolbar toolbar = ToolbarFactory.createToolbar();
+		toolbar.addItem(new ToolbarItem("Print") {
+			@Override
+			public boolean isEnabled() {
+				return false;
+			}
+
+			@Override
+			public void click() {
+				heard.add("print");
+			}
+		});
+		new SwtToolbarRenderer(shell).renderToolBar(toolbar);
+		shell.open();
+		flush();
+		ToolItem print = find(shell, ToolBar.class, t -> true).get(0).getItem(0);
+		assertFalse(print.getEnabled());
+		Rectangle b = print.getBounds();
+		SwtTestSupport.clickAt(print.getParent().toDisplay(b.x + b.width / 2, b.y + b.height / 2));
+
+		// the keyboard passes over the disabled Delete: arrow down and Return pick Copy
+		IMenu menu = MenuFactory.createMenu();
+		menu.addItem(MenuFactory.createMenuItem("Delete").setEnabled(false).addClickHandler(i -> heard.add("delete")));
+		menu.addItem(MenuFactory.createMenuItem("Copy").setOrder(1).addClickHandler(i -> heard.add("copy")));
+		display.timerExec(700, () -> {
+			postKey(SWT.ARROW_DOWN, (char) 0);
+			postKey(SWT.CR, SWT.CR);
+		});
+		new SwtMenuCreator().showPopup(menu, shell);
+		SwtTestSupport.waitFor(() -> !heard.isEmpty(), 5000);
+		assertEquals(List.of("copy"), heard);
 	}
 
 	@Test

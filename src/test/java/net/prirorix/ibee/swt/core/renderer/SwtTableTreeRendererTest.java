@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -24,6 +26,7 @@ import net.prirorix.ibee.core.diagram.Color;
 import net.prirorix.ibee.swt.SwtTestSupport;
 import net.prirorix.ibee.ui.column.Column;
 import net.prirorix.ibee.ui.column.IColorProvider;
+import net.prirorix.ibee.ui.column.IEditingSupport;
 import net.prirorix.ibee.ui.table.Table;
 import net.prirorix.ibee.ui.tree.Tree;
 import net.prirorix.ibee.ui.tree.TreeItemProvider;
@@ -97,6 +100,37 @@ public class SwtTableTreeRendererTest {
 		renderer.update();
 		flush();
 		assertEquals(List.of("pear", "Apple"), texts(swt, 0));
+	}
+
+	@Test
+	public void clickedCellEditsAndShowsTheNewValue() {
+		Table<String[]> table = new Table<>();
+		Column<String[]> name = table.createColumn("Name", r -> r[0]);
+		SwtTableRenderer<String[]> renderer = new SwtTableRenderer<>(shell);
+		name.setEditingSupport(new IEditingSupport() {
+			public boolean canEdit(Object row) { return true; }
+			public Object getValue(Object row) { return ((String[]) row)[0]; }
+			public void setValue(Object row, Object value) { heard.add(value); ((String[]) row)[0] = (String) value; }
+			public Object getCellEditor() { return new TextCellEditor(renderer.getSwtTable()); }
+		});
+		table.setTableData(new ArrayList<>(List.of(new String[] { "pear" }, new String[] { "fig" })));
+		renderer.render(table);
+		shell.open();
+		flush();
+		org.eclipse.swt.widgets.Table swt = renderer.getSwtTable();
+		swt.setSelection(1);
+		// a left click on a cell of the selected row opens the cell editor
+		Rectangle b = swt.getItem(1).getBounds(0);
+		Event click = new Event();
+		click.button = 1;
+		click.x = b.x + 5;
+		click.y = b.y + b.height / 2;
+		swt.notifyListeners(SWT.MouseDown, click);
+		SwtTestSupport.type("plum");
+		SwtTestSupport.postKey(SWT.CR, SWT.CR);
+		SwtTestSupport.waitFor(() -> !heard.isEmpty(), 3000);
+		assertEquals(List.of("plum"), heard);
+		assertEquals("plum", swt.getItem(1).getText(0));
 	}
 
 	@Test

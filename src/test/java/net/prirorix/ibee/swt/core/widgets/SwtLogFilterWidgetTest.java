@@ -118,6 +118,8 @@ public class SwtLogFilterWidgetTest {
 		waitFor(() -> log.getBuffer().isEmpty(), 3000);
 		assertEquals("", log.getBuffer());
 		assertTrue(log.getStats().isEmpty());
+		waitFor(() -> "ALL: 0".equals(status("ALL")), 3000);
+		assertEquals("ERROR: 0", status("ERROR"));
 		log.append("again", LogLevel.INFO);
 		waitFor(() -> !log.getBuffer().isEmpty(), 3000);
 		assertTrue(log.getBuffer().startsWith("1: [INFO]"));

@@ -54,6 +54,7 @@ public class SWTMenuRenderer implements IMenuRenderer {
             } else if (ibeeItem instanceof SubMenuItem) {
                 MenuItem swtItem = new MenuItem(swtMenu, SWT.CASCADE);
                 swtItem.setText(ibeeItem.getTitle());
+                swtItem.setEnabled(ibeeItem.getEnabled());
                 Menu subMenu = new Menu(swtMenu);
                 swtItem.setMenu(subMenu);
                 createContextMenu(subMenu, ((SubMenuItem) ibeeItem).getMenu());
@@ -70,6 +71,7 @@ public class SWTMenuRenderer implements IMenuRenderer {
                 if (ibeeItem.isSelected()) {
                     swtItem.setSelection(true);
                 }
+                swtItem.setEnabled(ibeeItem.getEnabled());
                 String imagePath = ibeeItem.getIcon();
                 if (imagePath != null) {
                     Image img = ImageUtil.getImage(imagePath,

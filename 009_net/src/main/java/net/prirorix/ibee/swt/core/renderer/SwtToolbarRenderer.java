@@ -156,6 +156,7 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 		ToolItem swtItem = new ToolItem(internalTb, style);
 		swtItem.setData("org.eclipse.e4.ui.css.CssClassName", "button");
 		item.setUIObject(swtItem);
+		swtItem.setEnabled(item.isEnabled());
 		String tooltip = item.getTooltip();
 		// When the item has no tooltip, its text is used as the tooltip.
 		if (tooltip == null) {

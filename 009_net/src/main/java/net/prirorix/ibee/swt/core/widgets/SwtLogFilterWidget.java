@@ -279,6 +279,7 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 			allLogs.clear();
 		}
 		droppedHistoryEntries.set(0);
+		updateStatusBarAsync();
 	}
 	
 	/**

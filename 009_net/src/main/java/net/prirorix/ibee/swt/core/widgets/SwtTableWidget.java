@@ -4,9 +4,12 @@ import fr.zalvonex.ibee.swt.core.table.ITableContentProvider;
 import fr.zalvonex.ibee.swt.core.table.LazyTableViewer;
 
 import net.prirorix.ibee.ui.column.Column;
+import net.prirorix.ibee.ui.column.IEditingSupport;
 
 import org.eclipse.jface.layout.TableColumnLayout;
+import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnWeightData;
+import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
@@ -79,6 +82,31 @@ public class SwtTableWidget<T> extends ASwtTreeTableWidget<T>{
 		viewerCol.getColumn().setText(column.getTitle());
 		viewerCol.getColumn().setWidth(400);
 		viewerCol.getColumn().setMoveable(true);
+		IEditingSupport editing = column.getEditingSupport();
+		if (editing != null) {
+			viewerCol.setEditingSupport(new EditingSupport(tableViewer) {
+				@Override
+				protected CellEditor getCellEditor(Object element) {
+					return (CellEditor) editing.getCellEditor();
+				}
+
+				@Override
+				protected boolean canEdit(Object element) {
+					return editing.canEdit(element);
+				}
+
+				@Override
+				protected Object getValue(Object element) {
+					return editing.getValue(element);
+				}
+
+				@Override
+				protected void setValue(Object element, Object value) {
+					editing.setValue(element, value);
+					getViewer().update(element, null);
+				}
+			});
+		}
 		int nextColIndex = super.getNextColumnIndex();
 		viewerCol.getColumn().addListener(SWT.Selection, e -> {
 			this.sort(nextColIndex);
