@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -15,12 +16,19 @@ import net.prirorix.ibee.dita.DitaSample;
 import net.prirorix.ibee.dita.exception.DitaException;
 import net.prirorix.ibee.dita.items.DitaElement;
 import net.prirorix.ibee.dita.items.DitaFactory;
+import net.prirorix.ibee.dita.items.DitaLi;
 import net.prirorix.ibee.dita.items.DitaSection;
+import net.prirorix.ibee.dita.items.DitaUl;
+import net.prirorix.ibee.dita.style.DefaultStyleEngine;
 import net.prirorix.ibee.dita.style.PageSize;
+import net.prirorix.ibee.dita.style.StyleElement;
 
 import org.docx4j.XmlUtils;
 import org.docx4j.jaxb.Context;
+import org.docx4j.model.listnumbering.Emulator;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
+import org.docx4j.wml.NumberFormat;
+import org.docx4j.wml.P;
 import org.docx4j.wml.SectPr;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,7 +78,7 @@ public class WordTemplateProcessorTest {
 		processor.processTemplate(template, out);
 
 		String xml = xml(out);
-		assertTrue(xml, xml.contains(">Dear </w:t>"));
+		assertTrue(xml, xml.contains("<w:t xml:space=\"preserve\">Dear </w:t>"));
 		assertTrue(xml, xml.contains(">Alice</w:t>"));
 		assertTrue(xml, xml.contains("{{Unresolved Key: unknown}}"));
 		assertTrue(xml, xml.contains(">Body title</w:t>"));
@@ -97,6 +105,36 @@ public class WordTemplateProcessorTest {
 		assertTrue(xml, xml.contains(">Usage</w:t>"));
 		assertTrue(xml, xml.contains("<w:drawing>"));
 		assertFalse(xml, xml.contains("${all}"));
+	}
+
+	@Test
+	public void defaultTemplateNumbersOrderedListsAndBulletsOthers() throws Exception {
+		DitaUl list = DitaFactory.getInstance().createUl();
+		for (String kind : Arrays.asList("ordered", "bullet")) {
+			DitaLi li = DitaFactory.getInstance().createLi();
+			li.addOutputClass(kind);
+			li.setText(kind);
+			list.append(li);
+		}
+		WordTemplateProcessor processor = new WordTemplateProcessor();
+		processor.setStyleEngine(new DefaultStyleEngine() {
+			@Override
+			public Integer getNumberingLevel(StyleElement e) {
+				return e.isOfType(DitaLi.class) ? 0 : null;
+			}
+
+			@Override
+			public Integer getNumberingId(StyleElement e) {
+				return e.containsClass("ordered") ? 2 : 3;
+			}
+		});
+		File out = new File(tmp.getRoot(), "lists.docx");
+		processor.processDefaultTemplate(list, out);
+
+		WordprocessingMLPackage pkg = WordprocessingMLPackage.load(out);
+		List<Object> body = pkg.getMainDocumentPart().getContent();
+		assertEquals("1.", Emulator.getNumber(pkg, ((P) body.get(0)).getPPr()).getNumString());
+		assertEquals(NumberFormat.BULLET, Emulator.getNumber(pkg, ((P) body.get(1)).getPPr()).getLvl().getNumFmt().getVal());
 	}
 
 	@Test(expected = DitaException.class)

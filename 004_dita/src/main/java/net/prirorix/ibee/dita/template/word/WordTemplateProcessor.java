@@ -299,6 +299,7 @@ public class WordTemplateProcessor extends ATemplateProcessor {
 	private P createText(String value, ContentAccessor parent) {
 		Text t = factory.createText();
 		t.setValue(value);
+		t.setSpace("preserve");
 		R run = factory.createR();
 		run.getContent().add(t);
 		P p = null;
