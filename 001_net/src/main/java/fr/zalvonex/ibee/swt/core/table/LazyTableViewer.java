@@ -108,7 +108,9 @@ public class LazyTableViewer extends TableViewer {
 
 			// Materialises the row first; a virtual table cannot select an item it has not
 			// created.
-			getContentProvider().updateElement(index);
+			if (!nonlazy) {
+				getContentProvider().updateElement(index);
+			}
 		}
 
 		setSelection(new StructuredSelection(object), false);
