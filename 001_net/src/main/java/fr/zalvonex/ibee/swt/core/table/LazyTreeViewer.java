@@ -20,7 +20,7 @@ public class LazyTreeViewer extends TreeViewer {
 
 	public LazyTreeViewer(int flags, Tree tree) {
 		super(
-				tree, SWT.VIRTUAL | SWT.FULL_SELECTION | flags);
+				tree);
 		this.setUseHashlookup(true);
 	}
 
