@@ -60,6 +60,8 @@ public class SVGDiagramPrinter
 
     private Display display;
 
+    private Image diagramImage;
+
     public void printDiagram(Diagram diagram, File file)
     {
         try (OutputStream out = FileUtil.openOutputStream(file) )
@@ -87,7 +89,7 @@ public class SVGDiagramPrinter
     {
         display = getDisplay();
 
-        Image diagramImage = new Image(display, (int) imgWidth, (int) imgHeight);
+        diagramImage = new Image(display, (int) imgWidth, (int) imgHeight);
         gc = new GC(diagramImage);
         DiagramGCUtil.applyDefaultOption(gc);
     }
@@ -153,11 +155,18 @@ public class SVGDiagramPrinter
         {
             e.printStackTrace();
         }
-
-
-        if (gc != null)
+        finally
         {
-            gc.dispose();
+            if (gc != null)
+            {
+                gc.dispose();
+                gc = null;
+            }
+            if (diagramImage != null)
+            {
+                diagramImage.dispose();
+                diagramImage = null;
+            }
         }
     }
 
@@ -174,7 +183,7 @@ public class SVGDiagramPrinter
         {
         	if ( el instanceof Edge )
         	{
-        		fillColor = color;
+        		fillColor = color != null ? color : net.prirorix.ibee.core.diagram.Color.BLACK;
         	} else {
         		fillColor = net.prirorix.ibee.core.diagram.Color.BLACK;
         	}
@@ -294,7 +303,7 @@ public class SVGDiagramPrinter
         		color = el.getBackColor();
         	}
         }
-        int lineWidth = -1;
+        int lineWidth = (int) el.getLineWidth();
         if ( lineWidth < 0 )
         {
         	lineWidth = 1;
@@ -781,9 +790,11 @@ public class SVGDiagramPrinter
         }
         catch (TransformerConfigurationException e)
         {
+            throw new IbeeException(e);
         }
         catch (TransformerException e)
         {
+            throw new IbeeException(e);
         }
     }
 
