@@ -1,5 +1,6 @@
 package net.prirorix.ibee.swt.core.image;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.eclipse.swt.SWT;
@@ -58,8 +59,11 @@ public class AnimatedGif {
 
     private void loadGIF(String path, Class gifBundle) {
 	ImageLoader loader = new ImageLoader();
-	InputStream imgStream = gifBundle.getResourceAsStream(path);
-	gifFrames = loader.load(imgStream);
+	try (InputStream imgStream = gifBundle.getResourceAsStream(path)) {
+	    gifFrames = loader.load(imgStream);
+	} catch (IOException e) {
+	    // Only closing the stream can fail here; the frames are already loaded.
+	}
 
 	canvas.addPaintListener(e -> {
 	    Image image = getCurrentFrame();
