@@ -223,10 +223,11 @@ public class SWTDiagramPanel extends DiagramPanel {
 							menu.addItems(items);
 						}
 					}
-					// getMenuRenderer builds a new renderer on every call, so auto-clear is set on
-					// each one before the freshly collected items are rendered.
-					getMenuRenderer().setAutoClear(true);
-					getMenuRenderer().renderMenu(menu, 0, 0);
+					// getMenuRenderer builds a new renderer on every call, so one renderer is kept
+					// here and auto-clear is set on it before the freshly collected items are rendered.
+					IMenuRenderer menuRenderer = getMenuRenderer();
+					menuRenderer.setAutoClear(true);
+					menuRenderer.renderMenu(menu, 0, 0);
 				}
 			}
 
