@@ -239,6 +239,7 @@ public class SWTDiagramRenderer extends DiagramRenderer {
 						frame.setWidth(node.getWidth());
 						frame.setHeight(node.getHeight());
 						frame.setSymbol(new Rect());
+						frame.setPositioning(node.getPositioning());
 						// A synthetic rectangle node is queued, not the node itself, so the second
 						// pass draws a frame only.
 						selectedDiagramElements.add(frame);
@@ -292,9 +293,8 @@ public class SWTDiagramRenderer extends DiagramRenderer {
 
 	private net.prirorix.ibee.core.diagram.Color getForeColor(DElement diag) {
 		net.prirorix.ibee.core.diagram.Color color = null;
-		// Requires a non-null selection; paintGroup calls this regardless of whether selection is
-		// set.
-		if (selection.contains(diag.getElement())) {
+		// A null selection falls back to the element's own color.
+		if (selection != null && selection.contains(diag.getElement())) {
 			color = selectionForeColor;
 		}
 		if (color == null) {
@@ -305,7 +305,7 @@ public class SWTDiagramRenderer extends DiagramRenderer {
 
 	private net.prirorix.ibee.core.diagram.Color getBackColor(DElement diag) {
 		net.prirorix.ibee.core.diagram.Color color = null;
-		if (selection.contains(diag.getElement())) {
+		if (selection != null && selection.contains(diag.getElement())) {
 			color = selectionBackColor;
 		}
 		if (color == null) {
