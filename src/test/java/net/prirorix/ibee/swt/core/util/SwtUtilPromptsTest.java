@@ -163,4 +163,11 @@ public class SwtUtilPromptsTest {
 		assertEquals(display.getSystemColor(SWT.COLOR_BLACK), text.getForeground());
 		assertTrue(SwtUtil.createPatternAndHighlightText(" ", text).matcher("anything").find());
 	}
+
+	@Test
+	public void unbalancedWildcardPatternIsMarkedRedInsteadOfThrowing() {
+		Text text = new Text(shell, SWT.BORDER);
+		assertNull(SwtUtil.createPatternAndHighlightText("pump (", text));
+		assertEquals(display.getSystemColor(SWT.COLOR_RED), text.getForeground());
+	}
 }

@@ -136,10 +136,16 @@ public class SwtUtil {
 			}
 		} else if (patternS.trim().equals("")) {
 			pattern = Pattern.compile("");
+			text.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 		} else {
 			patternS = patternS.replaceAll("\\*", "[\\\\w]*");
-			pattern = Pattern.compile("^" + patternS, Pattern.CASE_INSENSITIVE);
-			text.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
+			try {
+				pattern = Pattern.compile("^" + patternS, Pattern.CASE_INSENSITIVE);
+				text.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
+			} catch (PatternSyntaxException e) {
+				pattern = null;
+				text.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
+			}
 		}
 		return pattern;
 	}
