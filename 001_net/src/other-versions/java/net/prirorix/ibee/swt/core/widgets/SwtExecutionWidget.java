@@ -666,8 +666,8 @@ public class SwtExecutionWidget {
 
   }
 
-  private boolean progressUpdateOngoing=false;
-  private int progressPercent = -1;
+  private volatile boolean progressUpdateOngoing=false;
+  private volatile int progressPercent = -1;
   private void setProgress(double value) {
     if (progressBar == null) {
       return;
@@ -685,11 +685,12 @@ public class SwtExecutionWidget {
     }
     progressUpdateOngoing=true;
     execAsync(() -> {
-      progressTxt.setText(String.format("%d%%", progressPercent));
-      progressBar.setSelection(progressPercent);
-      // The flag is cleared before requestLayout so a new value arriving from here on schedules a
-      // fresh update.
+      // The flag is cleared before the percent is read so a new value arriving from here on either
+      // schedules a fresh update or is shown by this one.
       progressUpdateOngoing=false;
+      int shownPercent = progressPercent;
+      progressTxt.setText(String.format("%d%%", shownPercent));
+      progressBar.setSelection(shownPercent);
       progressTxt.requestLayout();
     });
   }
