@@ -167,6 +167,30 @@ public class SwtLogFilterWidgetTest {
 	}
 
 	@Test
+	public void clearWithEveryEntryFilteredOutEmptiesHistoryAndCounters() {
+		Combo level = find(shell, Combo.class, c -> true).get(0);
+		level.select(level.indexOf("DEBUG"));
+		level.notifyListeners(SWT.Selection, null);
+		assertEquals("", log.getBuffer());
+		click(button(shell, "Clear log"));
+		assertTrue(log.getStats().isEmpty());
+		level.select(0);
+		level.notifyListeners(SWT.Selection, null);
+		SwtTestSupport.flush();
+		assertEquals("", log.getBuffer());
+	}
+
+	@Test
+	public void zeroHistoryStillShowsAndCountsEntries() {
+		log.setMaxHistorySize(0);
+		log.append("not kept", LogLevel.INFO);
+		waitFor(() -> log.getBuffer().contains("not kept"), 3000);
+		assertTrue(log.getBuffer().contains("not kept"));
+		assertEquals(5, log.getDroppedHistoryEntries());
+		assertEquals(Integer.valueOf(5), log.getStats().get(null));
+	}
+
+	@Test
 	public void historyIsBounded() {
 		log.setMaxHistorySize(3);
 		assertEquals(1, log.getDroppedHistoryEntries());

@@ -181,13 +181,14 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 		synchronized (allLogs) {
 			allLogs.clear();
 		}
+		updateStatusBarAsync();
 	}
 	
 	private void refresh() {
 		// Calls the base clearLog on purpose: only the displayed text is reset, while allLogs and
 		// the counters stay intact for re-filtering.
-		super.clearLog();
 		synchronized (allLogs) {
+			super.clearLog();
 			for (LogEntry entry:allLogs) {
 				if (filter(entry)) {
 					super.append(entry);
@@ -205,11 +206,11 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 	public void append(LogEntry entry) {
 		synchronized (allLogs) {
 			this.allLogs.add(entry);	
-		}
-		// Counters always include filtered-out entries; only the displayed text depends on the
-		// filter.
-		if (filter(entry)) {
-			super.append(entry);
+			// Counters always include filtered-out entries; only the displayed text depends on the
+			// filter.
+			if (filter(entry)) {
+				super.append(entry);
+			}
 		}
 		
 		// The null key counts every entry; the entry's own level is counted as well, so one ERROR
@@ -267,7 +268,10 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 		if (label.isDisposed())
 			return;
 		// A level with no entries yet shows 0.
-		Integer cnt = stat.get(level);
+		Integer cnt;
+		synchronized (stat) {
+			cnt = stat.get(level);
+		}
 		if (cnt == null) {
 			cnt = Integer.valueOf(0);
 		}
