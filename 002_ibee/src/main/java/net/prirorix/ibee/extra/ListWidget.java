@@ -189,7 +189,7 @@ public class ListWidget<T> extends SwtWidget {
 	}
 
 	private void sortElements(List<?extends T> elements) {
-		if (elements == null || elements.size() == 0) {
+		if (elements == null || elements.size() == 0 || sortCol >= fields.size()) {
 			return;
 		}
 
