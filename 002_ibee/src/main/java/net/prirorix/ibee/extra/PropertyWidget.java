@@ -284,6 +284,7 @@ public class PropertyWidget extends SwtWidget {
 					String optionAsString = ((IEnumType)item.feature.getType()).toString(option);
 					cmb.add(optionAsString);
 				}
+				cmb.setText(item.getValue());
 				control = (Control)cmb;
 			}
 			else
@@ -352,7 +353,7 @@ public class PropertyWidget extends SwtWidget {
 			
 			if( commit && newValue != null && !newValue.equals(item.getValue()) ) {
 				
-				this.cmdStack.executeWithoutError(new RecordCommand(element.giGetResource(),"Set Attribute " + item.feature.getName() + ": " + newValue) {
+				this.cmdStack.executeWithoutError(new RecordCommand(element.giGetResource(),"Set Attribute " + item.getName() + ": " + newValue) {
 		
 					@Override
 					protected void executeRecorded() {

@@ -149,6 +149,22 @@ public class ListAndPropertyWidgetTest {
 	}
 
 	@Test
+	public void enumEditorOfTheExtraPropertyWidgetKeepsTheStoredValue() {
+		net.prirorix.ibee.extra.PropertyWidget widget = new net.prirorix.ibee.extra.PropertyWidget(new CommandStack());
+		widget.setItemProvider(element -> {
+			net.prirorix.ibee.extra.PropertyWidget.Item item = widget.createItem();
+			item.feature = ShopDomain.category;
+			return Arrays.asList(item);
+		});
+		widget.setElement(apple);
+		widget.setEditAble(true);
+		widget.createContents(shell);
+		Table table = find(shell, Table.class, t -> true).get(0);
+		edit(table, 0, c -> { }, SWT.CR);
+		assertEquals("FOOD", apple.giGetAttribute(ShopDomain.category));
+	}
+
+	@Test
 	public void propertyWidgetRefusesEditOfLockedElementAndKeepsTheOldValue() {
 		ImfNamedComponent acme = res.create(ShopDomain.supplier);
 		((ImfModel) res.getRoot()).giGetList(ShopDomain.suppliers).add(acme);
