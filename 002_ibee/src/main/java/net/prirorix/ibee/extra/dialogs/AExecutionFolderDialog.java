@@ -84,8 +84,7 @@ public abstract class AExecutionFolderDialog extends AExecutionDialog {
 
 	protected boolean launchPre() {
 		// This throws if the field has no file, despite the null check below. A value that is not
-		// a directory skips selection and returns true, so outputFiles stays null, or keeps an
-		// earlier selection.
+		// a directory skips selection and stops the launch.
 		if (fFolderInput.getFile().isDirectory()) {
 			String[] inputExtensions = getInputFileExtensions();
 			List<File> inputFiles = new ArrayList<>();
@@ -107,7 +106,7 @@ public abstract class AExecutionFolderDialog extends AExecutionDialog {
 			}
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 	private List<File> selectFiles(List<File> files, String dirPath) {
