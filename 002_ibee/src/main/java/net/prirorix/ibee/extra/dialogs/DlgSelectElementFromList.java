@@ -137,7 +137,7 @@ public class DlgSelectElementFromList extends ADialog {
 		if (multiList!=null) {
 			hSpan++;
 		}
-		Composite composite = new Composite(parent, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(hSpan, false));
 		composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
