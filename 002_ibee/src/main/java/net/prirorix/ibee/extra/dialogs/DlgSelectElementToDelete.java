@@ -138,6 +138,12 @@ public class DlgSelectElementToDelete extends ADialog {
 	public void createContents(Composite parent) {
 		if (filterEnabled) {
 			createFilter(parent);
+		} else if (multiList != null) {
+			if (multiListCategory != null && multiList.containsKey(multiListCategory)) {
+				elements = multiList.get(multiListCategory);
+			} else {
+				elements = multiList.values().iterator().next();
+			}
 		}
 
 		createRemoveCheckbox(parent);
