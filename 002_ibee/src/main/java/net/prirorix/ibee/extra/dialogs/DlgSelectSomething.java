@@ -195,7 +195,7 @@ public class DlgSelectSomething<T> extends ADialog {
 		}
 		// The combo comes before the filter controls, so the layout needs one more column when
 		// categories exist.
-		Composite composite = new Composite(parent, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(hSpan, false));
 		composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		if(multiList!=null) {
