@@ -3,6 +3,8 @@ package net.prirorix.ibee.extra.field;
 import net.prirorix.ibee.swt.core.field.FieldData;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -54,8 +56,14 @@ public class HyperlinkField<T> extends FieldData<T> {
 		GridLayout gridLayout = new GridLayout();
 		subC.setLayout(gridLayout);
 
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 		Hyperlink linkConfigure = toolkit.createHyperlink(subC, mLabel, SWT.NONE);
+		linkConfigure.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		linkConfigure.addHyperlinkListener(new HyperlinkAdapter() {
 			@Override
 			public void linkActivated(HyperlinkEvent e) {
