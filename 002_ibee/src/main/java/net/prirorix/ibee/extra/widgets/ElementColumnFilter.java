@@ -93,7 +93,9 @@ public class ElementColumnFilter {
 		lbl.setText("Summary:");
 
 		filterSummary = new Text(composite, SWT.READ_ONLY);
-		filterSummary.setBackground(new Color(parent.getShell().getDisplay(), 230, 230, 230));
+		Color summaryBg = new Color(parent.getShell().getDisplay(), 230, 230, 230);
+		filterSummary.setBackground(summaryBg);
+		filterSummary.addDisposeListener(e -> summaryBg.dispose());
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		filterSummary.setLayoutData(data);
 
