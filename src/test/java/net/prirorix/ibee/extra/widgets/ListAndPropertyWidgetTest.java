@@ -84,6 +84,15 @@ public class ListAndPropertyWidgetTest {
 		assertEquals(Arrays.asList(pear, apple), list.getSelection());
 	}
 
+	@Test
+	public void listWidgetWithOneColumnIsFilled() {
+		ListWidget<IElement> list = new ListWidget<>();
+		list.setFields(Arrays.asList(col(ImfNamedComponent.nameFeature)));
+		list.setElements(new ArrayList<>(Arrays.asList(pear, knife)));
+		list.createContents(shell);
+		assertEquals(Arrays.asList("pear", "knife"), column(list.getSwtTable(), 0));
+	}
+
 	/** Opens the row's editor by double-click, lets edit change it and presses the key in it. */
 	private static void edit(Table table, int row, java.util.function.Consumer<Control> edit, int key) {
 		table.setSelection(row);

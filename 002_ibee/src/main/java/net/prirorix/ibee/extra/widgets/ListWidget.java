@@ -227,7 +227,7 @@ public class ListWidget<T> extends SwtWidget {
 	 * Columns without a sorter leave the list in its existing order.
 	 */
 	private void sortElements(List<? extends T> elements) {
-		if (elements == null || elements.size() == 0) {
+		if (elements == null || elements.size() == 0 || sortCol >= this.fields.size()) {
 			return;
 		}
 		Column<T> field = this.fields.get(sortCol);
