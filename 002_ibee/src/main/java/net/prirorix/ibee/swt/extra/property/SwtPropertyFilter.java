@@ -11,6 +11,8 @@ import net.prirorix.ibee.util.misc.IFilter;
 import net.prirorix.ibee.util.string.PatternUtil;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -104,7 +106,15 @@ public class SwtPropertyFilter {
 
 		new Label(composite, SWT.NONE).setText("Summary:");
 		filterSummary = new Text(composite, SWT.READ_ONLY);
-		filterSummary.setBackground(new Color(parent.getShell().getDisplay(), 230, 230, 230));
+		final Color summaryBackground = new Color(parent.getShell().getDisplay(), 230, 230, 230);
+		filterSummary.setBackground(summaryBackground);
+		filterSummary.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				summaryBackground.dispose();
+			}
+		});
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		filterSummary.setLayoutData(data);
 
