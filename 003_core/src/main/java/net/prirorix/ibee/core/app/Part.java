@@ -167,12 +167,13 @@ public abstract class Part implements IPart
 		{
 			return;
 		}
-		List<EventListener> listeners = eventListeners.get(event);
-		if (listeners == null)
+		for (Map.Entry<Class, List<EventListener>> entry : eventListeners.entrySet())
 		{
-			return;
+			if (entry.getKey().getName().equals(event) || entry.getKey().getSimpleName().equals(event))
+			{
+				entry.getValue().remove(listener);
+			}
 		}
-		listeners.remove(listener);
 	}
 
 	@Override
