@@ -40,7 +40,7 @@ public class Context implements IContext {
 		// it is the same object, so two distinct Integer objects that both hold 1000 still fire
 		// listeners.
 		if(oldValue != null && value != null) {
-			if(value instanceof String) {
+			if(value instanceof String && oldValue instanceof String) {
 				String v1 = (String) oldValue;
 				String v2 = (String) value;
 				if(v1.equals(v2)) {
