@@ -9,6 +9,7 @@
 package net.prirorix.ibee.core.context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +34,13 @@ public class ContextStack {
     */
    private ContextInfo contextStackHead = null;
    
-   private static Map<Thread, ContextStack> contextStacks = new HashMap<>();
+   private static Map<Thread, ContextStack> contextStacks = Collections.synchronizedMap(new HashMap<>());
    /**
     * A group's entry is set only by the first thread in that group to create a stack, and
     * popContext never removes it, so other threads in the group that have no stack of their own
     * share this one.
     */
-   private static Map<ThreadGroup, ContextStack> contextStackGroups = new HashMap<>();
+   private static Map<ThreadGroup, ContextStack> contextStackGroups = Collections.synchronizedMap(new HashMap<>());
 
    /**
     * Returns the current context value for the given key and class.
@@ -113,13 +114,17 @@ public class ContextStack {
             ThreadGroup threadGroup = thread.getThreadGroup();
             // For example, threads A and B share a group and A creates a stack first, so that
             // stack becomes the group's and B, asking with create false, reads A's stack.
-            if (!contextStackGroups.containsKey(threadGroup)) {
-               contextStackGroups.put(threadGroup, stack);
+            synchronized (contextStackGroups) {
+               if (!contextStackGroups.containsKey(threadGroup)) {
+                  contextStackGroups.put(threadGroup, stack);
+               }
             }
          } else {
             ThreadGroup threadGroup = thread.getThreadGroup();
-            if (contextStackGroups.containsKey(threadGroup)) {
-               stack = contextStackGroups.get(threadGroup);
+            synchronized (contextStackGroups) {
+               if (contextStackGroups.containsKey(threadGroup)) {
+                  stack = contextStackGroups.get(threadGroup);
+               }
             }
          }
       }
