@@ -128,6 +128,7 @@ public class AdvancedCrossingLineAvoider {
 
     public void clear() {
         this.edgeObstacles.clear();
+        this.joints.clear();
     }
 
     public Function<Edge, EdgeConfig> getEdgeConfigGetter() {
@@ -223,6 +224,7 @@ public class AdvancedCrossingLineAvoider {
 
         Obstacle obstacle = new Obstacle();
         obstacle.edge = edge;
+        edge.obstacle = obstacle;
         obstacle.segments = new ArrayList<>();
         for (Line segment : edge.segments) {
             if (!noCollidingSegments.contains(segment)) {
@@ -595,7 +597,7 @@ public class AdvancedCrossingLineAvoider {
                 if (p != null) {
                     Intersection intersection = new Intersection();
                     intersection.edge = obstacle.edge;
-                    intersection.edgeIndex = index;
+                    intersection.edgeIndex = obstacle.edge.segments.indexOf(existingSegment);
                     intersection.p1 = p;
                     intersection.p2 = p;
                     intersection.segment = existingSegment;
