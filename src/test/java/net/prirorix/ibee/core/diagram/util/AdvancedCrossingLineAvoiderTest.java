@@ -1,6 +1,7 @@
 package net.prirorix.ibee.core.diagram.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -64,5 +65,15 @@ public class AdvancedCrossingLineAvoiderTest {
 		AdvancedCrossingLineAvoider.avoidCuttingLines(diagram(horizontal, touching, apart));
 		assertEquals(2, touching.getPoints().size());
 		assertEquals(3, apart.getPoints().size());
+	}
+
+	@Test
+	public void edgeWithoutPointsIsLeftToItsEndpoints() {
+		Edge horizontal = SampleDiagram.edge(null, null, new Point(0, 50), new Point(100, 50));
+		Edge direct = new Edge();
+		Edge vertical = SampleDiagram.edge(null, null, new Point(50, 0), new Point(50, 100));
+		AdvancedCrossingLineAvoider.avoidCuttingLines(diagram(horizontal, direct, vertical));
+		assertNull(direct.getPoints());
+		assertEquals(6, vertical.getPoints().size());
 	}
 }

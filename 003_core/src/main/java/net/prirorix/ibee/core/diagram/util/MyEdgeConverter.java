@@ -49,7 +49,7 @@ public class MyEdgeConverter {
 		result.edge = e;
 		result.target = e.getTarget();
 		List<Point> points = e.getPoints();
-		for (int i = 1; i < points.size(); i++) {
+		for (int i = 1; points != null && i < points.size(); i++) {
 			Line segment = new Line(points.get(i - 1).getX(), points.get(i - 1).getY(), points.get(i).getX(),
 					points.get(i).getY());
 			result.segments.add(segment);
@@ -59,7 +59,10 @@ public class MyEdgeConverter {
 
 	public void fromMyEdge(AdvancedCrossingLineAvoider.MyEdge myEdge, Edge edge) {
 		if (myEdge.segments.size() == 0) {
-			edge.setPoints(new ArrayList<>());
+			// an edge without points is drawn between its endpoints, so it keeps none
+			if (edge.getPoints() != null) {
+				edge.setPoints(new ArrayList<>());
+			}
 			return;
 		}
 		List<Point> points = new ArrayList<>();
