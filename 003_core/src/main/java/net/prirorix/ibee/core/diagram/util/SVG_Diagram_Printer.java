@@ -252,7 +252,7 @@ public class SVG_Diagram_Printer {
 		// -----------------------------------
 		// line width
 
-		int line_width = -1;
+		int line_width = (int) element.getLineWidth();
 
 		if (line_width < 0) {
 			line_width = 1;
@@ -627,9 +627,9 @@ public class SVG_Diagram_Printer {
 			xformer.transform(source, result);
 
 		} catch (TransformerConfigurationException e) {
-			;
+			throw new IllegalStateException("SVG output could not be written", e);
 		} catch (TransformerException e) {
-			;
+			throw new IllegalStateException("SVG output could not be written", e);
 		}
 
 	}
