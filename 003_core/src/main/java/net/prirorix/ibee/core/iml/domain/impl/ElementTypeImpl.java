@@ -9,6 +9,8 @@
  */
 package net.prirorix.ibee.core.iml.domain.impl;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -116,6 +118,30 @@ public class ElementTypeImpl<T extends IElement> extends ElementImpl implements 
 
 	public ElementTypeImpl(IDomain domain) {
 		this.domain = domain;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (attributeFeatureIndexMap != null) {
+			attributeFeatures = listFromIndexMap(attributeFeatureIndexMap);
+		}
+		if (elementFeatureIndexMap != null) {
+			elementFeatures = listFromIndexMap(elementFeatureIndexMap);
+		}
+		if (listFeatureIndexMap != null) {
+			listFeatures = listFromIndexMap(listFeatureIndexMap);
+		}
+	}
+
+	private static <F> List<F> listFromIndexMap(Map<F, Integer> indexMap) {
+		List<F> list = new ArrayList<F>(indexMap.size());
+		for (int i = 0; i < indexMap.size(); i++) {
+			list.add(null);
+		}
+		for (Map.Entry<F, Integer> entry : indexMap.entrySet()) {
+			list.set(entry.getValue(), entry.getKey());
+		}
+		return list;
 	}
 
 	/**
@@ -397,6 +423,9 @@ public class ElementTypeImpl<T extends IElement> extends ElementImpl implements 
 
 	public List<IAttributeFeature> getAttributeFeaturesLocal() {
 		// Returns a copy, whereas getElementFeaturesLocal hands out the live list.
+		if (attributeFeaturesLocal == null) {
+			return new ArrayList<IAttributeFeature>();
+		}
 		return new ArrayList<IAttributeFeature>(attributeFeaturesLocal);
 	}
 
@@ -416,6 +445,9 @@ public class ElementTypeImpl<T extends IElement> extends ElementImpl implements 
 	}
 
 	public List<IListFeature<IElement>> getListFeaturesLocal() {
+		if (listFeaturesLocal == null) {
+			return new ArrayList<IListFeature<IElement>>();
+		}
 		return new ArrayList<IListFeature<IElement>>(listFeaturesLocal);
 	}
 
