@@ -496,6 +496,7 @@ public class AElementImpl implements IElement, Serializable, IElementRestricted 
 		}
 		this.syncId = otherElement.giGetSyncId();
 		this.parent = ((AElementImpl)otherElement).giGetParentId();
+		this.parentFeature = otherElement.giGetParentFeature();
 	}
 	
 	public long giGetParentId(){
