@@ -183,8 +183,9 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
         if(notifyFeatureChange()){
             oldValue = getAllElementIds();
         }
-        ids.removeIf(next -> next.longValue() == element.giGetElementId());
-        unsetParent(element);
+        if (ids.removeIf(next -> next.longValue() == element.giGetElementId())) {
+            unsetParent(element);
+        }
         if(notifyFeatureChange()){
             notify(oldValue, getAllElementIds());
         }
@@ -219,26 +220,32 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
     @Override
     public synchronized void setElements(Collection<? extends T> newElements) {
     	List<Long> oldValue = getAllElementIds();
+    	if(parent.isProtected(feature) && (!oldValue.isEmpty() || (newElements != null && !newElements.isEmpty()))){
+            throw new LockedElementException(parent);
+        }
     	if (this.ids != null) this.ids.clear();
-        if(newElements != null){
-            for(IElement element:newElements){
-            	addElementInternal(element, -1);
-            }
-        }
-        if (this.ids != null) {
-        	if(feature.isContainment()){
-        		IbeeResource model = parent.giGetResource();
-        		for(Long oldId:oldValue){
-        			if(!ids.contains(oldId)){
-        				IElement value = model.getObject(oldId);
-        				unsetParent(value);
-        			}
-        		}
-        	}
-        }
-        if(notifyFeatureChange()){
-            notify(oldValue, getAllElementIds());
-        }
+    	try {
+	        if(newElements != null){
+	            for(IElement element:newElements){
+	            	addElementInternal(element, -1);
+	            }
+	        }
+    	} finally {
+	        if (this.ids != null) {
+	        	if(feature.isContainment()){
+	        		IbeeResource model = parent.giGetResource();
+	        		for(Long oldId:oldValue){
+	        			if(!ids.contains(oldId)){
+	        				IElement value = model.getObject(oldId);
+	        				unsetParent(value);
+	        			}
+	        		}
+	        	}
+	        }
+	        if(notifyFeatureChange()){
+	            notify(oldValue, getAllElementIds());
+	        }
+    	}
     }
     
     public void setAllElementsByIdInject(List<Long> newIds, boolean notify) {
@@ -318,6 +325,9 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
         if(parent == newElement){
             throw new RuntimeException("list feature: element cannot contain itself");
         }
+        if(parent.isProtected(getFeature())){
+            throw new LockedElementException(parent);
+        }
         IbeeResource resource = parent.giGetResource();
         if(resource == null){
         	if (!autoResourceManagement) {
@@ -338,9 +348,6 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
         }
         if(newElement.giGetResource() == null && !feature.isContainment()){
             throw new RuntimeException("element '"+newElement.giGetElementType().getName()+"' is not contained in a resource");
-        }
-        if(parent.isProtected(getFeature())){
-            throw new LockedElementException(parent);
         }
     }
     
@@ -387,9 +394,10 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
 	}
 
 	@Override
-	public boolean remove(Object o) {
+	public synchronized boolean remove(Object o) {
+		boolean present = contains(o);
 		removeElement((IElement)o);
-		return true;
+		return present;
 	}
 
 	@Override
@@ -403,7 +411,7 @@ public abstract class ListHandleImpl<T extends IElement> implements IListHandle<
 	}
 	
 	@Override
-	public int size() {
+	public synchronized int size() {
 		int cnt = 0;
 		IbeeResource model = parent.giGetResource();
 		if (model == null) return cnt;
