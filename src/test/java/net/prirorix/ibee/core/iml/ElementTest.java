@@ -94,6 +94,18 @@ public class ElementTest {
 	}
 
 	@Test
+	public void setReplacesTheOrderAtItsIndex() {
+		IOrderedListHandle<IElement> orders = shop.giGetList(ShopDomain.orders);
+		IElement first = res.create(ShopDomain.order);
+		IElement second = res.create(ShopDomain.order);
+		IElement replacement = res.create(ShopDomain.order);
+		orders.addElement(first);
+		orders.addElement(second);
+		assertSame(first, orders.set(0, replacement));
+		assertEquals(List.of(replacement, second), orders.getElements());
+	}
+
+	@Test
 	public void containmentRules() {
 		ImfNamedComponent apple = item("apple");
 		IElement order = res.create(ShopDomain.order);

@@ -64,8 +64,8 @@ public class OrderedListHandleImpl<T extends IElement> extends ListHandleImpl<T>
 			public int compare(Long id1, Long id2) {
 				T e1 = (T) model.getObject(id1);
 				T e2 = (T) model.getObject(id2);
-				if (e1 == null) return 0;
-				if (e2 == null) return 0;
+				if (e1 == null) return e2 == null ? 0 : 1;
+				if (e2 == null) return -1;
 				return comparator.compare(e1, e2);
 			}
 		});
@@ -98,7 +98,10 @@ public class OrderedListHandleImpl<T extends IElement> extends ListHandleImpl<T>
 
 	@Override
 	public T set(int index, T element) {
-		return addElement(element, index);
+		List<T> list = getElements();
+		T old = list.set(index, element);
+		setElements(list);
+		return old;
 	}
 
 	@Override
@@ -108,8 +111,10 @@ public class OrderedListHandleImpl<T extends IElement> extends ListHandleImpl<T>
 
 	@Override
 	public boolean addAll(int index, Collection<? extends T> c) {
-		addElements(c);
-		return true;
+		List<T> list = getElements();
+		boolean changed = list.addAll(index, c);
+		setElements(list);
+		return changed;
 	}
 
 	@Override
