@@ -66,7 +66,7 @@ public abstract class BaseModelImpl extends ImfModelImpl implements IBaseModel {
 			boolean withIncludes, IFilter<T> filter) {
 		// @manual:start getModelElements implementation
 		Set<T> finalSet = new HashSet<T>();
-		finalSet.addAll(this.giGetResource().getGlobalElements(type, false, withInherited, e -> {
+		finalSet.addAll(this.giGetResource().getGlobalElements(type, withInherited, false, e -> {
 			if (e.getModel() != this)
 				return false;
 			if (filter == null) {
