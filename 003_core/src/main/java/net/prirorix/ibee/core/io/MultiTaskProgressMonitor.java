@@ -90,10 +90,10 @@ public class MultiTaskProgressMonitor implements IProgressMonitor {
 	}
 
 	public void worked(int work) {
-		// Each call counts as one unit of the current task, whatever work is passed. For weights
-		// [2,3] and a first task with totalWork 4, two calls give 2/4*2 = 1.0, so a delta of 1 is
+		// Each call adds the passed work to the current task. For weights
+		// [2,3] and a first task with totalWork 4, two calls of worked(1) give 2/4*2 = 1.0, so a delta of 1 is
 		// sent.
-		currentWorked++;
+		currentWorked += work;
 		double newProgress = getStartingWeight() / getTotalWeight() + ((double) currentWorked)/((double) currentTotal) * weights.get(currentTaskNr);
 		// The fractional part is dropped here but is not lost: currentProgress grows only by whole
 		// deltas, so the remainder shows up in the next delta.
