@@ -98,6 +98,16 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void sidWithSeveralColonsKeepsAllItsElements() {
+		IbeeLibrary lib = new IbeeLibrary();
+		IElement spec = hammer.giGetElement(ShopDomain.specFeature).getElement();
+		lib.putObject("tools:power:hammer", hammer, true);
+		lib.putObject("tools:power:hammer", spec, false);
+		assertEquals(2, lib.getObjects("tools:power:hammer").size());
+		assertSame(hammer, lib.getRoot("tools:power:hammer"));
+	}
+
+	@Test
 	public void libraryResourceResolvesKeys() {
 		IbeeResource main = newShop();
 		IbeeLibrary lib = new IbeeLibrary();

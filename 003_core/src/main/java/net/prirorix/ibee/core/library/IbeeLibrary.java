@@ -95,7 +95,7 @@ public class IbeeLibrary {
 	 */
 	public void putObject(String sid, IElement element, boolean isRoot) {
 		sid = cleanSid(sid);
-		IbeeLibraryEntry entry = this.getEntry(sid);
+		IbeeLibraryEntry entry = sMap.get(sid);
 		if (entry == null) {
 			entry = new IbeeLibraryEntry();
 			entry.setSid(sid);
@@ -121,7 +121,6 @@ public class IbeeLibrary {
 	}
 
 	public IbeeLibraryEntry getEntry(String sid) {
-		sid = cleanSid(sid);
 		return getEntry(sid, false);
 	}
 
