@@ -60,7 +60,7 @@ public class LibraryImporter {
 		// The root's copy is found through its recorded new id and becomes the entry's root.
 		IElement importedRoot = entry.getObject(map.get(root.giGetElementId()));
 		entry.setRoot(importedRoot);
-		return null;
+		return importedRoot;
 	}
 
 	/**
