@@ -53,7 +53,7 @@ public class MultiTaskProgressMonitor implements IProgressMonitor, IMultiTaskMon
 
 	int getStartingWeight() {
 		int sum = 0;
-		for (int i = 0; i < currentTaskNr; i++) {
+		for (int i = 0; i < currentTaskNr && i < weights.size(); i++) {
 			sum += weights.get(i);
 		}
 		return sum;
@@ -147,7 +147,7 @@ public class MultiTaskProgressMonitor implements IProgressMonitor, IMultiTaskMon
 			// Example: with weights 2 and 3, a second task of total 10 after 4 units gives 2 +
 			// 4/10*3 = 3.2, truncated to 3, so only the difference of 1 is sent on top of the 2
 			// already reported.
-			double totalWorked = (int) (getStartingWeight() + (double) this.currentWorked / this.currentTotal * getWeight(this.currentTaskNr));
+			double totalWorked = (int) (getStartingWeight() + (this.currentTotal > 0 ? (double) this.currentWorked / this.currentTotal : 0) * getWeight(this.currentTaskNr));
 			int totalWorkedInt = (int)totalWorked;
 			if (totalWorkedInt != this.lastCommunicatedProgress) {
 				wrapped.worked(totalWorkedInt-this.lastCommunicatedProgress);
