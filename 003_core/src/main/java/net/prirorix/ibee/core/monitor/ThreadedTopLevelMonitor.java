@@ -88,7 +88,7 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 		this.isCancelled = false;
 	}
 
-	private int getCurrentThreadNr() {
+	private synchronized int getCurrentThreadNr() {
 		Thread currThread = Thread.currentThread();
 		Integer threadNr = this.threadMap.get(currThread);
 		if (threadNr == null) {
@@ -103,7 +103,7 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 	 * With create false this only reads, returning null when the thread or depth has no record
 	 * yet. With create true it makes any missing map and a record with empty names.
 	 */
-	private LevelProgress getLevelProgress(int level, boolean create) {
+	private synchronized LevelProgress getLevelProgress(int level, boolean create) {
 		int threadNr = getCurrentThreadNr();
 		Map<Integer, LevelProgress> threadProgress = this.progresses.get(threadNr);
 		if ((threadProgress == null) && create) {
