@@ -36,8 +36,8 @@ public class DatePropertyIMF extends AttrPropertyIMF {
 
     public Object getEditValue(IElement element) {
 
-        // The edit value is the trimmed stored text, without reformatting.
-        String value = element.giGetAttribute(getAttr(element.giGetElementType())).trim();
+        // The edit value is the display text, in the same pattern setEditValue parses.
+        String value = getValue(element);
         return value;
     }
 
