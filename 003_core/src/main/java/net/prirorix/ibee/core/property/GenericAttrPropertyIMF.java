@@ -104,9 +104,9 @@ public class GenericAttrPropertyIMF extends StringPropertyIMF implements IProvid
             // enum based values are edited by their index
             for (int index = 0; index < enums.length; index++) {
                 Object next = enums[index];
-                // Matching uses equals, so case must agree. With choices {"low","high"}, a stored
-                // "high" gives 1, but "High" gives the default 0.
-                if (next.equals(value)) {
+                // Matching ignores case, as in getValue. With choices {"low","high"}, a stored
+                // "high" or "High" gives 1, and unmatched text gives the default 0.
+                if (next.toString().equalsIgnoreCase(value)) {
                     return index;
                 }
             }
