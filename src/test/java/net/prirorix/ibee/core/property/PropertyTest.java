@@ -82,4 +82,11 @@ public class PropertyTest {
 		assertEquals(List.of("pear", "plum"), items.getValue(shop));
 	}
 
+	@Test
+	public void listEditorKeepsItsOwnEditValue() {
+		ListPropertyIMF<ImfNamedComponent> items = new ListPropertyIMF<>("items", ShopDomain.items, ImfNamedElement.nameFeature);
+		items.setEditValue(shop, items.getEditValue(shop));
+		assertEquals(List.of("apple"), items.getValue(shop));
+	}
+
 }

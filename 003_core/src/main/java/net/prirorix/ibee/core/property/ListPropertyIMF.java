@@ -6,7 +6,9 @@
 package net.prirorix.ibee.core.property;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.prirorix.ibee.core.iml.domain.IAttributeFeature;
 import net.prirorix.ibee.core.iml.domain.IElementType;
@@ -69,21 +71,23 @@ public class ListPropertyIMF<T extends IElement> extends ElementPropertyIMF<List
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public boolean setEditValue(IElement element, Object value) {
-		// The list is cleared before the value's type is checked, so a non-string value leaves it
-		// empty.
+		// The list is cleared before the value's type is checked, so a value that is neither a
+		// string nor a list leaves it empty.
 		element.giGetList(childType).clear();
 		// New children use the first type that the list feature allows.
 		IElementType<? extends T> type = (IElementType) childType.getTypes().get(0);
-		if (value instanceof String) {
-			// split treats the delimiter as a regular expression and drops trailing empty pieces.
-			// "a,b" gives children "a" and "b", while "" gives one child with an empty attribute.
-			for (String refString : (value.toString().split(delimiter))) {
-				T newEl = (T) type.getDomain().create(type);
-				// Each child is added to the list before its attribute is set.
-				element.giGetList(childType).add(newEl);
-				newEl.giSetAttribute(childAttr, refString);
-			}
-			return true;
+		// A list value, such as the one returned by getEditValue, gives one child per entry.
+		List<String> parts = value instanceof List ? (List<String>) value : new ArrayList<>();
+		if (value instanceof String && !value.toString().isEmpty()) {
+			// The delimiter is matched literally and trailing empty pieces are dropped.
+			// "a,b" gives children "a" and "b", while "" gives no children.
+			parts = Arrays.asList(value.toString().split(Pattern.quote(delimiter)));
+		}
+		for (String refString : parts) {
+			T newEl = (T) type.getDomain().create(type);
+			// Each child is added to the list before its attribute is set.
+			element.giGetList(childType).add(newEl);
+			newEl.giSetAttribute(childAttr, refString);
 		}
 		return true;
 	}
