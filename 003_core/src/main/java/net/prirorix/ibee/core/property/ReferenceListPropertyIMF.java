@@ -119,7 +119,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 				GlobalKey<?> key = new GlobalKey<>(targetType);
 				// The key matches on the name attribute; a name is valid if the element's resource
 				// returns at least one global element for it.
-				key.put(type.getAttributeFeature("name"), refString);
+				key.put(targetType.getAttributeFeature("name"), refString);
 				boolean validRef = element.giGetResource().getGlobalElements(key, false, true).size() > 0;
 				if (!validRef) {
 					// Checking stops at the first unmatched name, so later names are not examined.
