@@ -173,6 +173,9 @@ public class GlobalKey<T extends IElement> {
 		for (String attr : data.keySet()) {
 			String value1 = data.get(attr);
 			String value2 = key2.getData().get(attr);
+			if (value2 == null) {
+				return 1;
+			}
 			
 			int cmp;
 			if (isCaseInSensitive(attr)) {
@@ -198,9 +201,9 @@ public class GlobalKey<T extends IElement> {
 	
 	@Override
 	public int hashCode() {
-		// Hashes the type name together with the data form. Values of case-insensitive attributes
-		// are lower-cased there, so keys equal under equals also hash alike.
-		return toString(true,true).hashCode();
+		// Hashes the type name only, since equals accepts keys holding extra attributes, so keys
+		// equal under equals also hash alike.
+		return type != null ? type.getName().hashCode() : 0;
 	}
 	
 	/**
@@ -264,6 +267,9 @@ public class GlobalKey<T extends IElement> {
 			for (String attr : data.keySet()) {
 				String value1 = data.get(attr);
 				String value2 = (String)key2.getData().get(attr);
+				if (value2 == null) {
+					return false;
+				}
 				
 				int cmp;
 				if (isCaseInSensitive(attr)) {
