@@ -156,6 +156,7 @@ public class KeyFeatureValueGetter {
 			// A fresh getter is needed because `getHash` resets its own buffer. Calling `getHash`
 			// on this instance would wipe what has been built so far.
 			KeyFeatureValueGetter getter = new KeyFeatureValueGetter();
+			getter.setReplacement(this.replacement);
 			String hash = getter.getHash(child);
 			childHashes.add(hash);
 		} // for
