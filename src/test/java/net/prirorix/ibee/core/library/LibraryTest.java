@@ -108,6 +108,17 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void moveIntoTargetFillsTheTarget() {
+		IbeeResource other = newShop();
+		ImfNamedComponent target = other.create(ShopDomain.tool);
+		ResourceImporter mover = new ResourceImporter(other);
+		mover.setMode(ResourceImporter.Mode.Move);
+		assertSame(target, mover.importElement(hammer, target));
+		assertEquals("hammer", target.getName());
+		assertEquals("steel", target.giGetElement(ShopDomain.specFeature).getElement(false).giGetAttribute(ShopDomain.note));
+	}
+
+	@Test
 	public void libraryResourceResolvesKeys() {
 		IbeeResource main = newShop();
 		IbeeLibrary lib = new IbeeLibrary();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,9 +100,10 @@ public class ResourceImporter {
 				importMap.put(entry.getRoot().giGetElementId(), target.giGetElementId());
 			}			
 			// A null filter means every feature is copied.
+			Long rootKey = (entry.getRoot()!=null) ? entry.getRoot().giGetElementId() : null;
 			Map<Long,Long> map = replicateElements(entry.getAllObjects(), null);
 			if (entry.getRoot()!=null) {
-				Long rootid = map.get(entry.getRoot().giGetElementId());
+				Long rootid = map.get(rootKey);
 				if ((rootid!=null) && (rootid>=0)) {
 					IElement rootE = resource.getObject(rootid);
 					return rootE;
@@ -132,8 +134,9 @@ public class ResourceImporter {
 		// entry point for copy: copy as is
 		List<IElement> allElements = new ArrayList<IElement>();
 		collectChildren(element, allElements, filter);
+		long elementId = element.giGetElementId();
 		Map<Long,Long> map = replicateElements(allElements, filter);
-		return (T) resource.getObject(map.get(element.giGetElementId()));
+		return (T) resource.getObject(map.get(elementId));
 	}
 	
 	public synchronized IElement importElements(Collection<IElement> elements) {
@@ -216,6 +219,7 @@ public class ResourceImporter {
 	 */
 	public synchronized Map<Long,Long> replicateElements(Collection<IElement> elements, IFeatureFilter filter) {
 		// first create clones, then link features
+		Map<IElement,Long> reused = new IdentityHashMap<IElement,Long>();
 		for (IElement element : elements) {
 			// the new element is again a clone
 			Long importedId = getMappedChild(element.giGetElementId(), element.giGetResource());
@@ -237,6 +241,7 @@ public class ResourceImporter {
 				importMap.put(origElementId, clone.giGetElementId());
 			} else {
 				IElement clone = resource.getObject(importedId);
+				reused.put(element, importedId);
 				// A reused element has its filtered features cleared, so the second pass replaces
 				// them rather than merging into old content.
 				clearFiltered(clone, filter);
@@ -247,9 +252,10 @@ public class ResourceImporter {
 			IElement elementToImport = element;
 			IElement clone;
 			Long importedId;
-			// In replicate mode the clone is found through `importMap`. A moved element is its own
-			// clone, and its current id is already the id it has in the target.
-			if (mode == Mode.Replicate) {
+			// In replicate mode, or when the element maps to an existing one, the clone is found
+			// through `importMap`. A moved element is its own clone, and its current id is already
+			// the id it has in the target.
+			if ((mode == Mode.Replicate) || reused.containsKey(elementToImport)) {
 				// from object
 				importedId = importMap.get(elementToImport.giGetElementId());
 				clone = resource.getObject(importedId);
@@ -259,7 +265,7 @@ public class ResourceImporter {
 				clone = element;
 			}
 			// first, copy attributes
-			if (mode == Mode.Replicate) {
+			if ((mode == Mode.Replicate) || reused.containsKey(elementToImport)) {
 				for (IAttributeFeature feature : elementToImport.giGetElementType().getAttributeFeatures()) {
 					if ((filter==null) || filter.accept(feature)) {
 						// attributes are just copied
