@@ -549,7 +549,11 @@ public class IbeeResourceImpl implements IbeeResource {
 			return;
 		}
 		setDirty(true);
-		for (ResourceModificationListener l : new ArrayList<>(modificationListeners)) {
+		List<ResourceModificationListener> listeners;
+		synchronized (this) {
+			listeners = new ArrayList<>(modificationListeners);
+		}
+		for (ResourceModificationListener l : listeners) {
 			l.modified(changedObject, feature, oldValue, newValue);
 		}
 	}
