@@ -85,14 +85,14 @@ public class XmlIbeeResourceReaderSingleFile {
 			domain = DomainRegistry.getDomain(domainName);
 			if (domain == null) {
 				LogUtil.error("ModelReader:parseElement:unkown domain '" + domainName + "'");
-				return;
+				continue;
 			}
 			
 			String typeName = xmlElement.getAttribute("type");
 			IElementType<?> type = domain.getType(typeName);
 			if (type == null) {
 				LogUtil.error("ModelReader:parseElement:unkown type '" + typeName + "'");
-				return;
+				continue;
 			}
 
 	
