@@ -233,7 +233,7 @@ public class XmlImfResourceReaderDom {
 					List<Long> ids = this.parseElements(xmlList, resource, element);
 					if(ids!=null && ids.size()>0) {
 						ListHandleImpl listHandle = (ListHandleImpl)element.giGetList(listName);
-						listHandle.setAllElementsByIdInject(ids, false);
+						if(listHandle!=null) listHandle.setAllElementsByIdInject(ids, false);
 					}
 				}
 			}
@@ -258,7 +258,7 @@ public class XmlImfResourceReaderDom {
 					List<Long> ids = this.parseElements(xmlChild, resource, element);
 					if(ids!=null && ids.size()>0) {
 						ElementHandleImpl elementHandle = (ElementHandleImpl)element.giGetElement(childName);
-						elementHandle.setElementByIdInject(ids.get(0), false);
+						if(elementHandle!=null) elementHandle.setElementByIdInject(ids.get(0), false);
 					}
 				}
 			}
