@@ -217,7 +217,9 @@ public class XmlLocalResourceReader {
 				List<Long> ids = parseElements(xmlList, resource, element);
 				if (ids != null && ids.size() > 0) {
 					ListHandleImpl listHandle = (ListHandleImpl)element.giGetList(listName);
-					listHandle.setAllElementsByIdInject(ids,false);
+					if (listHandle!=null) {
+						listHandle.setAllElementsByIdInject(ids,false);
+					}
 				}
 			}
 			List<Element> xmlChilds = XmlUtil.getChildrenByTagName("element", xmlElement);
@@ -236,7 +238,9 @@ public class XmlLocalResourceReader {
 				List<Long> ids = parseElements(xmlChild,resource,element);
 				if (ids != null && ids.size() > 0) {
 					ElementHandleImpl elementHandle = (ElementHandleImpl)element.giGetElement(childName);
-					elementHandle.setElementByIdInject(ids.get(0),false);
+					if (elementHandle!=null) {
+						elementHandle.setElementByIdInject(ids.get(0),false);
+					}
 				}
 			}
 		}
