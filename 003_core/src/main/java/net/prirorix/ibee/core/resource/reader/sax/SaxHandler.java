@@ -64,6 +64,7 @@ public class SaxHandler extends DefaultHandler {
 	static class StackElement {
 		IElement element;
 		IFeature feature;
+		StringBuilder text = new StringBuilder();
 		public StackElement(IElement el) {
 			this.element = el;
 		}
@@ -327,6 +328,7 @@ public class SaxHandler extends DefaultHandler {
 					return;
 				}
 				top.feature = feature;
+				top.text.setLength(0);
 				if (top.feature instanceof IElementFeature) {
 					IElementFeature elementFeature = (IElementFeature)top.feature;
 					if (elementFeature.isContainment()==true) {
@@ -656,7 +658,8 @@ public class SaxHandler extends DefaultHandler {
 					// A non-containment list holds comma-separated ids of referenced elements,
 					// e.g. "4,7" yields [4, 7]; entries that StringUtil.toLong maps to -1 are
 					// dropped.
-					String[] idlist = value.split(",");
+					currentElement.text.append(value);
+					String[] idlist = currentElement.text.toString().split(",");
 					for (String next : idlist) {
 						Long id = StringUtil.toLong(next, -1L);
 						if (id!=-1) {
@@ -675,7 +678,8 @@ public class SaxHandler extends DefaultHandler {
 						&& ((IElementFeature) currentElement.feature).isContainment()==false) {
 					// A single reference id; a value mapping to -1 leaves the reference unset
 					// without any error.
-					Long id = StringUtil.toLong(value, -1L);
+					currentElement.text.append(value);
+					Long id = StringUtil.toLong(currentElement.text.toString(), -1L);
 					if (id!=-1) {
 						IElementHandle<?> handle = currentElement.element.giGetElement(((IElementFeature) currentElement.feature));
 						//we have to inject the id 
