@@ -130,6 +130,8 @@ public class StaxHandler {
 
 	private boolean inconsistentContinueQuestionPosed = false;
 
+	private StringBuilder idListText = new StringBuilder();
+
 	/**
 	 * Constructor with model to work on
 	 *
@@ -491,6 +493,7 @@ public class StaxHandler {
 			// we free it
 			if (top.feature != null) {
 				top.feature = null;
+				this.idListText.setLength(0);
 			} else {
 				// Free current object:
 				this.objectStack.pop();
@@ -537,7 +540,11 @@ public class StaxHandler {
 			if (this.currentLibraryFeature == null) {
 				this.error("library definition broken [1]");
 			} else if (this.currentLibraryFeature.equals("name")) {
-				this.currenLibrary.setName(value);
+				if (this.currenLibrary == null) {
+					this.error("library definition broken [2]");
+				} else {
+					this.currenLibrary.setName(value);
+				}
 			} else if (this.currentLibraryFeature.equals("url")) {
 				String url = value;
 				if (this.currenLibrary == null) {
@@ -570,7 +577,8 @@ public class StaxHandler {
 				currentElement.element.giSetAttribute((IAttributeFeature) currentElement.feature, value);
 			} else if (currentElement.feature instanceof IListFeature && !((IListFeature) currentElement.feature).isContainment()) {
 				List<Long> ids = new ArrayList<Long>();
-				for (String next : value.split(",")) {
+				this.idListText.append(value);
+				for (String next : this.idListText.toString().split(",")) {
 					Long id = StringUtil.toLong(next, -1L);
 					if (id != -1) {
 						ids.add(id);
