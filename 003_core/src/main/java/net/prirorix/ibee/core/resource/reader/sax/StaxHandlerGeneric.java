@@ -128,6 +128,8 @@ public class StaxHandlerGeneric {
 					}
 				}
 				objectStack.push(new StackElement(element));
+			} else {
+				throw new SAXException("Unknown element type " + getAttributeValue(xml, "domain") + ":" + getAttributeValue(xml, "type"));
 			}
 		} else if(tag.equals("list")) {
 			StackElement parentElement = objectStack.peek();
