@@ -128,6 +128,11 @@ public class URL implements Serializable {
 		return this.toString().equals(((URL)obj).toString());
 	}
 
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+
 	public URL getParent() {
 		String path = this.getPath();
 		if (path == null || path.isEmpty()) {
@@ -167,7 +172,7 @@ public class URL implements Serializable {
 		if (scheme == null || path == null) {
 			return false;
 		}
-		if (scheme.isEmpty() || specificPart.isEmpty()) {
+		if (scheme.isEmpty() || sid == null || sid.isEmpty()) {
 			return false;
 		}
 		return true;
