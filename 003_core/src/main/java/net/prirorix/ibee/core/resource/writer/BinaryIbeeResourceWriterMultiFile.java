@@ -157,13 +157,15 @@ public class BinaryIbeeResourceWriterMultiFile {
      * @throws IOException
      */
     private void writeXml(List<IElement> objectsToWrite, String fileName) throws IOException {
-        // Builds a separate DOM document for each element, with an <element> root that holds type
-        // name, domain, id and an optional parent, and hands each one to XmlUtil.writeXmlFile with
-        // the same fileName.
+        // Builds one DOM document with an <elements> root holding an <element> per element, each
+        // with type name, domain, id and an optional parent, and hands it to XmlUtil.writeXmlFile
+        // with fileName.
+        Document doc = XmlUtil.createNewDocument();
+        org.w3c.dom.Element elementsXml = doc.createElement("elements");
+        doc.appendChild(elementsXml);
         for (IElement element : objectsToWrite) {
-            Document doc = XmlUtil.createNewDocument();
             org.w3c.dom.Element rootXml = doc.createElement("element");
-            doc.appendChild(rootXml);
+            elementsXml.appendChild(rootXml);
             XmlUtil.setAttribute(rootXml, "type", element.giGetElementType().getName(), false);
             XmlUtil.setAttribute(rootXml, "domain", element.giGetElementType().getDomain().getName(), false);
             XmlUtil.setAttribute(rootXml, "id", "" + element.giGetElementId(), false);
@@ -217,8 +219,8 @@ public class BinaryIbeeResourceWriterMultiFile {
                 }
             }
 
-            XmlUtil.writeXmlFile(doc, fileName);
         }
+        XmlUtil.writeXmlFile(doc, fileName);
 
     }
 
