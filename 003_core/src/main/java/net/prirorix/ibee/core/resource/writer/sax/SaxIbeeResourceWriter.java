@@ -81,13 +81,19 @@ public class SaxIbeeResourceWriter {
 				if (monitor != null) {
 					monitor.done();
 				}
-				if (this.writer != null) {
-					this.writer.flush();
+				try {
+					if (this.writer != null) {
+						this.writer.flush();
+					}
+				} finally {
 					if (outputStream != null) {
-						if (outputStream instanceof ZipOutputStream) {
-							((ZipOutputStream) outputStream).closeEntry();
+						try {
+							if (outputStream instanceof ZipOutputStream) {
+								((ZipOutputStream) outputStream).closeEntry();
+							}
+						} finally {
+							outputStream.close();
 						}
-						outputStream.close();
 					}
 				}
 			}
