@@ -9,7 +9,7 @@ public class DitaBrDomBuilder extends DitaTextElementDomBuilder<DitaNl> {
 
   @Override
   public Node createNode(DitaNl dita, Node parent) {
-    Element node = printNode(dita, "nl");
+    Element node = printNode(dita, "br");
     appendNodeAndSetBasicProperties(dita, node, parent);
     return node;
   }
