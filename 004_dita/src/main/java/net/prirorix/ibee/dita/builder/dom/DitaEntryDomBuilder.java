@@ -23,7 +23,7 @@ public class DitaEntryDomBuilder extends DitaTextElementDomBuilder<DitaEntry> {
 	protected void printAttributes(DitaEntry ditaEntry, Element element) {
 		super.printAttributes(ditaEntry, element);
 		if (ditaEntry.getColSpan() != 1) {
-			printAttribute(element, "morerows", "" + (ditaEntry.getColSpan() - 1));
+			printAttribute(element, "colspan", "" + ditaEntry.getColSpan());
 		}
 		if (!ditaEntry.getSeparateCols()) {
 			super.printAttribute(element, "colsep", "0");
