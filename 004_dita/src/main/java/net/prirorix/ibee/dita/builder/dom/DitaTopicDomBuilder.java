@@ -123,9 +123,9 @@ public class DitaTopicDomBuilder extends DitaSectionDomBuilder<DitaTopic> {
   }
 
   private String extractId(String url) {
-    int index = url.indexOf(".");
+    int index = url.indexOf(".", url.lastIndexOf("/") + 1);
     if (index >= 0) {
-      return url.substring(0, index);
+      url = url.substring(0, index);
     }
     url = url.replaceAll("/", "-");
     return url;
