@@ -1,12 +1,13 @@
 /*
  * Runs the external dita command-line tool (the system property dita.command, else "dita" on the
  * PATH) to convert a map file into a given output format in a target folder. Both export methods
- * build the argument list and pass it to execute. execute waits for the process to finish, then
- * logs its standard output as info and its error output as errors.
+ * build the argument list and pass it to execute. execute logs the standard output as info while
+ * the process runs and, once it has finished, its error output as errors.
  */
 package net.prirorix.ibee.dita.exporter;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +47,31 @@ public class DitaExporter {
 
 	private void execute(String[] cmd) throws DitaException {
 		try {
-			Process p = Runtime.getRuntime().exec(cmd);
-			p.waitFor();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			while (reader.ready()) {
-				String line = reader.readLine();
-				LogUtil.log(line, LogLevel.INFO);
+			final Process p = Runtime.getRuntime().exec(cmd);
+			final List<String> errors = new ArrayList<>();
+			Thread errorReader = new Thread() {
+				@Override
+				public void run() {
+					try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
+						String line;
+						while ((line = reader.readLine()) != null) {
+							errors.add(line);
+						}
+					} catch (IOException e) {
+						errors.add(e.toString());
+					}
+				}
+			};
+			errorReader.start();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					LogUtil.log(line, LogLevel.INFO);
+				}
 			}
-
-			reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-			while (reader.ready()) {
-				String line = reader.readLine();
+			errorReader.join();
+			p.waitFor();
+			for (String line : errors) {
 				LogUtil.log(line, LogLevel.ERROR);
 			}
 
