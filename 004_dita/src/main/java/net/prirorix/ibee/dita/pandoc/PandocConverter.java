@@ -62,12 +62,14 @@ public class PandocConverter {
 			    while(reader.ready()) {
 			    	System.out.println(reader.readLine());
 			    }
+			    reader.close();
 			    
 			  reader =
 				        new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				    while(reader.ready()) {
 				    	System.out.println(reader.readLine());
 				    }
+				    reader.close();
 				    
 		} catch (IOException | InterruptedException e) {
 			throw new DitaException(e);
