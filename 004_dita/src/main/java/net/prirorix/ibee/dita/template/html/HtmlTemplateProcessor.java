@@ -64,8 +64,8 @@ public class HtmlTemplateProcessor extends ATemplateProcessor {
 		try {
 			BufferedReader bufTemplateReader = new BufferedReader(templateReader);
 			FileUtil.createDir(outputFile.getParentFile());
-			FileWriter writer = new FileWriter(outputFile, getCharset());
-			BufferedWriter bufWriter = new BufferedWriter(writer);
+			try (FileWriter writer = new FileWriter(outputFile, getCharset());
+					BufferedWriter bufWriter = new BufferedWriter(writer)) {
 			documentBuilder = createDocumentBuilder();
 			// read whole template first
 			List<String> lines = new ArrayList<>();
@@ -85,6 +85,7 @@ public class HtmlTemplateProcessor extends ATemplateProcessor {
 			}
 			bufWriter.close();
 			writer.close();
+			}
 		}
 		catch (FileNotFoundException ex) {
 			throw new DitaException(ex);
