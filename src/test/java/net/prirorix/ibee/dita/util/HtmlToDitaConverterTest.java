@@ -75,6 +75,13 @@ public class HtmlToDitaConverterTest {
 	}
 
 	@Test
+	public void lineBreakAtTheStartKeepsTheText() {
+		DitaSection body = DitaFactory.getInstance().createSection();
+		HtmlToDitaConverter.htmlToDita("<br/>first line", body, body, 0);
+		assertEquals("first line", text(body));
+	}
+
+	@Test
 	public void propagateStyleReachesEveryDescendant() {
 		DitaSection section = DitaFactory.getInstance().createSection();
 		DitaP p = DitaFactory.getInstance().createP();

@@ -60,20 +60,23 @@ public class HtmlToDitaConverter {
 		    String [] subTags = contentBeforeNextOpenTag.split(bulletin);
 		    boolean close = false;
 		    String nextTag = subTags[0];
-		    if (!contentBeforeNextOpenTag.contains(">")) {
+		    boolean text = !contentBeforeNextOpenTag.contains(">");
+		    if (text) {
 		    	DitaElement element = ditaStack.get(ditaStack.size()-1);
-		    	DitaUtil.appendString(contentBeforeNextOpenTag, element);
+		    	DitaUtil.appendString(subTags[0], element);
 		    } else {
 			    if (contentBeforeNextOpenTag.startsWith("/")) {
 			    	close = true;
-			    	nextTag = contentBeforeNextOpenTag.substring(1);
+			    	nextTag = subTags[0].substring(1);
 			    }
 		    }
 			
 		    String [] tagWithContent = nextTag.split(">");
 		    
 			String tagName = tagWithContent[0].trim();
-			if (tagName.equalsIgnoreCase("p") || tagName.startsWith("p ")) {
+			if (text) {
+				// plain text, appended above; only its bullets are handled below
+			} else if (tagName.equalsIgnoreCase("p") || tagName.startsWith("p ")) {
 				if (close) {
 					ditaStack.remove(ditaStack.size()-1);
 					completePreviousDita(tagWithContent, ditaStack, level);
@@ -294,7 +297,7 @@ public class HtmlToDitaConverter {
 				}
 			} else if (tagName.equalsIgnoreCase("br/") || (tagName.startsWith("br")&&tagName.endsWith("/"))) {
 				DitaElement lastDitaElement = ditaStack.get(ditaStack.size()-1);
-				if (!(lastDitaElement instanceof DitaLi)) {
+				if (!(lastDitaElement instanceof DitaLi) && ditaStack.size()>1) {
 					lastDitaElement = ditaStack.remove(ditaStack.size()-1);
 					DitaElement previousDitaElement = ditaStack.get(ditaStack.size()-1);
 					DitaElement emptyCopyOfLastDitaElement = DitaUtil.createCopyDita(lastDitaElement);
@@ -320,7 +323,7 @@ public class HtmlToDitaConverter {
 					DitaElement element = ditaStack.get(ditaStack.size()-1);
 					element.append(ref);
 				}
-			} else if (tagName.startsWith("h")) {
+			} else if (tagName.matches("(?s)h\\d+( .*)?")) {
 				if (close) {
 					ditaStack.remove(ditaStack.size()-1);
 					completePreviousDita(tagWithContent, ditaStack, level);
