@@ -36,6 +36,14 @@ public class FileReplicator {
         catch (IOException e) {
             throw new DitaException(e);
         }
+        finally {
+            try {
+                stream.close();
+            }
+            catch (IOException e) {
+                LogUtil.error("closing resource "+sourcePath+" failed");
+            }
+        }
     }
 
     public static void replicateFileIntoDirectory(String sourcePath, String targetFolder) throws DitaException {
