@@ -27,10 +27,10 @@ public class HtmlDomSerializer {
     public void write(Document document, File file, Charset charset) {
         try {
             FileUtil.createDir(file.getParentFile());
-            FileWriter writer = new FileWriter(file,charset);
-            BufferedWriter buf = new BufferedWriter(writer);
-            write(document.getDocumentElement(), buf);
-            buf.close();
+            try (FileWriter writer = new FileWriter(file,charset);
+                 BufferedWriter buf = new BufferedWriter(writer)) {
+                write(document.getDocumentElement(), buf);
+            }
         }
         catch (IOException e) {
             throw new IbeeException(e);
