@@ -9,6 +9,7 @@ package net.prirorix.ibee.dita.writer.html;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -30,6 +31,7 @@ import net.prirorix.ibee.util.xml.XmlUtil;
 public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
 
     private XMLStreamWriter writer;
+    private Writer fileWriter;
     private DitaTopic mainTopic;
     private int indent = 0;
     private boolean standalone = false;
@@ -84,7 +86,8 @@ public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
             try {
                 mainTopic = topic;
                 try {
-                    writer = XmlUtil.createStreamWriter(FileUtil.openWriter(htmlFile, "UTF-8"));
+                    fileWriter = FileUtil.openWriter(htmlFile, "UTF-8");
+                    writer = XmlUtil.createStreamWriter(fileWriter);
                     writer.writeStartDocument();
                     openTag("html");
                     openTag("head");closeTag();
@@ -120,9 +123,13 @@ public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
                 closeTag();closeTag();
                 writer.writeEndDocument();
                 writer.flush();
+                writer.close();
+                writer = null;
+                fileWriter.close();
+                fileWriter = null;
             }
         }
-        catch (XMLStreamException e) {
+        catch (XMLStreamException | IOException e) {
             throw new DitaException(e);
         }
     }
