@@ -169,7 +169,7 @@ public class DocGenerator {
 		if (elExecuteScript != null) {
 			// The script path is resolved relative to the directory of the outer config file.
 			String scriptPath = XmlUtil.getAttribute(elExecuteScript, "path", false).trim();
-			File scriptFile = new File(configFile.getParentFile().getAbsolutePath()+File.separator+scriptPath);
+			File scriptFile = new File(configFile.getAbsoluteFile().getParentFile().getAbsolutePath()+File.separator+scriptPath);
 			LogUtil.log(String.format("Execute sub script %s with variable :",scriptFile.getAbsolutePath()));
 			for (Element el : XmlUtil.getChildrenByTagName("variable", elExecuteScript)) {
 				String varName = XmlUtil.getAttribute(el, "name", false).trim();
