@@ -79,6 +79,13 @@ public class DocGeneratorRulesTest extends GenDocTestBase {
 		}
 	}
 
+	@Test
+	public void selfReferenceIsLeftUnresolved() throws Exception {
+		assertTrue(run("doc.xml", "<input><items><item id=\"loop\" format=\"org\">again {{loop}}</item></items></input>",
+				"<output><write outdir=\"${DOCDIR}/out\" format=\"org\" file=\"loop.org\"><item id=\"loop\"/></write></output>"));
+		assertEquals("again again {{loop}}", read("out/loop.org").trim());
+	}
+
 	private static Item item(String id, String ns) {
 		Item item = new Item();
 		item.setId(id);

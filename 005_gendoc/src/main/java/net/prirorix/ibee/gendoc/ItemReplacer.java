@@ -1,8 +1,10 @@
 package net.prirorix.ibee.gendoc;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -10,6 +12,7 @@ public class ItemReplacer {
 
 	private ItemRepo repo;
 	private Map<String, String> resolvedContent = new HashMap<String, String>();
+	private Set<String> inProgress = new HashSet<String>();
 	private String targetFormat;
 	private boolean resolve = true;
 	ItemFormatConverter formatConverter = new ItemFormatConverter();
@@ -38,10 +41,14 @@ public class ItemReplacer {
 		}
 		
 		String content = getContentInTargetFormat(item);
+		String itemKey = item.getNamespace()+"-"+item.getQid();
+		if (!inProgress.add(itemKey)) {
+			return content;
+		}
 		
 		if (resolve) {
-			// A self-referencing item recurses without limit, because the result is cached only
-			// after resolution finishes.
+			// An item already being produced further up is returned unresolved, because the
+			// result is cached only after resolution finishes.
 			content = resolve(content, depth);
 		}
 
@@ -64,6 +71,7 @@ public class ItemReplacer {
 				content += "\n"+childsString;
 			}
 		}
+		inProgress.remove(itemKey);
 		resolvedContent.put(key,content);
 		
 		return content;
@@ -103,7 +111,7 @@ public class ItemReplacer {
 	private String replace(String line, int depth) {
 		// Matches {{ns.id}}, {{id}} or <em:insert id="..."/>; the result includes the item and all
 		// its children.
-		Pattern pattern = Pattern.compile("\\{\\{(([\\w-*]+)\\.)?([\\w-*/]+)\\}\\}|<em:insert\\s+id\\s*=\\s*\"(.+)\"\\s*/>");
+		Pattern pattern = Pattern.compile("\\{\\{(([\\w-*]+)\\.)?([\\w-*/]+)\\}\\}|<em:insert\\s+id\\s*=\\s*\"([^\"]+)\"\\s*/>");
 		Matcher matcher = pattern.matcher(line);
 		StringBuffer buf = new StringBuffer();
 		int last = 0;
