@@ -48,8 +48,8 @@ public class ItemRepo {
 	}
 
 	/**
-	 * "*" is the only wildcard, and other regex characters in the patterns stay active. Ids are
-	 * compared in lower case, but the namespace is compared as stored against the lowered pattern.
+	 * "*" is the only wildcard, and other regex characters in the patterns stay active. Ids and
+	 * namespaces are compared in lower case.
 	 */
 	public List<Item> findItems(String itemIdPattern, String nsPattern) {
 		if (nsPattern == null || nsPattern.isEmpty()) {
@@ -60,7 +60,7 @@ public class ItemRepo {
 		List<Item> res = new ArrayList<Item>();
 		for (Item item : getAllItems()) {
 			String qid = item.getQid();
-			if (Pattern.matches(nsPattern.toLowerCase(), item.getNamespace(true)) && Pattern.matches(itemIdPattern.toLowerCase(), qid.toLowerCase())) {
+			if (Pattern.matches(nsPattern.toLowerCase(), item.getNamespace(true).toLowerCase()) && Pattern.matches(itemIdPattern.toLowerCase(), qid.toLowerCase())) {
 				res.add(item);
 			}
 		}
@@ -82,7 +82,7 @@ public class ItemRepo {
 		itemIdPattern = itemIdPattern.replaceAll("\\*", ".*");
 		for (Item item : getAllItems()) {
 			String qid = item.getQid();
-			if (Pattern.matches(nsPattern.toLowerCase(), item.getNamespace(true)) && Pattern.matches(itemIdPattern.toLowerCase(), qid.toLowerCase())) {
+			if (Pattern.matches(nsPattern.toLowerCase(), item.getNamespace(true).toLowerCase()) && Pattern.matches(itemIdPattern.toLowerCase(), qid.toLowerCase())) {
 				return item;
 			}
 		}
