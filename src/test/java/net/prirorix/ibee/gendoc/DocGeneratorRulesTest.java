@@ -86,6 +86,13 @@ public class DocGeneratorRulesTest extends GenDocTestBase {
 		assertEquals("again again {{loop}}", read("out/loop.org").trim());
 	}
 
+	@Test
+	public void recursiveItemKeepsChildrenBesideNonRecursiveAuto() throws Exception {
+		assertTrue(run("doc.xml", ORG_INPUT, "<output><html outdir=\"${DOCDIR}/out\">",
+				"<item id=\"introduction\" file=\"start.html\" recursive=\"true\"/><auto levels=\"1\"/></html></output>"));
+		assertTrue(read("out/start.html").contains("<li>point one</li>"));
+	}
+
 	private static Item item(String id, String ns) {
 		Item item = new Item();
 		item.setId(id);

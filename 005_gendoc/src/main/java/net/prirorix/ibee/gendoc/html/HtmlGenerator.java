@@ -4,7 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class HtmlGenerator {
 				filename = itemCfg.getId() + ".html";
 			}
 			File html = new File(baseDir, filename);
-			try (BufferedWriter writer = FileUtil.openWriter(html, Charset.defaultCharset())) {
+			try (BufferedWriter writer = FileUtil.openWriter(html, StandardCharsets.UTF_8)) {
 				generate(item, itemCfg, writer);
 			}
 		}
@@ -91,7 +91,7 @@ public class HtmlGenerator {
 			itemCfg.setRecursive(autoGen.isRecursive());
 			itemCfg.setTitle(getHtmlTitle(item));
 			LogUtil.log(String.format("Generate File %s", html.getAbsolutePath()));
-			try (BufferedWriter writer = FileUtil.openWriter(html, Charset.defaultCharset())) {
+			try (BufferedWriter writer = FileUtil.openWriter(html, StandardCharsets.UTF_8)) {
 				generate(item, itemCfg, writer);
 			}
 		}
@@ -105,7 +105,7 @@ public class HtmlGenerator {
 	private void generate(Item item, ItemConfig cfg, Writer writer) throws IOException {
 		tagOpen("html", writer);
 		tagOpen("head", writer);
-		// The meta tag declares UTF-8 while the writer uses the platform default charset.
+		// The meta tag declares UTF-8, matching the writer's charset.
 		writeln("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>", writer);
 		tagOpen("style", writer);
 		writeln("body {margin-left:20px; margin-right:20px;}", writer);
@@ -125,7 +125,7 @@ public class HtmlGenerator {
 
 		if (cfg.isRecursive()) {
 			for (Item child : item.getChilds()) {
-				if (this.autoGen != null && (!this.autoGen.isRecursive() || this.autoGen.getLevels().contains(child.getLevel())))
+				if (this.autoGen != null && this.autoGen.isRecursive() && this.autoGen.getLevels().contains(child.getLevel()))
 					continue;
 				generateChilds(child, writer);
 			}
