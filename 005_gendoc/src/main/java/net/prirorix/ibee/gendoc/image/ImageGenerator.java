@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.prirorix.ibee.gendoc.LogUtil;
@@ -130,10 +131,14 @@ public class ImageGenerator {
 		// Both output streams are drained on separate threads so the child cannot block on a full
 		// pipe while this thread waits for it.
 		StreamReader streamGobbler = new StreamReader(process.getInputStream(), System.out::println);
-		Executors.newSingleThreadExecutor().submit(streamGobbler);	
+		ExecutorService outExecutor = Executors.newSingleThreadExecutor();
+		outExecutor.submit(streamGobbler);
+		outExecutor.shutdown();
 		
 		StreamReader streamGobblerErr = new StreamReader(process.getErrorStream(), System.err::println);
-		Executors.newSingleThreadExecutor().submit(streamGobblerErr);		
+		ExecutorService errExecutor = Executors.newSingleThreadExecutor();
+		errExecutor.submit(streamGobblerErr);
+		errExecutor.shutdown();
 		
 		int exitCode=0;
 
