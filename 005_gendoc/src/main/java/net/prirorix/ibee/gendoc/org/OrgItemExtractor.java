@@ -67,6 +67,7 @@ public class OrgItemExtractor {
 		ItemConfig itemCfg = getItemConfig(0);
 		boolean scanHeader = itemCfg != null;		
 		this.items = new ArrayList<>();		
+		try {
 		while(reader.ready()) {
 			String line = reader.readLine();
 			// Header scan for config option ref
@@ -82,7 +83,9 @@ public class OrgItemExtractor {
 				scanBodyLine(line);
 			}
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		// Items consisting only of a source block get the block's language as format and lose the block's outer lines
 		for (Item item : items) {
 			String content = item.getContent().trim();
@@ -101,15 +104,14 @@ public class OrgItemExtractor {
 			String id = this.getItemId(cfg);
 			currItem = createItem(id,getNamespace(cfg));
 			currItem.setTitle("header");
-			addItem(currItem,1);
+			addItem(currItem,0);
 			// Temporary non-standalone object for title section
 			// If nobody refs to the item, it is recognized as unreferenced
 			// When a standalone version is generated from title,
 			// Then both objects are aggregated
 			currItem.setStandalone(false);
-		} else {
-			currItem.println(line);
 		}
+		currItem.println(line);
 	}
 
 	private void scanBodyLine(String line) throws IOException {
@@ -137,6 +139,7 @@ public class OrgItemExtractor {
 				// Our object is done, we wait for the next one!
 				if(depth <= getMinItemDepth()) {
 					record = false;
+					popItemStack(1);
 				}
 			}
 			// Every title is checked for matching item config
@@ -202,7 +205,8 @@ public class OrgItemExtractor {
 	}
 
 	private void addItem(Item item,int depth) {
-		if(ItemStack.isEmpty()){
+		// Level 1 items are top-level like the header, which stays in the stack at depth 0
+		if(ItemStack.isEmpty() || depth == 1){
 			repo.addItem(item);
 		} else {
 			Item head = getHeadItem();
