@@ -81,7 +81,7 @@ public class OrgToEmConverter {
 	
 	public class SingleTagTokenReplacement extends TokenReplacement{
 		public SingleTagTokenReplacement(String token,String newToken) {
-			super("<"+newToken+"/>",newToken);
+			super(token,"<"+newToken+"/>");
 		}	
 	}
 
@@ -112,7 +112,7 @@ public class OrgToEmConverter {
 		replacements.add(new Replacement(buildStartPattern(),buildPattern("/"),buildEndPattern(),new TokenTagReplacement("/","/","i",true)));		
 	}	
 	
-	public static String tokenDelimiter = "[\\s,?;.:!\"'-*]";
+	public static String tokenDelimiter = "[\\s,?;.:!\"'()\\-*]";
 	
 	private String buildPatternSingle(String tokenStart) {
 		return String.format("%s",tokenStart);
@@ -259,6 +259,7 @@ public class OrgToEmConverter {
 
 	private void closeOpenUls() {
 		createUls(-currentUlLevel);
+		indents.clear();
 		currentUlLevel = 0;
 		currentUlIndent = -1;		
 	}
@@ -368,7 +369,7 @@ public class OrgToEmConverter {
 	private void createTable(String line) {
 		writeln();
 		writeln("<div>");
-		writeln("<table>");
+		writeln("<table width='100%'>");
 		// First line also is a table row
 		this.addTableRow(line);
 	}
@@ -395,8 +396,8 @@ public class OrgToEmConverter {
 	}
 
 	private void finishTable(String line) {
-		writeln("</table width='100%'>");
-		writeln("<div>");
+		writeln("</table>");
+		writeln("</div>");
 	}
 	
 	int countIndent(String line) {
