@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.prirorix.ibee.gendoc.DocUtil;
@@ -233,10 +234,14 @@ public class OrgToPdfGenerator {
 		// Both output streams are drained on their own threads so the child process cannot stall
 		// on a full pipe buffer.
 		StreamReader streamGobbler = new StreamReader(process.getInputStream(), System.out::println);    
-		Executors.newSingleThreadExecutor().submit(streamGobbler);
+		ExecutorService gobblerExecutor = Executors.newSingleThreadExecutor();
+		gobblerExecutor.submit(streamGobbler);
+		gobblerExecutor.shutdown();
 		
 		StreamReader streamGobblerErr = new StreamReader(process.getErrorStream(), System.err::println);    
-		Executors.newSingleThreadExecutor().submit(streamGobblerErr);
+		ExecutorService gobblerErrExecutor = Executors.newSingleThreadExecutor();
+		gobblerErrExecutor.submit(streamGobblerErr);
+		gobblerErrExecutor.shutdown();
 		
 		int exitCode = 0;
 		try {
