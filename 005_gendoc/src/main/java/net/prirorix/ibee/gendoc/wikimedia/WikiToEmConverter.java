@@ -130,10 +130,10 @@ public class WikiToEmConverter {
 
 		// Wrap root text and inline elements in paragraphs
 		List<Node> nodesToWrap = new ArrayList<>();
-		for (Node node : body.childNodes()) {
+		for (Node node : new ArrayList<>(body.childNodes())) {
 			if (node instanceof TextNode) {
 				String text = ((TextNode) node).text().trim();
-				if (!text.isEmpty()) {
+				if (!text.isEmpty() || !nodesToWrap.isEmpty()) {
 					nodesToWrap.add(node);
 				}
 			} else if (isInlineElement(node)) {
@@ -397,7 +397,8 @@ public class WikiToEmConverter {
 		try {
 			// Percent escapes are decoded for display, e.g. "my%20file" becomes "my file";
 			// malformed escapes leave the trimmed text unchanged.
-			s = URLDecoder.decode(s, "utf-8");
+			// Encoded angle brackets are decoded as entities, so they cannot form tags.
+			s = URLDecoder.decode(s.replace("+", "%2B").replaceAll("(?i)%3C", "&lt;").replaceAll("(?i)%3E", "&gt;"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -473,9 +474,9 @@ public class WikiToEmConverter {
 			}
 			tableHtml.append("</table>");
 
-			// The generated table HTML goes in as a replacement string, so any "$" or "\" in cell
-			// text is read as a group reference or escape by appendReplacement.
-			tableMatcher.appendReplacement(htmlText, tableHtml.toString());
+			// The generated table HTML is quoted before it goes in as a replacement string, so any
+			// "$" or "\" in cell text stays literal in appendReplacement.
+			tableMatcher.appendReplacement(htmlText, Matcher.quoteReplacement(tableHtml.toString()));
 		}
 		tableMatcher.appendTail(htmlText);
 		return htmlText.toString();
