@@ -39,7 +39,7 @@ public class PythonBuf {
 	public PythonBuf nl() {
 		// The newline goes through write, so with line numbers on, an empty line still gets its
 		// "n: " prefix.
-		write("\n", currentIndent);
+		write("\n", 0);
 		lineNr++;
 		beginOfLine = true;
 		return this;
@@ -51,15 +51,14 @@ public class PythonBuf {
 	}
 	
 	private PythonBuf write(String line, int indent) {
-		// Only the first write on a line gets the number prefix. Every write is indented, so
-		// several writes on one line each add spaces.
+		// Only the first write on a line gets the number prefix and the indentation.
 		if (beginOfLine && showLineNumbers) {
 			buf.append(lineNr + ": ");
 		}
-		beginOfLine = false;
-		for (int i = 0; i < indent * nrSpaces; i++) {
+		for (int i = 0; beginOfLine && i < indent * nrSpaces; i++) {
 			buf.append(" ");
 		}
+		beginOfLine = false;
 		buf.append(line);
 		return this;
 	}
