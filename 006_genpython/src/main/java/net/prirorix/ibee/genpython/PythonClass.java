@@ -2,10 +2,11 @@ package net.prirorix.ibee.genpython;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
- * A class model holding its bases, methods and variables. Its name is kept in its own field, so
- * setName on the base item does not change what getName returns.
+ * A class model holding its bases, methods and variables. getName returns the name held by the
+ * base item, so setName on the base item changes what getName returns.
  */
 public class PythonClass extends PythonObject {
 
@@ -27,7 +28,7 @@ public class PythonClass extends PythonObject {
 
 	@Override
 	public String getName() {
-		return name;
+		return super.getName();
 	}
 
 	public void addFunction(PythonFunction fct) {
@@ -82,10 +83,15 @@ public class PythonClass extends PythonObject {
 	}
 
 	/**
-	 * Each call makes a new, unrelated class object. Because contains compares with equals,
-	 * calling this twice with the same name can add two bases.
+	 * Each call makes a new, unrelated class object. A base whose name is already listed is not
+	 * added again.
 	 */
 	public void addInheritation(String name) {
+		for (PythonClass base : inheritations) {
+			if (Objects.equals(base.getName(), name)) {
+				return;
+			}
+		}
 		PythonClass clazz = new PythonClass(name);
 		addInheritation(clazz);
 	}
