@@ -3,6 +3,7 @@ package net.prirorix.ibee.genpython;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,15 +99,21 @@ public class PythonFile {
 	}
 
 	/**
-	 * Unlike addImport(PythonImport), this adds no duplicate check, so the same import can appear
-	 * twice.
+	 * An import with the same class, package and alias that is already stored is returned
+	 * instead of adding another.
 	 */
 	public PythonImport addImport(String name, String basePackage, String alias) {
+		for (PythonImport next : imports) {
+			if (Objects.equals(next.getClazzName(), name) && Objects.equals(next.getPackageName(), basePackage)
+					&& Objects.equals(next.getAlias(), alias)) {
+				return next;
+			}
+		}
 		PythonImport pythonImport = new PythonImport();
 		pythonImport.setPackageName(basePackage);
 		pythonImport.setClazzName(name);
 		pythonImport.setAlias(alias);
-		imports.add(pythonImport);
+		addImport(pythonImport);
 		return pythonImport;
 	}
 	
