@@ -66,8 +66,9 @@ public class PythonProgram {
 	}
 
 	/**
-	 * Fills the shared map from the .java files under a directory. A leading "I" is stripped from
-	 * the name, so IFoo and Foo both map to "_Foo" and only the first one found is kept.
+	 * Fills the shared map from the .java files under a directory. A leading "I" followed by an
+	 * upper-case letter is stripped from the name, so IFoo and Foo both map to "_Foo" and only the
+	 * first one found is kept.
 	 */
 	public static void addImportFromDir(String dirPath){
 
@@ -87,7 +88,7 @@ public class PythonProgram {
 			name = name.replaceAll("\\.java$", "");
 			String path = javaFile.getAbsolutePath();
 			path = path.replaceAll("\\.java$", "");
-			if(name.startsWith("I"))
+			if(name.startsWith("I") && name.length() > 1 && Character.isUpperCase(name.charAt(1)))
 			{
 				name = name.substring(1);
 			}
