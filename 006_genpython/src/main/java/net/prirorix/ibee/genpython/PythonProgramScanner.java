@@ -97,6 +97,7 @@ public class PythonProgramScanner {
 		
 		BufferedReader reader = new BufferedReader(new FileReader(dir
 				+ File.separator + name));
+		try {
 
 		// analyze file
 		currentLineNr = 0;
@@ -114,14 +115,14 @@ public class PythonProgramScanner {
 				continue;
 			}
 
-			// The prefix test also matches words such as "imports = 1", which then get scanned as
-			// imports.
-			if (currentLine.startsWith("import")) {
+			// Only a first word equal to the keyword counts, so "imports = 1" is not scanned as an
+			// import.
+			if (currentLine.split("\\s+")[0].equals("import")) {
 				// cache import
 				scanImport(currentLine);
 			}
 
-			if (currentLine.startsWith("from")) {
+			if (currentLine.split("\\s+")[0].equals("from")) {
 				// cache import
 				scanImport2(currentLine);
 			}
@@ -140,8 +141,9 @@ public class PythonProgramScanner {
 			currentClass.buf.writeln(currentLine);
 
 		}
-
-		reader.close();
+		} finally {
+			reader.close();
+		}
 	}
 
 	/**
@@ -323,10 +325,10 @@ public class PythonProgramScanner {
 			if (index >= 0) {
 				// has package
 				String alias = arg.substring(0, index);
-				// A dotted base like "m.Base" requires an import aliased "m"; without it
-				// getImportFromAlias's result is used directly.
+				// A dotted base like "m.Base" is looked up by the import aliased "m"; without it
+				// the prefix itself is taken as the package name.
 				PythonImport pythonImport = currentFile.getImportFromAlias(alias);
-				packageName = pythonImport.getPackageName();
+				packageName = pythonImport != null ? pythonImport.getPackageName() : alias;
 				// For "a.b.Base" the alias is "a.b" and the class name "Base".
 				inheritedClassName = arg.substring(index + 1);
 			} else {
