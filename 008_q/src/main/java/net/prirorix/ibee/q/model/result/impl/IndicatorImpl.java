@@ -104,7 +104,7 @@ public class IndicatorImpl
 		((ListFeatureImpl) measurementsFeature).isContainment(true);
 		((ListFeatureImpl) measurementsFeature).addType(IMeasurement.type);
 		((ElementTypeImpl) type).addElement(observedelementFeature);
-		((ElementFeatureImpl) observedelementFeature).isContainment(true);
+		((ElementFeatureImpl) observedelementFeature).isContainment(false);
 		((ElementFeatureImpl) observedelementFeature).addType(IHazard.type);
 		((ElementFeatureImpl) observedelementFeature).addType(IEvent.type);
 		((ElementTypeImpl) type).addAttribute(nameFeature);
