@@ -57,8 +57,8 @@ public class ScramLauncher {
 	/**
 	 * Does nothing if no process has started or if it has already ended.
 	 */
-	public void cancel() {
-		if (this.process != null) {
+	public synchronized void cancel() {
+		if (this.process != null && this.processThread != null) {
 			if (this.process.isAlive()) {
 				// Interrupting the launching thread breaks its waitFor, whose handler then stops
 				// the readers and throws ManualInteruptionException; the forced kill ends the
@@ -116,8 +116,10 @@ public class ScramLauncher {
             ProcessBuilder pb = new ProcessBuilder(cmd);
             // Recorded before start so that cancel() can interrupt this thread once the process
             // exists.
-            this.processThread = Thread.currentThread();
-            this.process = pb.start();
+            synchronized (this) {
+                this.processThread = Thread.currentThread();
+                this.process = pb.start();
+            }
             StreamReader inputReader = null;
             StreamReader errorReader = null;
             try {
@@ -176,6 +178,10 @@ public class ScramLauncher {
             }
         } catch (IOException e1) {
             throw new QuantificationException(e1);
+        } finally {
+            synchronized (this) {
+                this.processThread = null;
+            }
         }		
 	}
 }
