@@ -183,6 +183,7 @@ public class ScramResultConverter2 {
 	public void convertScramResultFile(File origin, File outputFile) {
 		try {
 			OutputStream os = FileUtil.openOutputStream(outputFile);
+			try {
 
 			out = XmlUtil.createStreamWriter(new OutputStreamWriter(os, "utf-8"));
 
@@ -195,7 +196,12 @@ public class ScramResultConverter2 {
 
 			parser.parse(origin, new MyXMLHandler());
 
+			out.flush();
 			out.close();
+
+			} finally {
+				os.close();
+			}
 
 		} catch (DOMException e) {
 			throw new IbeeException(e);
