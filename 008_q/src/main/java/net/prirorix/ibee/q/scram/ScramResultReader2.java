@@ -203,8 +203,10 @@ public class ScramResultReader2 {
 						topResult.setName(attributes.getValue("name"));
 				}
 			} else if (within("results", "sum-of-products", "product")) {
-				if (csList == null)
+				if (csList == null) {
+					cutset = null;
 					return;
+				}
 				double p = StringUtil.toDouble(attributes.getValue("probability"), 0);
 				// index k that holds that probability p[k-1]>=p>=p[k]
 				int index = insert(p, 0, csList.size());
