@@ -25,8 +25,8 @@ public class XftaLauncher {
 
 	private String xftaBinary = "xfta";
 	private TaskHandler logHandler;
-	private Process process;
-	private Thread processThread;
+	private volatile Process process;
+	private volatile Thread processThread;
 	/**
 	 * The timeout is in seconds; 0 or less waits for the process without a limit.
 	 */
