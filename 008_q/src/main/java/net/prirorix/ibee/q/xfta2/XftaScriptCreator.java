@@ -197,12 +197,10 @@ public class XftaScriptCreator {
 		if (computeImportanceFactors) {
 			this.createComputeImportanceFactorsSection();
 		}
-		try {
-			// If write throws, the writer is not closed; any IOException is rethrown wrapped in
-			// IbeeException.
-			FileWriter writer = new FileWriter(scriptFile);
+		// The writer is always closed; any IOException is rethrown wrapped in
+		// IbeeException.
+		try (FileWriter writer = new FileWriter(scriptFile)) {
 			writer.write(buf.toString());
-			writer.close();
 		} catch (IOException e) {
 			throw new IbeeException(e);
 		}
