@@ -23,8 +23,12 @@ public class SwtMenuCreator {
 	}
 	
 	public void showPopup(IMenu menu, Control parent) {
+		Menu previous = parent.getMenu();
 		Menu popup = new Menu(parent.getShell(), SWT.POP_UP);
 		parent.setMenu(popup);
+		if (previous != null && !previous.isDisposed()) {
+			previous.dispose();
+		}
 		popup.addListener(SWT.Show, (Event e) -> {
 			for (MenuItem item : popup.getItems()) {
 				item.dispose();
