@@ -20,10 +20,10 @@ public class DlgExecution extends ADialog {
 
 	private Label currentTask;
 	private Button btnCancel;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private Text log;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private IRunnableWithProgress runnable;
 	private IProgressMonitor monitor;
 	
@@ -42,6 +42,10 @@ public class DlgExecution extends ADialog {
 					canceled = false;
 					perform();
 				} catch (IbeeException e) {
+					if (!getShell().isDisposed()) {
+						setTaskName("Failed");
+						log("Execution failed: " + e.getMessage());
+					}
 				}
 			}
 			
@@ -147,6 +151,7 @@ public class DlgExecution extends ADialog {
 		try {
 			runnable.run(monitor);
 		} catch (Exception e) {
+			running = false;
 			e.printStackTrace();
 			throw new IbeeException(e);
 		}
