@@ -41,7 +41,7 @@ public class ExecutionWidget {
 
 	protected Label					lblCurrentTask;
 	protected Label					lblCurrentSubTask;
-	protected boolean				canceled						= false;
+	protected volatile boolean		canceled						= false;
 	protected boolean				createLauncherHeader			= true;
 	protected boolean				createProgressBar				= false;
 	protected boolean				createLog						= true;
@@ -215,7 +215,9 @@ public class ExecutionWidget {
 
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
-				ExecutionWidget.this.log.setText("");
+				if (ExecutionWidget.this.log != null) {
+					ExecutionWidget.this.log.setText("");
+				}
 			}
 
 			@Override
@@ -233,6 +235,9 @@ public class ExecutionWidget {
 
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
+				if (ExecutionWidget.this.log == null) {
+					return;
+				}
 				String file = SwtUtil.promptFilePathSave("Export Log", "", ExecutionWidget.this.shell);
 				if (file == null || file.equals("")) {
 					return;
@@ -525,6 +530,7 @@ public class ExecutionWidget {
 					this.totalWork = totalWork;
 					this.taskNr++;
 					if (this.taskNr > ExecutionWidget.this.nrOfTasks) {
+						this.taskNr = 1;
 						this.currWorkPercent = 0;
 					}
 					this.taskNames.push(name);
@@ -640,7 +646,7 @@ public class ExecutionWidget {
 				finalMsg = msg + "\n";
 			}
 			if (this.printLogDate) {
-				finalMsg = getDate() + ": " + msg + "\n";
+				finalMsg = getDate() + ": " + finalMsg;
 			}
 			this.buf.add(finalMsg);
 			this.bufLevel.add(level);
