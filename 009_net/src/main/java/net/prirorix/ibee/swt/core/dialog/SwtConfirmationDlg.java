@@ -56,7 +56,7 @@ public class SwtConfirmationDlg {
 	public static void error(final String title,final Exception e,Shell shell) {
 		SwtUtil.runInGui((IRunnable) () -> {
 			MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-			messageBox.setMessage(e.getMessage());
+			messageBox.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 			messageBox.setText(title);
 			messageBox.open();
 		},shell);		
