@@ -126,6 +126,19 @@ public class SwtFieldCreatorTest {
 	}
 
 	@Test
+	public void writeableDropdownKeepsTheValueOfThePickedLabel() {
+		DropdownField<Integer> size = new DropdownField<>("size", "Size", new String[] { "small", "large" },
+				new Integer[] { 1, 2 }, 1);
+		size.setWriteable(true);
+		new SwtFieldCreator().createField(size, shell);
+		org.eclipse.swt.widgets.Combo combo = find(shell, org.eclipse.swt.widgets.Combo.class, c -> true).get(0);
+		combo.select(1);
+		combo.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		combo.notifyListeners(SWT.Modify, new org.eclipse.swt.widgets.Event());
+		assertEquals(Integer.valueOf(2), size.getValue());
+	}
+
+	@Test
 	public void dateFieldReportsTheDayPickedInItsCalendar() {
 		DateField day = new DateField("day", "Day", new java.util.Date(0));
 		List<String> reported = new java.util.ArrayList<>();

@@ -184,7 +184,7 @@ public class DropdownField<T> extends FieldData<T> {
           @Override
           public void modifyText(ModifyEvent e) {
             String result = ((Combo)combo).getText();
-            setValue((T)result);
+            setValue(valueForText(result));
             
           }
         });
@@ -220,7 +220,7 @@ public class DropdownField<T> extends FieldData<T> {
           @Override
           public void modifyText(ModifyEvent e) {
             String result = ((CCombo)combo).getText();
-            setValue((T)result);
+            setValue(valueForText(result));
             
           }
         });
@@ -284,6 +284,16 @@ public class DropdownField<T> extends FieldData<T> {
       }
     }
     return -1;
+  }
+  
+  private T valueForText(String text) {
+    if (mLabels != null && mValues != null) {
+      int index = Arrays.asList(mLabels).indexOf(text);
+      if (index >= 0 && index < mValues.length) {
+        return mValues[index];
+      }
+    }
+    return (T)text;
   }
   
   public String[] getEnumsLabels() {
