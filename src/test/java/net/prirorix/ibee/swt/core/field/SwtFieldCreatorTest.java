@@ -139,6 +139,12 @@ public class SwtFieldCreatorTest {
 	}
 
 	@Test
+	public void multiLineLabelFieldShowsItsText() {
+		new SwtFieldCreator().createField(new LabelField("note", "Note", "first\nsecond", true), shell);
+		assertEquals(1, find(shell, org.eclipse.swt.widgets.Label.class, l -> l.getText().equals("first\nsecond")).size());
+	}
+
+	@Test
 	public void dateFieldReportsTheDayPickedInItsCalendar() {
 		DateField day = new DateField("day", "Day", new java.util.Date(0));
 		List<String> reported = new java.util.ArrayList<>();

@@ -39,7 +39,7 @@ public class LabelField extends FieldData<String> {
 		if (mLabelLayout != null) {
 			label.setLayoutData(mLabelLayout);
 		}
-		Label mText = new Label(parent, 8 | (multi ? SWT.MULTI : SWT.NONE));
+		Label mText = new Label(parent, 8 | (multi ? SWT.WRAP : SWT.NONE));
 		mText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		mText.setBackground(mText.getDisplay().getSystemColor(34));
 		mText.setText(mValue);
