@@ -28,8 +28,9 @@ public class SwtOpenStatusDialogHandler implements ICommandHandler {
 			parent = (Shell)ibeeParentShell;
 		}
 
+		Shell ownShell = null;
 		if (parent == null) {
-			parent = new Shell();
+			parent = ownShell = new Shell();
 		}
 
 		int icon = SWT.ICON_INFORMATION;
@@ -42,5 +43,8 @@ public class SwtOpenStatusDialogHandler implements ICommandHandler {
 		box.setText(desc.getTitle());
 		box.setMessage(desc.getMessage());
 		box.open();
+		if (ownShell != null) {
+			ownShell.dispose();
+		}
 	}
 }
