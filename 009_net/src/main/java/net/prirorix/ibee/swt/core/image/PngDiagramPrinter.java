@@ -42,8 +42,11 @@ public class PngDiagramPrinter implements IDiagramPrinter {
 		}
 		getDisplay().syncExec(() -> {
 			Image image = printIntoImage(diagram);
-			printToFile(image, file);
-			cleanup(image);
+			try {
+				printToFile(image, file);
+			} finally {
+				cleanup(image);
+			}
 		});
 	}
 
