@@ -45,8 +45,15 @@ public class Png_Diagram_Printer {
 	public void printDiagram (Diagram diagram, File file)
 	{
 		Image image = print_into_image (diagram);
-		print_to_file (image, file);
-		cleanup (image);
+		if (image == null) {
+			return;
+		}
+		try {
+			print_to_file (image, file);
+		}
+		finally {
+			cleanup (image);
+		}
 
 	}
 
