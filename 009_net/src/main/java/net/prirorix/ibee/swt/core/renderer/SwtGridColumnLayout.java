@@ -89,17 +89,12 @@ public class SwtGridColumnLayout extends GridColumnLayout {
 					numberOfWeightColumns--;
 					totalWeight -= cw.weight;
 					fixedWidth += minWidth;
-					if (widths[colIndex] <= minWidth) {
-						widths[colIndex] = minWidth;
-						System.arraycopy(weightColumnIndices, i + 1, weightColumnIndices, i, numberOfWeightColumns - i);
-						recalculate= true;
-					}
+					widths[colIndex] = minWidth;
+					System.arraycopy(weightColumnIndices, i + 1, weightColumnIndices, i, numberOfWeightColumns - i);
+					recalculate= true;
 					break;
 
 				} else {
-					if (widths[colIndex] > allowedWidth)
-						break; // will not become larger if we distribute more space
-
 					widths[colIndex]= allowedWidth;
 				}
 			}
