@@ -143,7 +143,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 			}
 		});
 		SwtFieldCreator creator = new SwtFieldCreator();
-		creator.createField(field, composite);
+		creator.createField(field, parent);
 		updateField(property, field);
 	}
 
@@ -166,7 +166,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 			combo.setEnabled(false);
 		}
 
-		combo.setEnabled(enumProperty.getModifyable());
+		combo.setEnabled(enumProperty.getModifyable() && combo.getItemCount() > 0);
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		data.horizontalIndent = 20;
 		combo.setLayoutData(data);
@@ -206,7 +206,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 			@Override
 			public void propertyModified(IProperty<Object> property) {
 				if (!combo.isDisposed()) {
-					combo.setEnabled(property.getModifyable());
+					combo.setEnabled(property.getModifyable() && combo.getItemCount() > 0);
 				}
 			}
 		});
@@ -232,7 +232,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 	}
 
 	private void renderBooleanStringProperty(final IProperty<String> property, Composite parent) {
-		final boolean isChecked = property.getValue().equals("true");
+		final boolean isChecked = "true".equals(property.getValue());
 		final CheckboxField field = new CheckboxField(property.getName(), property.getLabel(), isChecked);
 		field.setLabel(property.getLabel());
 		field.addModifiedListener(new FieldData.IModifiedListener<Boolean>() {
