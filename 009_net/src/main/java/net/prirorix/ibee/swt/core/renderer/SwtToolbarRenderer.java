@@ -306,7 +306,10 @@ public class SwtToolbarRenderer extends AZRenderer<IZComponent> implements ITool
 		Object uiObject = component.getUIObject();
 		if (uiObject instanceof Item) {
 			Item item = (Item) uiObject;
-			item.setText(toolbar.getText());
+			String text = toolbar.getText();
+			if (text != null) {
+				item.setText(text);
+			}
 			// The new text can change the item's width, so the bar asks for a new layout.
 			bar.requestLayout();
 		}
