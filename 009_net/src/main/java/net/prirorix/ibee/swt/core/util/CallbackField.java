@@ -122,6 +122,11 @@ public class CallbackField<T> extends FieldData<T> {
 				@Override
 				public void modifyText(ModifyEvent e) {
 					String result = txtText.getText();
+					// Text that already matches the display of the current value (e.g. set by
+					// updateUi) leaves the value as it is.
+					String shown = mCallBack.getText(mValue);
+					if ( result.equals(shown == null ? "" : shown) )
+						return;
 					// Typed text is stored as the value through an unchecked cast to T.
 					setValue((T) result);
 				}
