@@ -1,6 +1,6 @@
 /*
  * Boolean field shown as a labelled check box. Ticking it stores the selection through setValue,
- * and updateUi copies the box state back into the value without firing listeners.
+ * and updateUi copies the value into the box without firing listeners.
  */
 package net.prirorix.ibee.swt.core.util;
 
@@ -21,7 +21,7 @@ public class CheckboxField extends FieldData<Boolean> {
 	
 	public void updateUi() {
 		Button button = (Button)mControl;
-		mValue = button.getSelection();
+		button.setSelection(getIsChecked());
 	}
 	
 	public Control createContents(final Composite parent) {
