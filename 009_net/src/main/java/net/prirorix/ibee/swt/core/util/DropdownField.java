@@ -95,7 +95,7 @@ public class DropdownField<T> extends FieldData<T> {
     	}
         int index = 0;
         for (Object o : values) {
-            if (o.equals(value)) {
+            if (o != null && o.equals(value)) {
                 return labels[index];
             }
             index++;
