@@ -292,8 +292,8 @@ public class DropdownFieldSB<T> extends FieldData<String> {
 
         int i = 0;
         for (T next : values) {
-        	// Null matches the first null option. Otherwise each option's equals is asked about
-        	// the stored string, so with String options [a, b] and value b the index is 1. A
+        	// Null matches the first null option. Otherwise each option's string form is compared
+        	// with the stored string, so with String options [a, b] and value b the index is 1. A
         	// result of -1 sends updateUi to its text fallback.
         	if ( mValue == null && next == null) {
         		return i;
@@ -302,7 +302,7 @@ public class DropdownFieldSB<T> extends FieldData<String> {
         		i++;
         		continue;
         	}
-            if (next.equals(mValue))
+            if (next.toString().equals(mValue))
                 return i;
             i++;
         }
