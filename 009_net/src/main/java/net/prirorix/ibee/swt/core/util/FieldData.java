@@ -303,11 +303,14 @@ public abstract class FieldData<T> {
 	 * @return
 	 */
 	public final Control create(Composite parent) {
-		// Only a disabled state is reapplied after the subclass builds its widget, through
-		// doEnable, which acts on getControl().
+		// A disabled state is reapplied after the subclass builds its widget, through doEnable,
+		// which acts on getControl(); an invisible state is applied to the new control itself.
 		Control control = createContents(parent);
 		if (  !enabled ) {
 			doEnable(false);
+		}
+		if (  !visible ) {
+			control.setVisible(false);
 		}
 		
 		return control;
