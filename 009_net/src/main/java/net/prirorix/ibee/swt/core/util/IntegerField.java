@@ -51,8 +51,7 @@ public class IntegerField extends FieldData<Integer> {
 		subC.setLayout(SwtUtil.createLayout(1, 0));
 		mCnt = new Spinner(subC, style);
 		mCnt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		mCnt.setMinimum(min);
-		mCnt.setMaximum(max);
+		mCnt.setValues(mCnt.getSelection(), min, max, mCnt.getDigits(), mCnt.getIncrement(), mCnt.getPageIncrement());
         mCnt.addModifyListener(new ModifyListener() {
   		      public void modifyText(ModifyEvent e) {
   		    	  int value = mCnt.getSelection();
