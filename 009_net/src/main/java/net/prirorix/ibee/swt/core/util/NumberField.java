@@ -16,7 +16,7 @@ public class NumberField extends StringField {
 			@Override
 			public String getErrorMsg(FieldData<String> field) {
 				String value = field.getValue();
-				if (value.equals("")) {
+				if (value == null || value.equals("")) {
 					return null;
 				}
 				try {
@@ -36,6 +36,9 @@ public class NumberField extends StringField {
 	
 	public Double getNumberValue() {
 		String value = getValue();
+		if (value == null) {
+			return null;
+		}
 		try {
 			Double d = new Double(value);
 			return d;
