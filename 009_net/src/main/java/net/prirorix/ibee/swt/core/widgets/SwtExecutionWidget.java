@@ -520,8 +520,8 @@ public class SwtExecutionWidget {
 
 	// Throttle: only schedule a Display.asyncExec when no update is already
 	// pending, so the SWT event queue is not flooded.
-	private boolean progressUpdateOngoing = false;
-	private int progressPercent = -1;
+	private volatile boolean progressUpdateOngoing = false;
+	private volatile int progressPercent = -1;
 
 	private void setProgress(double value) {
 		if (progressBar == null) {
@@ -537,9 +537,10 @@ public class SwtExecutionWidget {
 		}
 		progressUpdateOngoing = true;
     	execAsync(() -> {
-			progressTxt.setText(String.format("%d%%", progressPercent));
-			progressBar.setSelection(progressPercent);
 			progressUpdateOngoing = false;
+			int shown = progressPercent;
+			progressTxt.setText(String.format("%d%%", shown));
+			progressBar.setSelection(shown);
 			progressTxt.requestLayout();
 		});
 	}
