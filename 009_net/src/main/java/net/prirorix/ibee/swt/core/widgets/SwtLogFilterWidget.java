@@ -100,7 +100,7 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 	 * Set while a status update is queued, so a burst of appends schedules only one; cleared by
 	 * that runnable before it redraws.
 	 */
-	private boolean updateStatusBarTriggered = false;
+	private volatile boolean updateStatusBarTriggered = false;
 
 	/**
 	 * The call order fixes the sequence of children in v: filter bar, base text view, status bar.
@@ -173,6 +173,7 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 		clear.addListener(SWT.Selection, e -> {
 			// No confirmation is asked when the visible text is already empty.
 			if(getBuffer().isEmpty()) {
+				clearLog();
 				return;
 			}
 			boolean confirm = SwtUtil.openConfirmDlg(getShell(), "Clear Log", "Are you sure to clear the log?");
@@ -333,8 +334,8 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 	 * evicted from history cannot come back.
 	 */
 	private void refresh() {
-		super.clearLog();
 		synchronized (allLogs) {
+			super.clearLog();
 			for (LogEntry le : allLogs) {
 				if (!filter(le)) {
 					continue;
@@ -355,15 +356,15 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 		// the oldest goes first, so the size stays at the limit.
 		synchronized (allLogs) {
 			// Enforce configurable maximum history size to prevent excessive memory usage in filtering/export
-			if(allLogs.size() >= maxHistorySize) {
+			allLogs.add(logEntry);
+			if(allLogs.size() > maxHistorySize) {
 				allLogs.removeFirst();
 				droppedHistoryEntries.incrementAndGet();
 			}
-			allLogs.add(logEntry);
-		}
-		// Hidden entries still count in the status bar below.
-		if (filter(logEntry)) {
-			super.append(logEntry);
+			// Hidden entries still count in the status bar below.
+			if (filter(logEntry)) {
+				super.append(logEntry);
+			}
 		}
 		
 		// The null key accumulates the total shown as ALL.
@@ -430,7 +431,10 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 		if(text.isDisposed()) {
 			return;
 		}
-		Integer n = stat.get(level);
+		Integer n;
+		synchronized(stat) {
+			n = stat.get(level);
+		}
 		if(n == null) {
 			n = 0;
 		}
