@@ -2,6 +2,8 @@ package net.prirorix.ibee.swt.core.field;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import net.prirorix.ibee.core.diagram.Color;
 import net.prirorix.ibee.swt.core.util.SwtUtil;
@@ -13,6 +15,7 @@ public class FieldSyntaxHighlighter {
   private Collection<FieldData<?>> fields;
   private Color color = Color.YELLOW;
   private Color restoreColor;
+  private final Map<FieldData<?>, Color> restoreColors = new IdentityHashMap<>();
 
   public FieldSyntaxHighlighter(FieldData<?> field) {
     this(Arrays.asList(field));
@@ -36,16 +39,16 @@ public class FieldSyntaxHighlighter {
         continue;
       }
       if (field.isValid()) {
-        if (restoreColor != null) {
-          org.eclipse.swt.graphics.Color swtColor = SwtUtil.toSwtColor(restoreColor);
+        Color fieldRestoreColor = restoreColors.remove(field);
+        if (fieldRestoreColor != null) {
+          org.eclipse.swt.graphics.Color swtColor = SwtUtil.toSwtColor(fieldRestoreColor);
           control.setBackground(swtColor);
-          restoreColor = null;
         }
       } else {
-        if (restoreColor == null) {
+        if (!restoreColors.containsKey(field)) {
           Color currentColor = SwtUtil.toIbeeColor(control.getBackground());
           if (!currentColor.equals(color)) {
-            restoreColor = currentColor;
+            restoreColors.put(field, currentColor);
             org.eclipse.swt.graphics.Color swtColor = SwtUtil.toSwtColor(color);
             control.setBackground(swtColor);
           }
