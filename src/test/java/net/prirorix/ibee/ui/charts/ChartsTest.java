@@ -156,4 +156,13 @@ public class ChartsTest {
 		assertTrue(hover.toString(), hover.stream().anyMatch(s -> s.startsWith("x: 500")));
 		assertTrue(hover.toString(), hover.stream().anyMatch(s -> s.startsWith("y: 1.1")));
 	}
+
+	@Test
+	public void barChartOfZeroValuesHasFiniteBars() {
+		BarChart chart = new BarChart();
+		chart.addElement(new YChartElement("a", 0));
+		Node bar = nodes(chart.createDiagram().getGroups().get(0), new ArrayList<>()).get(0);
+		assertEquals(40, bar.getY(), 1e-9);
+		assertEquals(0, bar.getHeight(), 1e-9);
+	}
 }

@@ -90,7 +90,7 @@ public class BarChart extends AbstractChart {
 		// Example: values 10 and -5 give scaleY = 60 / 15 = 4 and offsetY = 40 + 10 * 4 = 80, so
 		// the bar for 10 spans y 40 to 80, the bar for -5 spans y 80 to 100, and y 0 to 40 is left
 		// for labels.
-		double scaleY = (double)(100 - MARGIN_TEXT) / (maxValue - minValue);
+		double scaleY = (maxValue > minValue) ? (double)(100 - MARGIN_TEXT) / (maxValue - minValue) : 0.0;
 		// offsetY is the y of the zero baseline; diagram y grows downward, so positive bars begin
 		// above it and negative bars begin at it.
 		double offsetY = (double) MARGIN_TEXT + maxValue * scaleY;
