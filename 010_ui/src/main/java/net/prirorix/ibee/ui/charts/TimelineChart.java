@@ -147,7 +147,7 @@ public class TimelineChart extends AbstractChart {
 
 		double scaleX = 1;
 		// Maps the y range onto the 60-unit band; for y values 0..30, scaleY is 2.
-		double scaleY = heightDiagram / (maxValue - minValue);
+		double scaleY = maxValue > minValue ? heightDiagram / (maxValue - minValue) : 1;
 		
 		// centerX and centerY are the diagram position of the origin. Because screen y grows
 		// downward, the baseline sits maxValue*scaleY below the top margin: with maxValue 30 and
