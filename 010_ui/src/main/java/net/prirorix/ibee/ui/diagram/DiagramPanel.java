@@ -315,6 +315,12 @@ public abstract class DiagramPanel implements IComponent {
 	}
 
 	public void setZoomY(double value) {
+		if ((minZoom >= 0) && (value < minZoom)) {
+			value = minZoom;
+		}
+		if ((maxZoom >= 0) && (value > maxZoom)) {
+			value = maxZoom;
+		}
 		zoomY = value;
 	}
 
@@ -809,7 +815,11 @@ public abstract class DiagramPanel implements IComponent {
 
 
 	public Frame getDiagramFrame() {
-		Frame frame = this.scrollableFrame;
+		Frame frame = null;
+		if (this.scrollableFrame != null) {
+			frame = new Frame();
+			frame.copy(this.scrollableFrame);
+		}
 		if (this.scrollableFrame == null && this.diagram != null) {
 			frame = this.diagram.getSize(false);
 		}
