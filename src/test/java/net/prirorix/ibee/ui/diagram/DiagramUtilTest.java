@@ -93,4 +93,13 @@ public class DiagramUtilTest {
 		assertEquals(List.of(200.0, 5.0, 200.0), closer.get("y"));
 		assertTrue(DiagramUtil.getCloserPosition(List.of(plain), moved).isEmpty());
 	}
+
+	@Test
+	public void closerPositionOfAFarModelNodeIsEmpty() {
+		ShopDomain.instance.init();
+		Object item = ResourceFactory.getInstance().createIbeeResource().create(ShopDomain.item);
+		Node far = node(item, 500, 500, 40, 20);
+		Node moved = node(null, 0, 0, 20, 20);
+		assertTrue(DiagramUtil.getCloserPosition(List.of(far), moved).isEmpty());
+	}
 }

@@ -1,6 +1,7 @@
 package net.prirorix.ibee.ui.diagram;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -76,10 +77,13 @@ public class DiagramUtil {
                     curve[index] = point2d;
                     index++;
                 }
-                double d = MathUtil.getBezierDistance(new Point2D(coord.diagramX * zoomX, coord.diagramY * zoomY), curve);
-                if (d < 5) {
-                    return e;
+                for (int i = 0; i + 3 < curve.length; i += 3) {
+                    double d = MathUtil.getBezierDistance(new Point2D(coord.diagramX * zoomX, coord.diagramY * zoomY), Arrays.copyOfRange(curve, i, i + 4));
+                    if (d < 5) {
+                        return e;
+                    }
                 }
+                continue;
             }
             for (int i = 1; i < points.size(); i++) {
                 Line line = new Line(points.get(i - 1).getX() * zoomX, points.get(i - 1).getY() * zoomY, points.get(i).getX() * zoomX, points.get(i).getY() * zoomY);
@@ -120,7 +124,7 @@ public class DiagramUtil {
     }
 
     public static Node getSelectedNode(Diagram diagram, Coord coord, double zoomX, double zoomY) {
-        return getSelectedNode(diagram, coord, 1, 1, 0);
+        return getSelectedNode(diagram, coord, zoomX, zoomY, 0);
     }
 
     public static Node getSelectedNode(Diagram diagram, double diagramX, double diagramY, double zoomX, double zoomY) {
@@ -168,10 +172,12 @@ public class DiagramUtil {
             }
             double offsetX = node.getDeltaScreenX() / zoomX;
             double offsetY = node.getDeltaScreenY() / zoomY;
+            double width = node.doAntiScaleX() ? node.getWidth() / zoomX : node.getWidth();
+            double height = node.doAntiScaleY() ? node.getHeight() / zoomY : node.getHeight();
             if (coord.diagramX > node.getX() - margin + offsetX
-                    && coord.diagramX < node.getX() + margin + offsetX + node.getWidth() / zoomX
+                    && coord.diagramX < node.getX() + margin + offsetX + width
                     && coord.diagramY > node.getY() - margin + offsetY
-                    && coord.diagramY < node.getY() + margin + offsetY + node.getHeight() / zoomY) {
+                    && coord.diagramY < node.getY() + margin + offsetY + height) {
                 return node;
             }
         }
@@ -393,7 +399,7 @@ public class DiagramUtil {
                 posXMin = subXMoy - width / 2.0;
                 edgePos = subXMoy;
             }
-            if (Math.abs(valueX) < 50) {
+            if (Math.abs(valueX) < 50 && posXMin != null) {
                 if (map.containsKey("x")) {
                     List<Double> values = map.get("x");
                     if (Math.abs(valueX) < values.get(1)) {
@@ -433,7 +439,7 @@ public class DiagramUtil {
                 edgePos = subYMoy;
             }
 
-            if (Math.abs(valueY) < 50) {
+            if (Math.abs(valueY) < 50 && posYMin != null) {
                 if (map.containsKey("y")) {
                     List<Double> values = map.get("y");
                     if (Math.abs(valueY) < values.get(1)) {
