@@ -392,10 +392,14 @@ public class DiagramEditor implements IComponent {
 			return;
 		}
 		if (btn == MouseButton.RIGHT) {
+			MODE armed = mode;
 			if (elem == null || !config.canSelect(elem)) {
 				select(null, false);
 			} else if (!selection.contains(elem)) {
 				select(elem, false);
+			}
+			if (activeTool != null) {
+				mode = armed;
 			}
 			return;
 		}
