@@ -91,4 +91,17 @@ public class ViewerTest {
 		panel.release(40, 30);
 		assertEquals("dragging leftwards shows the whole diagram again", 4, panel.getZoomX(), 1e-9);
 	}
+
+	@Test
+	public void scrolledViewerWithMarginScrollsWithoutDrift() {
+		TestDiagramPanel panel = new TestDiagramPanel();
+		ScrolledViewer viewer = new ScrolledViewer(panel);
+		viewer.setMargin(10, 10);
+		viewer.create();
+		viewer.setDiagram(diagram(400, 3000));
+		viewer.canTranslateVertical(true);
+		double y = panel.getTranslateY();
+		panel.scroll(2);
+		assertEquals(y + 60 / panel.getZoomY(), panel.getTranslateY(), 1e-9);
+	}
 }

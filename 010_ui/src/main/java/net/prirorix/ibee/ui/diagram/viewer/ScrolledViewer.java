@@ -93,8 +93,8 @@ public class ScrolledViewer extends DiagramViewer {
 					!canZoomVertical
 						&&
 					!ScrolledViewer.this.canZoomHorizontal) return;
-				offsetX = diagramPanel.getTranslateX() + marginX;
-				offsetY = diagramPanel.getTranslateY() + marginY;
+				offsetX = diagramPanel.getTranslateX();
+				offsetY = diagramPanel.getTranslateY();
 				boolean zoomed = false;
 				boolean translated = false;
 				if(canZoomVertical) {
@@ -146,8 +146,8 @@ public class ScrolledViewer extends DiagramViewer {
 		diagramPanel.addMouseMoveListener(new IMouseMoveListener() {
 			@Override
 			public void mouseMove(double x, double y) {
-				offsetX = diagramPanel.getTranslateX() + marginX;
-				offsetY = diagramPanel.getTranslateY() + marginY;
+				offsetX = diagramPanel.getTranslateX();
+				offsetY = diagramPanel.getTranslateY();
 				if(down) {
 					if(canTranslateHorizontal) {	
 						x = x/diagramPanel.getZoomX();
