@@ -66,7 +66,7 @@ public class EnumProperty <T> extends Property<T>  implements IEnumProperty<T> {
 		
 		boolean valid = false;
 		for (T nextEnum : enums) {
-			if (getValue() == nextEnum) {
+			if (getValue().equals(nextEnum)) {
 				valid = true;
 				break;
 			}
