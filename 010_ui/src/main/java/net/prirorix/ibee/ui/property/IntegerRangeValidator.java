@@ -24,7 +24,8 @@ public class IntegerRangeValidator implements IPropertyValidator<String> {
 		Integer value = StringUtil.toInt(property.getValue(), null);
 		
 		if(value == null){
-			return acceptEmpty;
+			String raw = property.getValue();
+			return acceptEmpty && (raw == null || raw.trim().isEmpty());
 		}
 		
 		if (min != null && value < min)
