@@ -12,6 +12,7 @@ public class StringProperty extends Property<String> {
 	private List<String> listEnum = new ArrayList<>();
 	
 	public void setEnums(List<String> listEnum) {
+		this.listEnum.clear();
 		this.listEnum.addAll(listEnum);
 	}
 
