@@ -54,4 +54,9 @@ public class FileUtilTest {
 		}
 		assertEquals("A", Files.readString(new File(out, "a.txt").toPath()).trim());
 	}
+
+	@Test
+	public void folderSizeOfAMissingDirectoryIsZero() {
+		assertEquals(0, FileUtil.getFolderSize(new File(tmp.getRoot(), "missing")));
+	}
 }

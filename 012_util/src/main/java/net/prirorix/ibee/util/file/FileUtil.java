@@ -360,9 +360,11 @@ public class FileUtil {
 	 */
 	public static long getFolderSize(File directory) {
 		long length = 0;
-		// listFiles returns null for a missing or unreadable directory, and that null is not
-		// checked here.
-		for (File file : directory.listFiles()) {
+		// listFiles returns null for a missing or unreadable directory, which counts as size 0.
+		File[] files = directory.listFiles();
+		if (files == null)
+			return length;
+		for (File file : files) {
 			if (file.isFile())
 				length += file.length();
 			else
@@ -463,7 +465,9 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static InputStream ensureResetableStream(File in) throws IOException {
-		return ensureResetableStream(FileUtil.openInputStream(in));
+		try (InputStream fileIn = FileUtil.openInputStream(in)) {
+			return ensureResetableStream(fileIn);
+		}
 	}
 
 	/**
@@ -491,7 +495,9 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static InputStream ensureResetableZippedStream(File in, String zipEntry) throws IOException {
-		return ensureResetableZippedStream(FileUtil.openInputStream(in), zipEntry);
+		try (InputStream zipIn = ensureUnzippedStream(FileUtil.openInputStream(in), zipEntry)) {
+			return ensureResetableStream(zipIn);
+		}
 	}
 	
 	/**
@@ -914,6 +920,7 @@ public class FileUtil {
 		// positioned at the start of the matching entry's data, and the caller owns and must close
 		// it.
 		if(ze == null) {
+			zis.close();
 			throw new IOException("No '" + path + "' entry found in compressed zip stream");
 		}
 		return zis;
