@@ -49,8 +49,8 @@ public class MathUtil {
 	
     /**
      * Samples the cubic Bezier with control points curve[0..3] and keeps the smallest distance to
-     * p. The step comes from the chord between curve[0] and the last entry, so endpoints 100 apart
-     * give delta 0.01.
+     * p. The step comes from the length of the control polygon curve[0..3], so a polygon 100 long
+     * gives delta 0.01.
      */
     public static double getBezierDistance(Point2D p, Point2D[] curve) {
         double res = 0;
@@ -59,7 +59,9 @@ public class MathUtil {
         double y;
         
         Point2D bp = new Point2D(0.0f,0.0f);        
-        double delta = 1.0f / (getPointPointDistance(curve[0], curve[curve.length - 1]));
+        double delta = 1.0f / (getPointPointDistance(curve[0], curve[1])
+                + getPointPointDistance(curve[1], curve[2])
+                + getPointPointDistance(curve[2], curve[3]));
         for (t=0;t<1;t+=delta) {
             x=curve[0].getX()*exp(1-t,3)+
               3*curve[1].getX()*t*exp(1-t,2)+
