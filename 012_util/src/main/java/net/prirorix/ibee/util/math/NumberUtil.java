@@ -52,7 +52,7 @@ public class NumberUtil {
 		}
 		
 		String v=""+value;
-		v=v.substring(0,Math.min(v.length(), digits + 2));
+		v=v.substring(0,Math.min(v.length(), digits + (value < 0 ? 3 : 2)));
 		return v + "E" + e;			
 	}
 
