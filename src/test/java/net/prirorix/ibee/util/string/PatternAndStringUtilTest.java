@@ -27,4 +27,9 @@ public class PatternAndStringUtilTest {
 		assertEquals(Integer.valueOf(7), StringUtil.toInt("x", 7));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtil.md5("abc"));
 	}
+
+	@Test
+	public void totalMatchAnchorsTheLastCardAtTheEnd() {
+		assertTrue(PatternUtil.wildCardMatchTotal("a.txt.txt", "*.txt"));
+	}
 }

@@ -110,6 +110,7 @@ public class PatternUtil {
 		text = text.toLowerCase();
 		String[] cards = pattern.toLowerCase().split("\\*");
 		boolean first = true;
+		int remaining = cards.length;
 
 		// Iterate over the cards.
 		for (String card : cards) {
@@ -118,7 +119,8 @@ public class PatternUtil {
 				if (!text.startsWith(card))
 					return false;
 			}
-			int idx = text.indexOf(card);
+			remaining--;
+			int idx = (remaining==0 && cards.length>1 && !pattern.endsWith("*")) ? text.lastIndexOf(card) : text.indexOf(card);
 
 			// Card not detected in the text.
 			if (idx == -1) {
@@ -159,7 +161,7 @@ public class PatternUtil {
 				}
 				buf.append(c);
 				depth++;
-			} else if (c==closeChar) {
+			} else if (c==closeChar && depth>0) {
 				depth--;
 				buf.append(c);
 				if (depth==0) {
