@@ -71,6 +71,7 @@ public class Pattern_Util {
 		text = text.toLowerCase();
 		String[] cards = pattern.toLowerCase().split("\\*");
 		boolean first=true;
+		int i = 0;
 
 		for(String card : cards) {
 			if (first) {
@@ -79,7 +80,8 @@ public class Pattern_Util {
 					return false;
 				}
 			}
-			int idx = text.indexOf(card);
+			int idx = (i > 0 && i == cards.length - 1 && !pattern.endsWith("*")) ? text.lastIndexOf(card) : text.indexOf(card);
+			i++;
 			if (idx == -1) {
 				return false;
 			}
