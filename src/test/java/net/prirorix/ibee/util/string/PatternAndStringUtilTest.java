@@ -32,4 +32,9 @@ public class PatternAndStringUtilTest {
 	public void totalMatchAnchorsTheLastCardAtTheEnd() {
 		assertTrue(PatternUtil.wildCardMatchTotal("a.txt.txt", "*.txt"));
 	}
+
+	@Test
+	public void deletingAMiddleLineKeepsItsNeighboursApart() {
+		assertEquals("a\nc", StringUtil.deleteMatchingLines("a\nxb\nc", "x"));
+	}
 }

@@ -101,7 +101,7 @@ public class StringUtil {
 	 */
 	public static String deleteMatchingLines(String text, String regex){
 		// The regex is inserted unescaped, so callers must pass a valid pattern. The match
-		// consumes the surrounding newline, which keeps the neighbouring lines joined correctly.
+		// consumes the surrounding newlines, and one is put back when both were consumed.
 		Pattern p = Pattern.compile("(^|\\n).*(" + regex + ").*(\\n|$)");
 		// The loop rebuilds the matcher after each removal. This catches adjacent matching lines
 		// whose shared newline was consumed by the previous match.
@@ -109,6 +109,9 @@ public class StringUtil {
 			Matcher matcher = p.matcher(text);
 			if(matcher.find()){
 				String temp = text.substring(0,  matcher.start());
+				if (matcher.group(1).length() > 0 && matcher.group(matcher.groupCount()).length() > 0) {
+					temp += "\n";
+				}
 				temp += text.substring(matcher.end(), text.length());
 				text = temp;
 				continue;
