@@ -97,7 +97,9 @@ public class LibraryExample {
 			IToolbar tb = new ToolBar();
 			tb.addItem(new TBElementItem("Box") {
 				public Object create(Object diagram, double x, double y) {
-					String name = "Box " + (boxes.size() + 1);
+					int i = boxes.size() + 1;
+					while (boxes.containsKey("Box " + i)) i++;
+					String name = "Box " + i;
 					edit(() -> boxes.put(name, new double[] { x, y }), () -> boxes.remove(name));
 					return name;
 				}
