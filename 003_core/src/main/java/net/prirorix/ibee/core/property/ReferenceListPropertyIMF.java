@@ -11,6 +11,7 @@ package net.prirorix.ibee.core.property;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.prirorix.ibee.core.iml.domain.IAttributeFeature;
 import net.prirorix.ibee.core.iml.domain.IElementType;
@@ -26,8 +27,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 	private IListFeature<T> childType;
 
 	/**
-	 * The same delimiter splits input and joins output; String.split treats it as a regular
-	 * expression when parsing.
+	 * The same delimiter splits input and joins output; it is matched literally when parsing.
 	 */
 	private String delimiter = DEFAULT_DELIMITER;
 
@@ -106,7 +106,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 			String sValue = (String) editValue;
 			// With delimiter "," the input "a, b,,c" splits into "a", " b", "" and "c"; trimming
 			// and skipping blanks leaves the names a, b and c.
-			String[] ss = sValue.split(delimiter);
+			String[] ss = sValue.split(Pattern.quote(delimiter));
 			for (String refString : ss) {
 				refString = refString.trim();
 				if (refString.isEmpty()) {
@@ -154,7 +154,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 			return true;
 		}
 		if (value instanceof String) {
-			String[] ss = value.toString().split(delimiter);
+			String[] ss = value.toString().split(Pattern.quote(delimiter));
 			for (String refString : ss) {
 				refString = refString.trim();
 				if (refString.isEmpty()) {
