@@ -212,7 +212,7 @@ public class IbeeResourceImpl implements IbeeResource {
 		elementAdded(element);
 		if (notifications) {
 			setDirty(true);
-			for (ResourceModificationListener l : new ArrayList<>(modificationListeners)) {
+			for (ResourceModificationListener l : copy(modificationListeners)) {
 				l.added(element);
 			}
 		}
@@ -291,7 +291,7 @@ public class IbeeResourceImpl implements IbeeResource {
 		elementRemoved(e);
 		if (notifications) {
 			setDirty(true);
-			for (ResourceModificationListener l : new ArrayList<>(modificationListeners)) {
+			for (ResourceModificationListener l : copy(modificationListeners)) {
 				l.removed(e);
 			}
 		}
@@ -521,6 +521,10 @@ public class IbeeResourceImpl implements IbeeResource {
 		dirtyListeners.remove(listener);
 	}
 
+	private synchronized <L> List<L> copy(List<L> listeners) {
+		return new ArrayList<>(listeners);
+	}
+
 	@Override
 	public List<ResourceModificationListener> getModificationListener() {
 		return modificationListeners;
@@ -579,7 +583,7 @@ public class IbeeResourceImpl implements IbeeResource {
 			return;
 		}
 		this.dirty = dirty;
-		for (ResourceDirtyListener l : new ArrayList<>(dirtyListeners)) {
+		for (ResourceDirtyListener l : copy(dirtyListeners)) {
 			l.dirtyChanged(dirty, this);
 		}
 	}
@@ -810,7 +814,7 @@ public class IbeeResourceImpl implements IbeeResource {
 			libraries.remove(d);
 			libraries.add(Math.max(0, Math.min(index, libraries.size())), d);
 		}
-		for (ResourceLibraryListener l : new ArrayList<>(libraryListeners)) {
+		for (ResourceLibraryListener l : copy(libraryListeners)) {
 			l.libraryOrderChanged(this);
 		}
 	}
@@ -840,7 +844,7 @@ public class IbeeResourceImpl implements IbeeResource {
 				libraries.add(index, d);
 			}
 		}
-		for (ResourceLibraryListener l : new ArrayList<>(libraryListeners)) {
+		for (ResourceLibraryListener l : copy(libraryListeners)) {
 			l.libraryAdded(this, d);
 		}
 		return d;
@@ -856,7 +860,7 @@ public class IbeeResourceImpl implements IbeeResource {
 			}
 			libraries.remove(d);
 		}
-		for (ResourceLibraryListener l : new ArrayList<>(libraryListeners)) {
+		for (ResourceLibraryListener l : copy(libraryListeners)) {
 			l.libraryRemoved(this, d);
 		}
 	}
