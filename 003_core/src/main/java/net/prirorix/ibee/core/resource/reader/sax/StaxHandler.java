@@ -587,7 +587,8 @@ public class StaxHandler {
 				IListHandle<?> handle = currentElement.element.giGetList((IListFeature) currentElement.feature);
 				((ListHandleImpl<?>) handle).setAllElementsByIdInject(ids, false);
 			} else if (currentElement.feature instanceof IElementFeature && !((IElementFeature) currentElement.feature).isContainment()) {
-				Long id = StringUtil.toLong(value, -1L);
+				this.idListText.append(value);
+				Long id = StringUtil.toLong(this.idListText.toString(), -1L);
 				if (id != -1) {
 					IElementHandle<?> handle = currentElement.element.giGetElement((IElementFeature) currentElement.feature);
 					((ElementHandleImpl<?>) handle).setElementByIdInject(id, false);
