@@ -51,7 +51,7 @@ public class LabelField extends FieldData<String> {
 			label.setLayoutData(mLabelLayout);
 		}
 		if (mDisplayValue) {
-			int style = SWT.READ_ONLY | (multi ? SWT.MULTI : 0);
+			int style = SWT.READ_ONLY | (multi ? SWT.WRAP : 0);
 			mText = new Label(parent, style);
 			mText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			mText.setBackground(mText.getDisplay().getSystemColor(34));
