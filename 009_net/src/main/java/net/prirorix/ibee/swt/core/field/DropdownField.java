@@ -82,7 +82,7 @@ public class DropdownField<T> extends FieldData<T> {
     if (value == null) return null;
     int index = 0;
     for(Object o : mValues) {
-      if (o.equals(value)) {
+      if (o != null && o.equals(value)) {
         return mLabels[index];
       }
       index++;
