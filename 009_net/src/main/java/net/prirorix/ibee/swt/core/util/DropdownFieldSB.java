@@ -117,7 +117,7 @@ public class DropdownFieldSB<T> extends FieldData<String> {
     	}
         int index = 0;
         for (Object o : values) {
-            if (o.equals(value)) {
+            if (o != null && o.equals(value)) {
                 return labels[index];
             }
             index++;
