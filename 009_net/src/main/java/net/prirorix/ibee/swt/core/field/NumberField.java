@@ -10,7 +10,7 @@ public class NumberField extends StringField {
 			@Override
 			public String getErrorMsg(FieldData<String> field) {
 				final String value = field.getValue();
-				if (value.equals("")) {
+				if (value == null || value.equals("")) {
 					return null;
 				}
 				try {
@@ -33,6 +33,9 @@ public class NumberField extends StringField {
 
 	public Double getNumberValue() {
 		final String value = this.getValue();
+		if (value == null) {
+			return null;
+		}
 		try {
 			final Double d = new Double(value);
 			return d;
