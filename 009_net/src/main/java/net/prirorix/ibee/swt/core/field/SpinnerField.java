@@ -57,8 +57,7 @@ public class SpinnerField extends FieldData<Integer> {
 		subC.setLayoutData(gridData);
 		mCnt = new Spinner(subC, style);
 		mCnt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		mCnt.setMinimum(min);
-		mCnt.setMaximum(max);
+		mCnt.setValues(mCnt.getSelection(), min, max, mCnt.getDigits(), mCnt.getIncrement(), mCnt.getPageIncrement());
 		mCnt.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
