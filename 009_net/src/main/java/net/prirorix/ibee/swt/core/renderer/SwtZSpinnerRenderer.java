@@ -33,8 +33,8 @@ public class SwtZSpinnerRenderer extends AZRenderer<ZSpinner> {
 		}
 		this.swtSpinner = new Spinner(this.parent, 553648128);
 		this.swtSpinner.setToolTipText(spinner.getTitle());
-		this.swtSpinner.setMinimum(spinner.getMin());
-		this.swtSpinner.setMaximum(spinner.getMax());
+		this.swtSpinner.setValues(this.swtSpinner.getSelection(), spinner.getMin(), spinner.getMax(),
+				this.swtSpinner.getDigits(), this.swtSpinner.getIncrement(), this.swtSpinner.getPageIncrement());
 		this.swtSpinner.setSelection(spinner.getValue());
 		spinner.setUIObject(this.swtSpinner);
 		this.swtSpinner.setIncrement(spinner.getIncrement());
