@@ -86,7 +86,10 @@ public class SwtFieldCreator {
 			} else {
 				defaultValue = "";
 			}
-			field.setLabel(field.getLabel() + defaultValue);
+			String label = field.getLabel();
+			if (label == null || !label.endsWith(defaultValue)) {
+				field.setLabel(label + defaultValue);
+			}
 		}
 		Control control = field.create(parent);
 		Object layout = null;
