@@ -294,6 +294,9 @@ public abstract class FieldData<T> {
     }
 
     Control control = createContents(parent);
+    if (!visible) {
+      control.setVisible(false);
+    }
     return control;
   }
   
