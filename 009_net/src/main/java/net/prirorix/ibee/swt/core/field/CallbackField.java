@@ -40,6 +40,8 @@ public class CallbackField<T> extends FieldData<T> {
     private IButtonPressed<T> mCallBack;
     
     private Label label;
+
+    private boolean updating = false;
 	
 	public void setButtonName(String value) {
         btnName = value;
@@ -59,7 +61,9 @@ public class CallbackField<T> extends FieldData<T> {
         text = resizeText(text);
         if (mControl != null) {
             if (!((Text) mControl).getText().equals(text)) {
+                updating = true;
                 ((Text) mControl).setText(text);
+                updating = false;
             }
         }
     }
@@ -99,6 +103,9 @@ public class CallbackField<T> extends FieldData<T> {
             text.addModifyListener(new ModifyListener() {
                 @Override
                 public void modifyText(ModifyEvent e) {
+                    if (updating) {
+                        return;
+                    }
                     String result = text.getText();
                     CallbackField.this.setValue((T)result);
                 }
