@@ -163,7 +163,7 @@ public class BarChart extends AbstractChart {
 		// The vertical layout scales values along x into the same 60-unit span; for example,
 		// values 5 and 10 give min 0, scaleX = 6 and offsetX = 0, so the bar for 10 runs from x 0
 		// to 60.
-		double scaleX = (double)(100 - MARGIN_TEXT) / (maxValue - minValue);
+		double scaleX = (maxValue > minValue) ? (double)(100 - MARGIN_TEXT) / (maxValue - minValue) : 0.0;
 		double offsetX = minValue * scaleX;
 		double y = 0.0;
 		
