@@ -24,7 +24,8 @@ public class FloatingRangeValidator implements IPropertyValidator<String> {
 		Double value = StringUtil.toDouble(property.getValue(), null);
 		
 		if(value == null){
-			return acceptEmpty;
+			String raw = property.getValue();
+			return acceptEmpty && (raw == null || raw.trim().isEmpty());
 		}
 		
 		if (min != null && value < min)
