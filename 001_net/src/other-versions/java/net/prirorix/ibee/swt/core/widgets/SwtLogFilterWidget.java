@@ -51,7 +51,7 @@ public class SwtLogFilterWidget extends SwtLogWidget {
 	private Map<String, LogLevel> logLevels;
 	private Map<LogLevel, String> logLevelsInv;
 	
-	private boolean updateStatusBarTriggered;
+	private volatile boolean updateStatusBarTriggered;
 	
 	@Override
 	public void create(Composite component) {
