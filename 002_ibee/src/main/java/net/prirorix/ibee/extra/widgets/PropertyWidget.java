@@ -354,7 +354,7 @@ public class PropertyWidget extends SwtWidget {
 			if (commit && newValue != null && !newValue.equals(item.getValue())) {
 				cmdStack.executeWithoutError(new RecordCommand(element
 						.giGetResource(), "Set Attribute "
-						+ item.feature.getName() + ": " + newValue) {
+						+ item.getName() + ": " + newValue) {
 					
 					@Override
 					protected void executeRecorded() {
