@@ -191,7 +191,7 @@ public class DlgSelectElementFromList extends ADialog {
 
 	private void createTable(Composite parent) {
 		
-		Composite composite = new Composite(parent, style);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		TableColumnLayout layout = new TableColumnLayout();
