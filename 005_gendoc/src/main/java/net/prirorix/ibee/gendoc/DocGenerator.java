@@ -73,7 +73,7 @@ public class DocGenerator {
 			if (fileOrDir.isDirectory()) {
 				sucess &= generateForConfig(fileOrDir);
 			} else {
-				File parentDir = fileOrDir.getParentFile();
+				File parentDir = fileOrDir.getAbsoluteFile().getParentFile();
 				String filePattern = fileOrDir.getName();
 				// A "*" is allowed only in the file name; the parent directory is searched without
 				// recursion for matches.
