@@ -1,7 +1,7 @@
 /*
  * Runs the external pandoc command to convert a file between formats. Each public method builds a
  * pandoc argument array and hands it to the private convert, which starts the process and echoes
- * its output to System.out once it has ended. The array holds the input format, the output format,
+ * its output to System.out while it runs. The array holds the input format, the output format,
  * the output path, an optional reference template and the input path. An IOException from
  * starting or reading the process is rethrown as DitaException.
  */
@@ -48,28 +48,22 @@ public class PandocConverter {
 	}
 
 	/**
-	 * The array form of exec passes each element as one argument with no shell in between, so
-	 * paths containing spaces need no quoting. Standard output is read first and then standard
-	 * error, each only while ready() reports input already buffered.
+	 * ProcessBuilder passes each array element as one argument with no shell in between, so
+	 * paths containing spaces need no quoting. Standard error is merged into standard output,
+	 * which is read while the process runs, so a full pipe cannot block it.
 	 */
 	private void convert(String[] args) throws DitaException {
 		try {
 			
-			Process p = Runtime.getRuntime().exec(args);
-			p.waitFor();
+			Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
 			BufferedReader reader =
 			        new BufferedReader(new InputStreamReader(p.getInputStream()));
-			    while(reader.ready()) {
-			    	System.out.println(reader.readLine());
+			    String line;
+			    while((line = reader.readLine()) != null) {
+			    	System.out.println(line);
 			    }
 			    reader.close();
-			    
-			  reader =
-				        new BufferedReader(new InputStreamReader(p.getErrorStream()));
-				    while(reader.ready()) {
-				    	System.out.println(reader.readLine());
-				    }
-				    reader.close();
+			p.waitFor();
 				    
 		} catch (IOException | InterruptedException e) {
 			throw new DitaException(e);
