@@ -130,7 +130,7 @@ public class IndicatorImpl extends ElementImpl implements IIndicator {
 		((AttributeFeatureImpl)nameFeature).isRequired(false);
 		((AttributeFeatureImpl)nameFeature).isKey(false);
 		((ElementTypeImpl)IIndicator.type).addElement(observedelementFeature);
-		((ElementFeatureImpl)(Object)observedelementFeature).isContainment(true);
+		((ElementFeatureImpl)(Object)observedelementFeature).isContainment(false);
 		((ElementFeatureImpl)(Object)observedelementFeature).isAutoCreate(false);
 		((ElementFeatureImpl)(Object)observedelementFeature).addType(IHazard.type);
 		((ElementFeatureImpl)(Object)observedelementFeature).addType(IEvent.type);
