@@ -79,6 +79,20 @@ public class DocGeneratorRulesTest extends GenDocTestBase {
 		}
 	}
 
+	@Test
+	public void selfReferenceIsLeftUnresolved() throws Exception {
+		assertTrue(run("doc.xml", "<input><items><item id=\"loop\" format=\"org\">again {{loop}}</item></items></input>",
+				"<output><write outdir=\"${DOCDIR}/out\" format=\"org\" file=\"loop.org\"><item id=\"loop\"/></write></output>"));
+		assertEquals("again again {{loop}}", read("out/loop.org").trim());
+	}
+
+	@Test
+	public void recursiveItemKeepsChildrenBesideNonRecursiveAuto() throws Exception {
+		assertTrue(run("doc.xml", ORG_INPUT, "<output><html outdir=\"${DOCDIR}/out\">",
+				"<item id=\"introduction\" file=\"start.html\" recursive=\"true\"/><auto levels=\"1\"/></html></output>"));
+		assertTrue(read("out/start.html").contains("<li>point one</li>"));
+	}
+
 	private static Item item(String id, String ns) {
 		Item item = new Item();
 		item.setId(id);

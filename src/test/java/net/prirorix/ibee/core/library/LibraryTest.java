@@ -98,6 +98,27 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void sidWithSeveralColonsKeepsAllItsElements() {
+		IbeeLibrary lib = new IbeeLibrary();
+		IElement spec = hammer.giGetElement(ShopDomain.specFeature).getElement();
+		lib.putObject("tools:power:hammer", hammer, true);
+		lib.putObject("tools:power:hammer", spec, false);
+		assertEquals(2, lib.getObjects("tools:power:hammer").size());
+		assertSame(hammer, lib.getRoot("tools:power:hammer"));
+	}
+
+	@Test
+	public void moveIntoTargetFillsTheTarget() {
+		IbeeResource other = newShop();
+		ImfNamedComponent target = other.create(ShopDomain.tool);
+		ResourceImporter mover = new ResourceImporter(other);
+		mover.setMode(ResourceImporter.Mode.Move);
+		assertSame(target, mover.importElement(hammer, target));
+		assertEquals("hammer", target.getName());
+		assertEquals("steel", target.giGetElement(ShopDomain.specFeature).getElement(false).giGetAttribute(ShopDomain.note));
+	}
+
+	@Test
 	public void libraryResourceResolvesKeys() {
 		IbeeResource main = newShop();
 		IbeeLibrary lib = new IbeeLibrary();

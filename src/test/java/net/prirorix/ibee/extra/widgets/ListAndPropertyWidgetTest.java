@@ -84,6 +84,15 @@ public class ListAndPropertyWidgetTest {
 		assertEquals(Arrays.asList(pear, apple), list.getSelection());
 	}
 
+	@Test
+	public void listWidgetWithOneColumnIsFilled() {
+		ListWidget<IElement> list = new ListWidget<>();
+		list.setFields(Arrays.asList(col(ImfNamedComponent.nameFeature)));
+		list.setElements(new ArrayList<>(Arrays.asList(pear, knife)));
+		list.createContents(shell);
+		assertEquals(Arrays.asList("pear", "knife"), column(list.getSwtTable(), 0));
+	}
+
 	/** Opens the row's editor by double-click, lets edit change it and presses the key in it. */
 	private static void edit(Table table, int row, java.util.function.Consumer<Control> edit, int key) {
 		table.setSelection(row);
@@ -146,6 +155,22 @@ public class ListAndPropertyWidgetTest {
 		widget.refresh();
 		assertEquals(0, table.getItemCount());
 		assertNull(widget.getSelectedItem());
+	}
+
+	@Test
+	public void enumEditorOfTheExtraPropertyWidgetKeepsTheStoredValue() {
+		net.prirorix.ibee.extra.PropertyWidget widget = new net.prirorix.ibee.extra.PropertyWidget(new CommandStack());
+		widget.setItemProvider(element -> {
+			net.prirorix.ibee.extra.PropertyWidget.Item item = widget.createItem();
+			item.feature = ShopDomain.category;
+			return Arrays.asList(item);
+		});
+		widget.setElement(apple);
+		widget.setEditAble(true);
+		widget.createContents(shell);
+		Table table = find(shell, Table.class, t -> true).get(0);
+		edit(table, 0, c -> { }, SWT.CR);
+		assertEquals("FOOD", apple.giGetAttribute(ShopDomain.category));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ package net.prirorix.ibee.core.property;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.prirorix.ibee.core.iml.domain.IAttributeFeature;
 import net.prirorix.ibee.core.iml.domain.IElementType;
@@ -26,8 +27,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 	private IListFeature<T> childType;
 
 	/**
-	 * The same delimiter splits input and joins output; String.split treats it as a regular
-	 * expression when parsing.
+	 * The same delimiter splits input and joins output; it is matched literally when parsing.
 	 */
 	private String delimiter = DEFAULT_DELIMITER;
 
@@ -106,7 +106,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 			String sValue = (String) editValue;
 			// With delimiter "," the input "a, b,,c" splits into "a", " b", "" and "c"; trimming
 			// and skipping blanks leaves the names a, b and c.
-			String[] ss = sValue.split(delimiter);
+			String[] ss = sValue.split(Pattern.quote(delimiter));
 			for (String refString : ss) {
 				refString = refString.trim();
 				if (refString.isEmpty()) {
@@ -119,7 +119,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 				GlobalKey<?> key = new GlobalKey<>(targetType);
 				// The key matches on the name attribute; a name is valid if the element's resource
 				// returns at least one global element for it.
-				key.put(type.getAttributeFeature("name"), refString);
+				key.put(targetType.getAttributeFeature("name"), refString);
 				boolean validRef = element.giGetResource().getGlobalElements(key, false, true).size() > 0;
 				if (!validRef) {
 					// Checking stops at the first unmatched name, so later names are not examined.
@@ -154,7 +154,7 @@ public class ReferenceListPropertyIMF<T extends ImfNamedReference> extends Eleme
 			return true;
 		}
 		if (value instanceof String) {
-			String[] ss = value.toString().split(delimiter);
+			String[] ss = value.toString().split(Pattern.quote(delimiter));
 			for (String refString : ss) {
 				refString = refString.trim();
 				if (refString.isEmpty()) {
