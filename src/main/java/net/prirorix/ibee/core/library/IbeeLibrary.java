@@ -39,7 +39,7 @@ public class IbeeLibrary {
 	private IbeeResource resource;
 	private IProxy proxy;
 
-	private String ilbName;
+	private String libName;
 
 	public void reset() {
 		this.sMap.clear();
@@ -69,11 +69,11 @@ public class IbeeLibrary {
 	}
 
 	public void setName(String libName) {
-		this.ilbName = libName;
+		this.libName = libName;
 	}
 
 	public String getName() {
-		return this.ilbName;
+		return this.libName;
 	}
 
 	public Set<String> getIdentifiers() {

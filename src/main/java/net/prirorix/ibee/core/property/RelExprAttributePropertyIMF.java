@@ -50,15 +50,14 @@ public class RelExprAttributePropertyIMF extends ElementPropertyIMF<String> {
 	@Override
 	public String getValue(IElement element) {
 		List<String> resolvedList = resolver.apply(element);
-		String rooms;
+		String joined;
 		if (resolvedList.size() > 0) {
 			// For [A, B] the result is A, then the delimiter, then B.
-			rooms = resolvedList.stream().collect(Collectors.joining(getDelimiter()));
+			joined = resolvedList.stream().collect(Collectors.joining(getDelimiter()));
 		} else {
-			rooms = "<NONE>";
+			joined = "<NONE>";
 		}
-		// Formatting with "%s" returns the joined text unchanged.
-		return String.format("%s", rooms);
+		return joined;
 	}
 
 	@Override

@@ -50,14 +50,14 @@ public class HtmlToDitaConverter {
 		    // UTF-8 bytes of the private-use bullet character U+F0B7
 			byte[] array = { (byte) 0xef, (byte) 0x82, (byte) 0xb7 };
 
-			String bulletin;
+			String bullet;
 			try {
-				bulletin = new String(array, "UTF-8");
+				bullet = new String(array, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				throw new IbeeException(e);
 			}
 		    // Check if we need to create a new div
-		    String [] subTags = contentBeforeNextOpenTag.split(bulletin);
+		    String [] subTags = contentBeforeNextOpenTag.split(bullet);
 		    boolean close = false;
 		    String nextTag = subTags[0];
 		    boolean text = !contentBeforeNextOpenTag.contains(">");

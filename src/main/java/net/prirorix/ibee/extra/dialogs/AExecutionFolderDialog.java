@@ -34,7 +34,7 @@ public abstract class AExecutionFolderDialog extends AExecutionDialog {
 	 * class, so it is the default for the next dialog.
 	 */
 	private static String lastFolderInput;
-	private List<File> outputFiles;
+	private List<File> selectedFiles;
 	private boolean recursive = true;
 
 	public AExecutionFolderDialog(Shell shell, String caption) {
@@ -98,10 +98,10 @@ public abstract class AExecutionFolderDialog extends AExecutionDialog {
 				throw new IbeeException(e1);
 			}
 
-			outputFiles = selectFiles(inputFiles,
+			selectedFiles = selectFiles(inputFiles,
 					fFolderInput.getFile() != null ? fFolderInput.getFile().getAbsolutePath() : "");
 			// Cancelling, or selecting nothing, stops the launch.
-			if (outputFiles.size() > 0) {
+			if (selectedFiles.size() > 0) {
 				return true;
 			}
 			return false;
@@ -160,8 +160,7 @@ public abstract class AExecutionFolderDialog extends AExecutionDialog {
 	@Override
 	public void perform(SwtExecutionWidget exec, IProgressMonitor progress) {
 		fillConfiguration();
-		// The list holds the selected input files, although it is named outputFiles.
-		startConversion(exec, progress, outputFiles);
+		startConversion(exec, progress, selectedFiles);
 	}
 
 	protected abstract void startConversion(SwtExecutionWidget exec, IProgressMonitor progress, List<File> inputOutputFiles);
