@@ -59,7 +59,7 @@ public class ItemReplacer {
 				String chapterText = produceChapter(child.getTitle(),depth+1);
 				// Headings are made in org syntax ("** Title") and then converted to the target
 				// format.
-				String chapterLine= getContentInTargetFormat(chapterText,"orgMode");
+				String chapterLine= getContentInTargetFormat(chapterText,ItemFormat.orgMode);
 				buf.append("\n");
 				buf.append(chapterLine);
 				buf.append("\n");
@@ -152,7 +152,7 @@ public class ItemReplacer {
 			if (!items.isEmpty()) {
 				for (Item item:items) {
 					String chapterText = produceChapter(item.getTitle(),depth+1);
-					String chapterLine= getContentInTargetFormat(chapterText,"orgMode");
+					String chapterLine= getContentInTargetFormat(chapterText,ItemFormat.orgMode);
 					replacement += "\n"+chapterLine+"\n";
 					replacement += getContent(item,depth+1,true);
 				}

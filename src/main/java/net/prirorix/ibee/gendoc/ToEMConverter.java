@@ -19,7 +19,7 @@ public class ToEMConverter {
 	 */
 	public String convert(String in, String format) {
 		// Only "orgMode" is converted; a null format throws here.
-		if (format.equals("orgMode")) {
+		if (format.equals(ItemFormat.orgMode)) {
 			return new OrgToEmConverter().convert(in);
 		}
 		// Any other format is passed through unchanged as em.

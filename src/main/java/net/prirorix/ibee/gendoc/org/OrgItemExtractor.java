@@ -15,6 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.prirorix.ibee.gendoc.Item;
+import net.prirorix.ibee.gendoc.ItemFormat;
 import net.prirorix.ibee.gendoc.ItemRepo;
 import net.prirorix.ibee.gendoc.org.OrgExtractorConfig.ItemConfig;
 import net.prirorix.ibee.util.file.FileUtil;
@@ -343,7 +344,7 @@ public class OrgItemExtractor {
 		item.setId(id);
 		item.setNamespace(namespace);
 		// TODO: MIGHT CAUSE TROUBLE !!!
-		item.setFormat("orgMode"); 
+		item.setFormat(ItemFormat.orgMode); 
 		return item;
 	}
 

@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 
 import net.prirorix.ibee.gendoc.DocUtil;
 import net.prirorix.ibee.gendoc.Item;
+import net.prirorix.ibee.gendoc.ItemFormat;
 import net.prirorix.ibee.gendoc.ItemReplacer;
 import net.prirorix.ibee.gendoc.ItemRepo;
 import net.prirorix.ibee.gendoc.LogUtil;
@@ -36,7 +37,7 @@ public class OrgToPdfGenerator {
 	public OrgToPdfGenerator(ItemRepo repo) {
 		this.repo = repo;
 		// A single replacer is shared by all items and resolves references into org mode syntax.
-		this.replacer = new ItemReplacer(repo,"orgMode");
+		this.replacer = new ItemReplacer(repo,ItemFormat.orgMode);
 		this.replacer.setResolve(true);
 	}
 	
@@ -187,7 +188,7 @@ public class OrgToPdfGenerator {
 	 */
 	private String getContentInOrgFormat(Item item, int depth) {
 		String format = item.getFormat();
-		if (format.equals("orgMode")) {
+		if (format.equals(ItemFormat.orgMode)) {
 			return replacer.getContent(item,depth,false);
 		}
 		LogUtil.warning(String.format("Target Org Generation: Cannot treat item %s in %s format",item.getId(),item.getFormat()));
