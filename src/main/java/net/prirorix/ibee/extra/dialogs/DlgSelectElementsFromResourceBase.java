@@ -4,6 +4,7 @@ import net.prirorix.ibee.core.iml.model.IElement;
 import net.prirorix.ibee.core.library.IbeeLibrary;
 import net.prirorix.ibee.core.resource.IbeeResource;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Shell;
 
@@ -21,7 +22,7 @@ public class DlgSelectElementsFromResourceBase<T extends IElement> extends DlgSe
 
 	@Override
 	protected Color getForecolor(T element) {
-		return getShell().getDisplay().getSystemColor(34);
+		return getShell().getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND);
 	}
 
 	/**

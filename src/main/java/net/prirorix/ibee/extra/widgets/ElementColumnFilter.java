@@ -37,7 +37,7 @@ public class ElementColumnFilter {
 	public void createFilter(Composite parent, ADialog dlg, List<ElementColumn> fields, List<IElementFilter<IElement>> filters) {
 
 		// Create a Composite to hold the filter controls
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 
 		GridLayout layout = new GridLayout(6, false);
 		layout.horizontalSpacing = 5;

@@ -319,14 +319,14 @@ public abstract class ADialog {
 	 * empty name skips that button, and subclasses call this from createContents themselves.
 	 */
 	protected void createCtrl(Composite parent) {
-		Composite compositeCtrl = new Composite(parent, 0);
+		Composite compositeCtrl = new Composite(parent, SWT.NONE);
 		GridData gridData = null;
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		compositeCtrl.setLayoutData(gridData);
 		compositeCtrl.setLayout(new GridLayout(2, false));
 
 		if (mBtnCancelName != null && mBtnCancelName.length() > 0) {
-			btnCancel = new Button(compositeCtrl, 0);
+			btnCancel = new Button(compositeCtrl, SWT.NONE);
 			btnCancel.setText(mBtnCancelName);
 			btnCancel.addSelectionListener(new SelectionListener() {
 
@@ -343,7 +343,7 @@ public abstract class ADialog {
 		}
 
 		if (mBtnDoneName != null && mBtnDoneName.length() > 0) {
-			btnDone = new Button(compositeCtrl, 0);
+			btnDone = new Button(compositeCtrl, SWT.NONE);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 			gridData.grabExcessHorizontalSpace = true;
 			btnDone.setLayoutData(gridData);

@@ -177,14 +177,14 @@ public abstract class AExecutionDialog extends ADialog {
 
 	@Override
 	protected void createCtrl(Composite parent) {
-		Composite compositeCtrl = new Composite(parent, 0);
+		Composite compositeCtrl = new Composite(parent, SWT.NONE);
 		GridData gridData = null;
 		gridData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		compositeCtrl.setLayoutData(gridData);
 		compositeCtrl.setLayout(new GridLayout(1, false));
 
 		if (mBtnCloseName != null && mBtnCloseName.length() > 0) {
-			btnClose = new Button(compositeCtrl, 0);
+			btnClose = new Button(compositeCtrl, SWT.NONE);
 			btnClose.setText(mBtnCloseName);
 			btnClose.addSelectionListener(new SelectionListener() {
 

@@ -39,9 +39,9 @@ public class LabelField extends FieldData<String> {
 		if (mLabelLayout != null) {
 			label.setLayoutData(mLabelLayout);
 		}
-		Label mText = new Label(parent, 8 | (multi ? SWT.WRAP : SWT.NONE));
+		Label mText = new Label(parent, SWT.READ_ONLY | (multi ? SWT.WRAP : SWT.NONE));
 		mText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		mText.setBackground(mText.getDisplay().getSystemColor(34));
+		mText.setBackground(mText.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND));
 		mText.setText(mValue);
 		return mText;
 	}

@@ -107,14 +107,14 @@ public class SwtFieldCreator {
 			if (unit == null || unit.isEmpty()) {
 				unit = "";
 			}
-			new Label(parent, 0).setText(unit);
+			new Label(parent, SWT.NONE).setText(unit);
 		}
 		String desc = field.getDescription().trim();
 		if (showDescription) {
 			if (desc == null || desc.length() <= 0) {
 				new Label(parent, SWT.NONE);
 			} else {
-				final Button btnInfo = new Button(parent, 2);
+				final Button btnInfo = new Button(parent, SWT.TOGGLE);
 				btnInfo.setToolTipText(desc);
 				btnInfo.setImage(ImageUtil.getImage("img/info.png", SwtFieldCreator.class));
 				btnInfo.addListener(SWT.Selection, e -> {
@@ -124,7 +124,7 @@ public class SwtFieldCreator {
 		}
 
 		for (int i = 0; i < columns - field.mRows; i++) {
-			new Label(parent, 8);
+			new Label(parent, SWT.SHADOW_OUT);
 		}
 
 		field.mControl = control;

@@ -316,7 +316,7 @@ public class SWTDiagramPanel extends DiagramPanel {
 	 */
 	public int getDefaultKeyCodeReleased(int stateMask, int keyCode) {
 		int keycode = keyCode;
-		if (keyCode == 127 /* delete */) {
+		if (keyCode == SWT.DEL) {
 			keycode = KeyCodes.DEL;
 		} else if ((stateMask & SWT.CTRL) == SWT.CTRL && keyCode == 122) {
 			keycode = KeyCodes.UNDO;
@@ -364,7 +364,7 @@ public class SWTDiagramPanel extends DiagramPanel {
 			keycode = KeyCodes.ALIGN_RIGHT;
 		} else if (keyCode == SWT.SHIFT) {
 			keycode = KeyCodes.SHIFT;
-		} else if (keyCode == 127 /* delete */) {
+		} else if (keyCode == SWT.DEL) {
 			keycode = KeyCodes.DEL;
 		} else if (keyCode == SWT.SPACE) {
 			keycode = KeyCodes.SPACE;

@@ -54,7 +54,7 @@ public class LabelField extends FieldData<String> {
 			int style = SWT.READ_ONLY | (multi ? SWT.WRAP : 0);
 			mText = new Label(parent, style);
 			mText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			mText.setBackground(mText.getDisplay().getSystemColor(34));
+			mText.setBackground(mText.getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND));
 			return mText;
 		} else {
 			return label;
