@@ -83,8 +83,8 @@ public class PythonClass extends PythonObject {
 	}
 
 	/**
-	 * Each call makes a new, unrelated class object. A base whose name is already listed is not
-	 * added again.
+	 * Each call that adds a base makes a new, unrelated class object. A base whose name is already
+	 * listed is not added again.
 	 */
 	public void addInheritation(String name) {
 		for (PythonClass base : inheritations) {

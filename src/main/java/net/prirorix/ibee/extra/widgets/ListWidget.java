@@ -41,8 +41,8 @@ public class ListWidget<T> extends SwtWidget {
 	private String multiListCategory = null;
 
 	/**
-	 * Index into fields of the column used for sorting; starts at 1, so fields needs at least two
-	 * entries before refresh sorts.
+	 * Index into fields of the column used for sorting; starts at 1, so refresh sorts only once
+	 * fields has at least two entries and otherwise keeps the list's order.
 	 */
 	private int sortCol = 1;
 

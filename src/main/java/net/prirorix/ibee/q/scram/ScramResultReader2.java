@@ -128,8 +128,8 @@ public class ScramResultReader2 {
 	private Stack<Tag> tags = new Stack<Tag>();
 
 	/**
-	 * The product currently being filled; null marks a product dropped by the limit, so its basic
-	 * events are skipped.
+	 * The product currently being filled; null marks a product dropped by the limit or outside the
+	 * accepted sum-of-products, so its basic events are skipped.
 	 */
 	private ICutset cutset;
 

@@ -1,7 +1,7 @@
 /*
  * Drop-down whose value is always a String: choosing an option stores values[i].toString(), and
  * when writeable, any typed text is stored as well. labels[i] is the text shown for values[i].
- * updateUi selects the option whose value equals the stored string, and otherwise writes the
+ * updateUi selects the option whose string form equals the stored string, and otherwise writes the
  * string into the combo text. The writeable and native flags are read in createContents, so set
  * them first.
  */

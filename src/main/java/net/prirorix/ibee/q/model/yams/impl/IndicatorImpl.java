@@ -19,7 +19,7 @@ import net.prirorix.ibee.q.model.yams.IIndicator;
 import net.prirorix.ibee.q.model.yams.IMeasurement;
 
 /**
- * Model element with a name, one contained observed element (a hazard or an event) and an ordered,
+ * Model element with a name, one referenced observed element (a hazard or an event) and an ordered,
  * contained list of measurements.
  */
 public class IndicatorImpl extends ElementImpl implements IIndicator {
