@@ -227,7 +227,7 @@ public class PropertyWidget extends SwtWidget {
 					return;
 				}
 
-				final Item content = (Item)getSelectedItem();
+				final Item content = getSelectedItem();
 
 				final Control editorUi = openEditor(viewer, content);
 				if( editorUi == null ) {

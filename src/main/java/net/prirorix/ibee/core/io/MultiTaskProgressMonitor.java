@@ -94,7 +94,7 @@ public class MultiTaskProgressMonitor implements IProgressMonitor {
 		// [2,3] and a first task with totalWork 4, two calls of worked(1) give 2/4*2 = 1.0, so a delta of 1 is
 		// sent.
 		currentWorked += work;
-		double newProgress = getStartingWeight() / getTotalWeight() + (currentTotal > 0 ? ((double) currentWorked)/((double) currentTotal) : 0) * weights.get(currentTaskNr);
+		double newProgress = getStartingWeight() / getTotalWeight() + (currentTotal > 0 ? ((double) currentWorked)/currentTotal : 0) * weights.get(currentTaskNr);
 		// The fractional part is dropped here but is not lost: currentProgress grows only by whole
 		// deltas, so the remainder shows up in the next delta.
 		int delta = (int) (newProgress - currentProgress);

@@ -141,7 +141,7 @@ public class ReferencePropertyIMF<T extends ImfNamedReference> extends ElementPr
 		if (element == null) {
 			return null;
 		}
-		return (T) element.giGetElement(childType).getElement();
+		return element.giGetElement(childType).getElement();
 	}
 
 	@Override

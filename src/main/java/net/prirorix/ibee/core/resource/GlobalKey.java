@@ -138,7 +138,7 @@ public class GlobalKey<T extends IElement> {
 				return false;
 			}
 			String keyValue = data.get(attr);
-			String value = (String)el.giGetAttribute(attr);
+			String value = el.giGetAttribute(attr);
 			if (!equals(keyValue, value,attrFeature.isCaseInSensitive())) {
 				return false;
 			}
@@ -266,7 +266,7 @@ public class GlobalKey<T extends IElement> {
 			}
 			for (String attr : data.keySet()) {
 				String value1 = data.get(attr);
-				String value2 = (String)key2.getData().get(attr);
+				String value2 = key2.getData().get(attr);
 				if (value2 == null) {
 					return false;
 				}

@@ -12,7 +12,6 @@ import org.docx4j.jaxb.Context;
 import org.docx4j.model.structure.PageDimensions;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.wml.Body;
-import org.docx4j.wml.Document;
 import org.docx4j.wml.ObjectFactory;
 import org.docx4j.wml.PPr;
 import org.docx4j.wml.PPrBase;
@@ -42,7 +41,7 @@ public class WordDefaultStyleCreator {
 		style.setPPr(paragraphProperties);
 		
 		// default page size and margin
-		Body body = ((Document) wordMLPackage.getMainDocumentPart().getJaxbElement()).getBody();
+		Body body = wordMLPackage.getMainDocumentPart().getJaxbElement().getBody();
         PageDimensions page = new PageDimensions();        
         // Only the margin object of a fresh PageDimensions is taken over; the four setters below
         // overwrite its values.

@@ -283,7 +283,7 @@ public class WordStyleUtil {
 	 */
 	public static void outputStyles(WordprocessingMLPackage wordMLPackage) {
 		try {
-			Styles styles = (Styles) wordMLPackage.getMainDocumentPart().getStyleDefinitionsPart().getContents();
+			Styles styles = wordMLPackage.getMainDocumentPart().getStyleDefinitionsPart().getContents();
 			for (Style style : styles.getStyle()) {
 				System.out.println("Style " + style.getStyleId() + " : " + style.getName().getVal());		
 			}

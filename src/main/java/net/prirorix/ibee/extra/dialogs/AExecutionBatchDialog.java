@@ -498,7 +498,7 @@ public abstract class AExecutionBatchDialog extends AExecutionDialog {
           // The suffix goes between the base name and the first output extension; e.g. "dir/a.xml"
           // with suffix "_x" and extension "txt" gives "dir/a_x.txt".
           String defaultOutputPath = String.format("%s%s.%s", prefix,
-              (fSuffix.isEmpty() ? "" : ((String) fSuffix.getValue())), firstOutputExt);
+              (fSuffix.isEmpty() ? "" : fSuffix.getValue()), firstOutputExt);
           outputFile = new File(defaultOutputPath);
           // When not overwriting, an existing target is renamed through findFreeFileName. The
           // checked files are those present before the run, so two inputs that map to the same

@@ -180,7 +180,7 @@ public class DlgConfigureSomething extends ADialog {
 	
 	public <T extends FieldData<?>> T addField(T field) {
 		mFields.add(field);
-		return (T) field;
+		return field;
 	}
 	
 	public boolean getIsChecked(String key) {

@@ -304,7 +304,7 @@ public class DlgSelectElementFromList extends ADialog {
 				String[] text = new String[this.fields.size()];
 				for (int i=0;i<this.fields.size();i++) {
 					ElementColumn field = this.fields.get(i);
-					text[i] = (String)field.getValue(e);
+					text[i] = field.getValue(e);
 				}
 				item.setText(text);
 				item.setData(e);

@@ -122,7 +122,7 @@ public class ElementColumnFilter {
 				if (colProvider==null) {
 					continue;
 				}
-				String value = (String)colProvider.getValue(e);
+				String value = colProvider.getValue(e);
 				if (!PatternUtil.wildCardMatch(value, text)) {
 					return false;
 				}

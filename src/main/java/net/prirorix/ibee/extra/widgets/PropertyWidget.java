@@ -228,7 +228,7 @@ public class PropertyWidget extends SwtWidget {
 					oldEditor.dispose();
 
 				// Identify the selected row
-				TableItem item = (TableItem) viewer.getTable().getItem(
+				TableItem item = viewer.getTable().getItem(
 						viewer.getTable().getSelectionIndex());
 				if (item == null) {
 					return;
@@ -284,7 +284,7 @@ public class PropertyWidget extends SwtWidget {
 	}
 
 	private Control openEditor(TableViewer viewer, Item item) {
-		Control editorUi = (Control) item.itemController.edit(viewer, item);
+		Control editorUi = item.itemController.edit(viewer, item);
 		if (editorUi == null) {
 			if (item.feature != null) {
 				if (item.feature.getType() instanceof IEnumType) {

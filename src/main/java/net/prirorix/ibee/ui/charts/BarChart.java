@@ -125,7 +125,7 @@ public class BarChart extends AbstractChart {
 			// The element is stored on the node as data so it can be found again from the drawn
 			// shape.
 			node.setData(chartElement);
-			node.setElement(((YChartElement)chartElement).getElement());
+			node.setElement(chartElement.getElement());
 			
 			// The edge endpoint is the outer tip of the bar: its top for positive values and its
 			// bottom for negative ones.
@@ -188,7 +188,7 @@ public class BarChart extends AbstractChart {
 			node.setSymbol(symbol);
 			g.addNode(node);
 			node.setData(chartElement);
-			node.setElement(((YChartElement)chartElement).getElement());
+			node.setElement(chartElement.getElement());
 			
 			// The label goes 10 units past the bar's right end, at half the bar thickness down.
 			showValue(node.getX() + node.getWidth() + 10, y + BAR_WIDTH / 2, chartElement, g);

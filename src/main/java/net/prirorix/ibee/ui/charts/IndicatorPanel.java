@@ -75,7 +75,7 @@ public class IndicatorPanel<T> {
 				boolean selectable = false;
 				Node selectedNode = DiagramUtil.getSelectedNode(diagramPanel.getDiagram(), createCoord(screenX, screenY), diagramPanel.getZoomX(), diagramPanel.getZoomY());
 				if (selectedNode != null) {
-					Object selectedMaterialFlow = (Object) selectedNode.getElement();
+					Object selectedMaterialFlow = selectedNode.getElement();
 					if (selectedMaterialFlow != null) {
 						selectable = true;
 					}

@@ -22,7 +22,7 @@ public class AsfTableViewer extends TableViewer {
 
   /** Rafraichit a liste */
   public void refresh() {
-    ITableContentProvider cp = (ITableContentProvider) this.getContentProvider();
+    ITableContentProvider cp = this.getContentProvider();
     if (cp == null) return;
     Object[] list = cp.getObjectsFiltered();
     int sizeList = list.length;

@@ -56,7 +56,7 @@ public class XmlLocalResourceWriter {
 			modelXml = ((Document)parent).createElement("model");
 			((Document)parent).appendChild(modelXml);
 		} else {
-			modelXml = ((Document)((Element)parent).getOwnerDocument()).createElement("model");
+			modelXml = ((Element)parent).getOwnerDocument().createElement("model");
 			((Element)parent).appendChild(modelXml);
 		}
 		if (resource.getURL() != null) {

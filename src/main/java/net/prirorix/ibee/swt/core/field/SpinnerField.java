@@ -29,8 +29,8 @@ public class SpinnerField extends FieldData<Integer> {
 				mCnt.setSelection(0);
 			}
 		} else {
-			if (mCnt.getSelection() != ((Integer)mValue).intValue()) {
-				mCnt.setSelection(((Integer)mValue).intValue());
+			if (mCnt.getSelection() != mValue.intValue()) {
+				mCnt.setSelection(mValue.intValue());
 			}
 		}
 	}	

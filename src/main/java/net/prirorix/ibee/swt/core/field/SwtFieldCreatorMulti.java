@@ -107,7 +107,7 @@ public class SwtFieldCreatorMulti {
 	public <T> T getValue(String key, T def) {
 		FieldData<T> field = getField(key);
 		if (field == null) {
-			return (T)def;
+			return def;
 		}
 		return field.mValue;
 	}

@@ -82,7 +82,7 @@ public class SwtFieldSet {
 	public <T> T getValue(String key, T def) {
 		FieldData<T> field = getField(key);
 		if (field == null) {
-			return (T) def;
+			return def;
 		}
 		return field.mValue;
 	}

@@ -31,7 +31,7 @@ public class SwtOpenPropertyDialogHandler implements ICommandHandler {
 
 		propertyDlg.setValid(false);
 		
-		Shell parent = (Shell)dlgCmd.getContext().getValue(Shell.class);
+		Shell parent = dlgCmd.getContext().getValue(Shell.class);
 		Object ibeeParentShell = IbeeRegistry.getInstance().getValue(SwtConstants.IBEE_PARENT_SHELL);
 		if (ibeeParentShell instanceof Shell) {
 			parent = (Shell)ibeeParentShell;

@@ -22,7 +22,7 @@ public class SwtOpenStatusDialogHandler implements ICommandHandler {
 		OpenStatusDialogCommand dlgCmd = (OpenStatusDialogCommand)command;
 		StatusDialogDesc desc = dlgCmd.getDialog().getDialogDesc();
 
-		Shell parent = (Shell)dlgCmd.getContext().getValue(Shell.class);
+		Shell parent = dlgCmd.getContext().getValue(Shell.class);
 		Object ibeeParentShell = IbeeRegistry.getInstance().getValue(SwtConstants.IBEE_PARENT_SHELL);
 		if (ibeeParentShell instanceof Shell) {
 			parent = (Shell)ibeeParentShell;

@@ -96,7 +96,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 				renderEnums(property, property.getEnums(), property.getEnums(), parent);
 			}
 		} else {
-			final StringField field = new StringField(property.getName(), property.getLabel(), (String) property.getValue());
+			final StringField field = new StringField(property.getName(), property.getLabel(), property.getValue());
 			{
 				GridData data = new GridData(GridData.FILL_HORIZONTAL);
 				data.minimumWidth = 200;
@@ -178,7 +178,7 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 				if (index < 0) {
 					return;
 				}
-				enumProperty.setValue((T) enumValues.get(index));
+				enumProperty.setValue(enumValues.get(index));
 			}
 
 			@Override

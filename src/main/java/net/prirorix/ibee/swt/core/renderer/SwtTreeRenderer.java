@@ -122,7 +122,7 @@ public class SwtTreeRenderer<T> extends AZRenderer<Tree<T>> {
 		if (sortColumn > 0 && sortDirection != SWT.NONE) {
 			if (sortColumn <= this.tree.getColumns().size()) {
 				@SuppressWarnings("unchecked")
-				ISorter<T> sorter = (ISorter<T>) this.tree.getColumns().get(sortColumn - 1).getSorter();
+				ISorter<T> sorter = this.tree.getColumns().get(sortColumn - 1).getSorter();
 				if (sorter != null) {
 					// direction 1 sorts ascending, anything else descending
 					elements.sort((e1,e2) -> {

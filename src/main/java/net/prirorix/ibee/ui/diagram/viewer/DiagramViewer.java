@@ -127,8 +127,8 @@ public class DiagramViewer implements IDiagramViewer {
 		DiagramUtil.Coord coord = new DiagramUtil.Coord();
 		coord.diagramX = diagramPanel.translateX(screenX);
 		coord.diagramY = diagramPanel.translateY(screenY);
-		coord.screenX = (double)screenX;
-		coord.screenY = (double)screenY;
+		coord.screenX = screenX;
+		coord.screenY = screenY;
 		return coord;
 	}
 }

@@ -35,7 +35,7 @@ public class ImfNamedIdComponentImpl extends ImfComponentImpl implements ImfName
 	
     @Override
 	public String getName() {
-        return (String) giGetAttribute(nameFeature);
+        return giGetAttribute(nameFeature);
     }
 
     @Override

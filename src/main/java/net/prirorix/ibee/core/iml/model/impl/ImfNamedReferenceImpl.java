@@ -14,7 +14,7 @@ public abstract class ImfNamedReferenceImpl extends ImfReferenceImpl implements 
 
 	@Override
 	public String getName() {
-        return (String) giGetAttribute(nameFeature);
+        return giGetAttribute(nameFeature);
     }
 
 	@Override

@@ -63,7 +63,7 @@ public class SaxIbeeResourceWriterGeneric {
 			if (e instanceof IbeeException) {
 				throw ((IbeeException)e);
 			} else {
-				throw (IbeeException) new IbeeException(e);
+				throw new IbeeException(e);
 			}
 		}
 		

@@ -256,7 +256,7 @@ public class XmlImfResourceWriterSax2 {
 		for (IElementFeature<IElement> f : element.giGetElementType().getElementFeatures()) {
 			IElementHandle<IElement> elHandle = element.giGetElement(f);
 			if (elHandle!=null) {				
-				IElement child = (IElement) elHandle.getElement(false);
+				IElement child = elHandle.getElement(false);
 				if (child!=null) return true;
 			}
 		}

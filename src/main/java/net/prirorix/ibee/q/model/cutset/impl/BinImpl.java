@@ -23,7 +23,7 @@ public class BinImpl extends ElementImpl implements net.prirorix.ibee.q.model.cu
      */
     public java.lang.Double getValue() {
         String attrString = super.giGetAttribute(valueFeature);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         if (result == null) {
             String defValue = valueFeature.getDefaultValue();
             if (defValue != null) {
@@ -40,7 +40,7 @@ public class BinImpl extends ElementImpl implements net.prirorix.ibee.q.model.cu
      */
     public java.lang.Double getValue(net.prirorix.ibee.core.context.Context context) {
         String attrString = super.giGetAttribute(valueFeature, context);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         return result;
     }
     

@@ -51,7 +51,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
 
     public java.lang.Double getContribution() {
         String attrString = super.giGetAttribute(contributionFeature);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         // A null parse result falls back to the "0.0" default registered in init, so this returns
         // 0.0 rather than null once the domain is initialized.
         if (result == null) {
@@ -70,7 +70,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
      */
     public java.lang.Double getContribution(net.prirorix.ibee.core.context.Context context) {
         String attrString = super.giGetAttribute(contributionFeature, context);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         return result;
     }
     
@@ -85,7 +85,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
      */
     public java.lang.Double getContributionSum() {
         String attrString = super.giGetAttribute(contributionsumFeature);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         if (result == null) {
             String defValue = contributionsumFeature.getDefaultValue();
             if (defValue != null) {
@@ -98,7 +98,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
     
     public java.lang.Double getContributionSum(net.prirorix.ibee.core.context.Context context) {
         String attrString = super.giGetAttribute(contributionsumFeature, context);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         return result;
     }
     
@@ -131,14 +131,14 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
      */
     public java.lang.Integer getNumber() {
         String attrString = super.giGetAttribute(numberFeature);
-        Integer result = (Integer)IntegerType.instance.fromString(attrString);
+        Integer result = IntegerType.instance.fromString(attrString);
         if (result == null) {
             String defValue = numberFeature.getDefaultValue();
             if (defValue != null) {
 
                 // The extra IntegerType cast only narrows the static type; the default string is
                 // parsed the same way as the stored one.
-                result = ((IntegerType)net.prirorix.ibee.core.iml.domain.types.IntegerType.instance).fromString(defValue);
+                result = net.prirorix.ibee.core.iml.domain.types.IntegerType.instance.fromString(defValue);
             }
         }
         return result;
@@ -146,7 +146,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
     
     public java.lang.Integer getNumber(net.prirorix.ibee.core.context.Context context) {
         String attrString = super.giGetAttribute(numberFeature, context);
-        Integer result = (Integer)IntegerType.instance.fromString(attrString);
+        Integer result = IntegerType.instance.fromString(attrString);
         return result;
     }
     
@@ -161,7 +161,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
      */
     public java.lang.Double getProbability() {
         String attrString = super.giGetAttribute(probabilityFeature);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         if (result == null) {
             String defValue = probabilityFeature.getDefaultValue();
             if (defValue != null) {
@@ -174,7 +174,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
     
     public java.lang.Double getProbability(net.prirorix.ibee.core.context.Context context) {
         String attrString = super.giGetAttribute(probabilityFeature, context);
-        Double result = (Double)RealType.instance.fromString(attrString);
+        Double result = RealType.instance.fromString(attrString);
         return result;
     }
     

@@ -145,7 +145,7 @@ public class CutsetResultImpl extends ResultImpl implements ICutsetResult
 	 * nor auto-created.
 	 */
 	public IImportanceResult getImportanceResult() {
-		return (IImportanceResult)super.giGetElement(ICutsetResult.importanceresultFeature).getElement();
+		return super.giGetElement(ICutsetResult.importanceresultFeature).getElement();
 	}
 
 	public Set<ICutset> getMinimalCutsets() {
@@ -153,11 +153,11 @@ public class CutsetResultImpl extends ResultImpl implements ICutsetResult
 	}
 
 	public ISensitivityResult getSensitivityResult() {
-		return (ISensitivityResult)super.giGetElement(ICutsetResult.sensitivityresultFeature).getElement();
+		return super.giGetElement(ICutsetResult.sensitivityresultFeature).getElement();
 	}
 
 	public ITopEventResult getTopEvent() {
-		return (ITopEventResult)super.giGetElement(ICutsetResult.topeventFeature).getElement();
+		return super.giGetElement(ICutsetResult.topeventFeature).getElement();
 	}
 
 	/**

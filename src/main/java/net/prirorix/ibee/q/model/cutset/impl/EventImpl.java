@@ -39,7 +39,7 @@ public class EventImpl extends ImfNamedComponentImpl implements IEvent
 	}
 
 	public IImportanceFactors getImportanceFactors() {
-		return (IImportanceFactors)super.giGetElement(IEvent.importancefactorsFeature).getElement();
+		return super.giGetElement(IEvent.importancefactorsFeature).getElement();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class EventImpl extends ImfNamedComponentImpl implements IEvent
 	}
 
 	public ISensitivityFactors getSensitivityFactors() {
-		return (ISensitivityFactors)super.giGetElement(IEvent.sensitivityfactorsFeature).getElement();
+		return super.giGetElement(IEvent.sensitivityfactorsFeature).getElement();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class SensitivityResultImpl extends ElementImpl implements ISensitivityRe
    * there.
    */
   public ISensitivityHistogram getSensitivityHistogram() {
-    return (ISensitivityHistogram)super.giGetElement(ISensitivityResult.sensitivityhistogramFeature).getElement();
+    return super.giGetElement(ISensitivityResult.sensitivityhistogramFeature).getElement();
   }
 
 
@@ -61,7 +61,7 @@ public class SensitivityResultImpl extends ElementImpl implements ISensitivityRe
    * createSensitivityQuantile or setSensitivityQuantile.
    */
   public ISensitivityQuantiles getSensitivityQuantiles() {
-    return (ISensitivityQuantiles)super.giGetElement(ISensitivityResult.sensitivityquantilesFeature).getElement();
+    return super.giGetElement(ISensitivityResult.sensitivityquantilesFeature).getElement();
   }
 
 

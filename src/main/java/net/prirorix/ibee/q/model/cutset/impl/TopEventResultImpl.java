@@ -21,13 +21,13 @@ public class TopEventResultImpl extends ElementImpl implements ITopEventResult {
 	@Override
 	public Boolean getIsFrequency() {
 		String attrString = super.giGetAttribute(isfrequencyFeature);
-		Boolean result = (Boolean) BooleanType.instance.fromString(attrString);
+		Boolean result = BooleanType.instance.fromString(attrString);
 		// An unset or unparsable attribute yields null here, so the feature default ("false" after
 		// init) is used instead.
 		if (result == null) {
 			String defValue = isfrequencyFeature.getDefaultValue();
 			if (defValue != null)
-				result = (Boolean) BooleanType.instance.fromString(defValue);
+				result = BooleanType.instance.fromString(defValue);
 		}
 		return result;
 	}
@@ -35,7 +35,7 @@ public class TopEventResultImpl extends ElementImpl implements ITopEventResult {
 	@Override
 	public Boolean getIsFrequency(Context context) {
 		String attrString = super.giGetAttribute(isfrequencyFeature, context);
-		Boolean result = (Boolean) BooleanType.instance.fromString(attrString);
+		Boolean result = BooleanType.instance.fromString(attrString);
 		return result;
 	}
 

@@ -39,13 +39,13 @@ public abstract class QresultImpl extends ImfModelImpl implements IQresult {
 	public QresultImpl addProperty(IProperty element, int index) {
 		// The index is handed to the list unchanged, and this is returned so calls can be chained.
 		super.giGetList(IQresult.propertiesFeature).addElement(element, index);
-		return (QresultImpl)this;
+		return this;
 	}
 	@Override
 	public QresultImpl addResult(IResult element) {
 		// There is no index overload because resultsFeature is declared unordered in init.
 		super.giGetList(IQresult.resultsFeature).addElement(element);
-		return (QresultImpl)this;
+		return this;
 	}
 	@Override
 	public void clearProperties() {
@@ -175,7 +175,7 @@ public abstract class QresultImpl extends ImfModelImpl implements IQresult {
 		// when reading.
 		String stringValue = StringType.instance.toString(value);
 		super.giSetAttribute(IQresult.nameFeature,stringValue);
-		return (QresultImpl)this;
+		return this;
 	}
 	@Override	
 	public void setNameRaw(String value) {

@@ -67,7 +67,7 @@ public abstract class ResultImpl extends ImfComponentImpl implements IResult {
 	public IResult setName(String value) {
 		String stringValue = StringType.instance.toString(value);
 		super.giSetAttribute(IResult.nameFeature,stringValue);
-		return (ResultImpl)this;
+		return this;
 	}
 	@Override	
 	public void setNameRaw(String value) {

@@ -126,7 +126,7 @@ public class EventImpl
 	public EventType getType()
 	{
 		String attrString = super.giGetAttribute(typeFeature);
-		EventType result = (EventType) EventTypeEnum.instance
+		EventType result = EventTypeEnum.instance
 				.fromString(attrString);
 		return result;
 	}
@@ -138,7 +138,7 @@ public class EventImpl
 	public EventType getType(Context context)
 	{
 		String attrString = super.giGetAttribute(typeFeature, context);
-		EventType result = (EventType) EventTypeEnum.instance
+		EventType result = EventTypeEnum.instance
 				.fromString(attrString);
 		return result;
 	}

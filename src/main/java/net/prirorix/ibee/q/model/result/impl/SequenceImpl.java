@@ -150,7 +150,7 @@ public class SequenceImpl
 	public Severity getSeverity()
 	{
 		String attrString = super.giGetAttribute(severityFeature);
-		Severity result = (Severity) SeverityEnum.instance
+		Severity result = SeverityEnum.instance
 				.fromString(attrString);
 		return result;
 	}
@@ -162,7 +162,7 @@ public class SequenceImpl
 	public Severity getSeverity(Context context)
 	{
 		String attrString = super.giGetAttribute(severityFeature, context);
-		Severity result = (Severity) SeverityEnum.instance
+		Severity result = SeverityEnum.instance
 				.fromString(attrString);
 		return result;
 	}

@@ -31,7 +31,7 @@ public class TransitionImpl extends ElementImpl implements ITransition {
 
 	public State getState() {
 		String attrString = super.giGetAttribute(stateFeature);
-		State result = (State) StateEnum.instance.fromString(attrString);
+		State result = StateEnum.instance.fromString(attrString);
 		
 		return result;
 	}
@@ -40,7 +40,7 @@ public class TransitionImpl extends ElementImpl implements ITransition {
 		// Does the same conversion as getState(), but reads the raw attribute string through the
 		// given context.
 		String attrString = super.giGetAttribute(stateFeature, context);
-		State result = (State) StateEnum.instance.fromString(attrString);
+		State result = StateEnum.instance.fromString(attrString);
 		
 		return result;
 	}

@@ -111,7 +111,7 @@ public class EventImpl extends ElementImpl implements IEvent {
 		String attrString = super.giGetAttribute(typeFeature);
 		// The enum helper returns a general value that is cast to EventType; a stored string it
 		// maps to another type would fail here.
-		EventType result = (EventType) EventTypeEnum.instance.fromString(attrString);
+		EventType result = EventTypeEnum.instance.fromString(attrString);
 		return result;
 	}
 
@@ -119,7 +119,7 @@ public class EventImpl extends ElementImpl implements IEvent {
 	public EventType getType(Context context) {
 		String attrString = super.giGetAttribute(typeFeature, context);
 		// Same cast as the no-argument read, with context-aware lookup.
-		EventType result = (EventType) EventTypeEnum.instance.fromString(attrString);
+		EventType result = EventTypeEnum.instance.fromString(attrString);
 		return result;
 	}
 

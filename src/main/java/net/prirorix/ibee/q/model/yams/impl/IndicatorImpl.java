@@ -80,7 +80,7 @@ public class IndicatorImpl extends ElementImpl implements IIndicator {
 			throw new IbeeException("Cannot create element: Parent element not in a resource");
 		}
 		// Create element
-		T observed = (T) resource.getDomain().create(type);
+		T observed = resource.getDomain().create(type);
 		// Setting the new element replaces any observed element already held in this single-valued
 		// slot.
 		setObservedElement(observed);
@@ -115,7 +115,7 @@ public class IndicatorImpl extends ElementImpl implements IIndicator {
 	public IIndicator.IIndicatorObservedElement getObservedElement() {
 		// The stored element is cast to the observed-element interface; init allows only hazard
 		// and event types in this slot.
-		return (IIndicator.IIndicatorObservedElement) super.giGetElement(observedelementFeature).getElement();
+		return super.giGetElement(observedelementFeature).getElement();
 	}
 
 	public IndicatorImpl() {

@@ -130,13 +130,13 @@ public class SequenceImpl extends ElementImpl implements ISequence {
 	public Severity getSeverity() {
 		String attrString = super.giGetAttribute(ISequence.severityFeature);
 		// The cast to Severity relies on SeverityEnum.fromString yielding Severity values.
-		Severity result = (Severity) SeverityEnum.instance.fromString(attrString);
+		Severity result = SeverityEnum.instance.fromString(attrString);
 		return result;
 	}
 
 	public Severity getSeverity(Context context) {
 		String attrString = super.giGetAttribute(ISequence.severityFeature, context);
-		Severity result = (Severity) SeverityEnum.instance.fromString(attrString);
+		Severity result = SeverityEnum.instance.fromString(attrString);
 		return result;
 	}
 

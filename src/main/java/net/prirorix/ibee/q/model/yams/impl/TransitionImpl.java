@@ -35,18 +35,18 @@ public class TransitionImpl extends ElementImpl implements ITransition {
 
 	public IEvent getEvent() {
 		// Goes through the feature holder returned by giGetElement and reads its current element.
-		return (IEvent) super.giGetElement(ITransition.eventFeature).getElement();
+		return super.giGetElement(ITransition.eventFeature).getElement();
 	}
 
 	public State getState() {
 		String attrString = super.giGetAttribute(ITransition.stateFeature);
-		State result = (State) StateEnum.instance.fromString(attrString);
+		State result = StateEnum.instance.fromString(attrString);
 		return result;
 	}
 
 	public State getState(Context context) {
 		String attrString = super.giGetAttribute(ITransition.stateFeature, context);
-		State result = (State) StateEnum.instance.fromString(attrString);
+		State result = StateEnum.instance.fromString(attrString);
 		return result;
 	}
 

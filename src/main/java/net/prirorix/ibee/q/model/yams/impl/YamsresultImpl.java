@@ -196,7 +196,7 @@ public class YamsresultImpl extends ElementImpl implements IYamsresult {
     public IResult getResult() {
         // The value in the result slot is cast to IResult; init restricts this slot to
         // IResult.type.
-        return (IResult) super.giGetElement(IYamsresult.resultFeature).getElement();
+        return super.giGetElement(IYamsresult.resultFeature).getElement();
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class BaseModelImpl extends ImfModelImpl implements IBaseModel {
 	@Override
 	@ManualCodeEnd
 	public IModelInclude addInclude(IModelInclude element) {
-		return (IModelInclude) super.giGetList(IBaseModel.includesFeature).addElement(element);
+		return super.giGetList(IBaseModel.includesFeature).addElement(element);
 	}
 
 	public BaseModelImpl() {

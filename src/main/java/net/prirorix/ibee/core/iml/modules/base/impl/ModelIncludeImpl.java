@@ -29,7 +29,7 @@ public class ModelIncludeImpl extends ElementImpl implements IModelInclude {
 	@Override
 	public IIncludeFilter addFilter(IIncludeFilter element) {
 		// The result is whatever addElement hands back, cast to IIncludeFilter.
-		return (IIncludeFilter) super.giGetList(filterFeature).addElement(element);
+		return super.giGetList(filterFeature).addElement(element);
 	}
 
 	@Override
