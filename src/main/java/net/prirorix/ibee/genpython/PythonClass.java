@@ -63,8 +63,7 @@ public class PythonClass extends PythonObject {
 	public PythonFunction addFunction(String name, String returnType, String doc) {
 		// The cast selects the varargs overload and passes a null array, which the null check
 		// above handles.
-		PythonFunction fct = addFunction(name, returnType, doc, (String[])null);
-		return fct;
+		return addFunction(name, returnType, doc, (String[])null);
 	}
 
 	public List<PythonFunction> getFunctions() {

@@ -144,8 +144,7 @@ public class PythonFile {
 	}
 
 	public List<PythonFunction> getFunctions() {
-		List<PythonFunction> list = children.getElements(PythonFunction.class);
-		return list;
+		return children.getElements(PythonFunction.class);
 	}	
 
 	public void addVariable(PythonVariable variable) {

@@ -75,8 +75,7 @@ public class Node extends DElement implements Serializable {
 
    @Override
    public Frame getSize() {
-      Frame frame = new Frame(x,y,w,h);
-      return frame;
+      return new Frame(x,y,w,h);
    }
 
    /**

@@ -167,7 +167,6 @@ public class Text extends DElement {
 	
 	@Override
 	public Frame getSize() {
-		Frame frame = new Frame(this.x,this.y,this.w,this.h);
-		return frame;
+		return new Frame(this.x,this.y,this.w,this.h);
 	}
 }

@@ -37,8 +37,7 @@ public class DatePropertyIMF extends AttrPropertyIMF {
     public Object getEditValue(IElement element) {
 
         // The edit value is the display text, in the same pattern setEditValue parses.
-        String value = getValue(element);
-        return value;
+        return getValue(element);
     }
 
     @Override

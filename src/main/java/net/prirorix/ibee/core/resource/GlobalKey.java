@@ -39,8 +39,7 @@ public class GlobalKey<T extends IElement> {
 	}
 	
 	public static <T extends IElement> GlobalKey<T> createFrom(IElementType<T> type) {
-		GlobalKey<T> key = new GlobalKey<>(type);
-		return key;
+		return new GlobalKey<>(type);
 	}
 	
 	public static <T extends IElement> GlobalKey<T> createFrom(IElementType<T> type, GlobalKey<?> other) {

@@ -31,8 +31,7 @@ public class ResourceFactory {
 	 * same as createIbeeResource
 	 */
 	public GlobalHashResource createGlobalHashIbeeResource() {
-		GlobalHashResource resource = new GlobalHashIbeeResourceImpl();
-		return resource;
+		return new GlobalHashIbeeResourceImpl();
 	}
 
 	/**

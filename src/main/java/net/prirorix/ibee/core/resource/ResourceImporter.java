@@ -105,8 +105,7 @@ public class ResourceImporter {
 			if (entry.getRoot()!=null) {
 				Long rootid = map.get(rootKey);
 				if ((rootid!=null) && (rootid>=0)) {
-					IElement rootE = resource.getObject(rootid);
-					return rootE;
+					return resource.getObject(rootid);
 				}
 			}
 		}

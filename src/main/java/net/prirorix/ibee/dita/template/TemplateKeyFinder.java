@@ -71,8 +71,7 @@ public class TemplateKeyFinder {
 		String prefix = Pattern.quote(getKeyPrefix());
 		String suffix = Pattern.quote(getKeySuffix());
 		//group for extracting the key
-		Pattern pattern = Pattern.compile(prefix+"(?<placeholder>["+keyValidChar+"]+)"+suffix);
-		return pattern;
+		return Pattern.compile(prefix+"(?<placeholder>["+keyValidChar+"]+)"+suffix);
 	}
 	
 	/**

@@ -443,8 +443,7 @@ public class YamsResultParser {
 	// This method returns that string extension
 	private String getDigitsOfCCFEvent(Element transition) {
 		String transString = transition.getAttribute("TRANS");
-		String digits = transString.substring("ccf_".length());
-		return digits;
+		return transString.substring("ccf_".length());
 	}
 
 	

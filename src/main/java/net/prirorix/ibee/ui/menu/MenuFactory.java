@@ -5,8 +5,7 @@ import net.prirorix.ibee.core.command.ICommand;
 public class MenuFactory {
 
 	public static ICommandMenuItem createCommandMenuItem(String title, ICommand command) {
-		CommandMenuItem commandMenuItem = new CommandMenuItem(title, command);
-		return commandMenuItem;
+		return new CommandMenuItem(title, command);
 	}
 
 	public static IMenuItem createMenuItem(String title) {

@@ -13,13 +13,11 @@ public class ToolbarFactory {
 	}
 	
 	public static ICommandToolbarItem createCommandToolbarItem(String title, ICommand command) {
-		CommandToolbarItem item = new CommandToolbarItem(title,command);
-		return item;
+		return new CommandToolbarItem(title,command);
 	}
 	
 	public static ICommandToolbarItem createCommandToolbarItem(String iconPath, Class iconClass, ICommand command) {
-		CommandToolbarItem item = new CommandToolbarItem(iconPath,iconClass,command);
-		return item;
+		return new CommandToolbarItem(iconPath,iconClass,command);
 	}
 	
 	public static ICommandToolbarItem createCommandToolbarItem(String title, String iconPath, Class iconClass, ICommand command) {
@@ -29,19 +27,16 @@ public class ToolbarFactory {
 	}
 	
 	public static IPopupToolbarItem createPopupToolbarItem(String iconPath, Class iconClass, IMenu popup, Object uiParent) {
-		PopupToolbarItem item = new PopupToolbarItem("",iconPath,iconClass,popup,uiParent);
-		return item;
+		return new PopupToolbarItem("",iconPath,iconClass,popup,uiParent);
 	}
 	
 	public static IPopupToolbarItem createPopupToolbarItem(String title, IMenu popup, Object uiParent) {
-		PopupToolbarItem item = new PopupToolbarItem(title,null,null,popup,uiParent);
-		return item;
+		return new PopupToolbarItem(title,null,null,popup,uiParent);
 	}
 	
 	public static IPopupToolbarItem createPopupToolbarItem3(String title, String iconPath, Class iconClass,
 			IMenu popup, Object uiParent) {
-		PopupToolbarItem item = new PopupToolbarItem(title,iconPath,iconClass,popup,uiParent);
-		return item;
+		return new PopupToolbarItem(title,iconPath,iconClass,popup,uiParent);
 	}
 
 }

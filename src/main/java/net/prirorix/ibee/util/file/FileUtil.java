@@ -167,8 +167,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String getTempDir() {
-		String tmpdir = System.getProperty("java.io.tmpdir");
-		return tmpdir;
+		return System.getProperty("java.io.tmpdir");
 	}
 	
 	public static File createTempDirectory() throws IOException
@@ -406,8 +405,7 @@ public class FileUtil {
 		while (dir.endsWith(File.separator)) {
 			dir = dir.substring(0, dir.length() - 1);
 		}
-		String result = FileUtil.getDir(dir);
-		return result;
+		return FileUtil.getDir(dir);
 	}
 
 	public static File getWorkingDir() {

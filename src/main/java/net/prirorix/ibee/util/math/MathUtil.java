@@ -205,8 +205,7 @@ public class MathUtil {
 		double c = - (l.getX1()*nX + l.getY1()*nY);
 		
 		// calculate d
-		double d = nX*p.getX()+nY*p.getY()+c;
-		return d;
+		return nX*p.getX()+nY*p.getY()+c;
 	}
 	
 	/**
@@ -251,8 +250,7 @@ public class MathUtil {
         double distanceT = getPointPointDistance(from, to);
         double dx = (distance/ distanceT) * dxT;
         double dy = (distance/ distanceT) * dyT; 
-        Point2D result = new Point2D(from.getX() + (dx),from.getY() + (dy));
-        return result;		
+        return new Point2D(from.getX() + (dx),from.getY() + (dy));
 	}
 
 	/**
@@ -261,8 +259,7 @@ public class MathUtil {
 	public static Point2D movePoint(Point2D from, double distance, double angle) {		
         double dx = Math.cos(angle) * distance;
         double dy = Math.sin(angle) * distance; 
-        Point2D result = new Point2D(from.getX() + dx,from.getY() + dy);
-        return result;		
+        return new Point2D(from.getX() + dx,from.getY() + dy);
 	}
 
 	
@@ -279,8 +276,7 @@ public class MathUtil {
         double distanceT = getPointPointDistance(from, to);
         double dx = (distance/ distanceT) * dxT;
         double dy = (distance/ distanceT) * dyT; 
-        Point2D result = new Point2D(from.getX() + (dx),from.getY() + (dy));
-        return result;		
+        return new Point2D(from.getX() + (dx),from.getY() + (dy));
 	}
 
 }

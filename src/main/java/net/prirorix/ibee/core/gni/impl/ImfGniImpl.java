@@ -64,8 +64,7 @@ public class ImfGniImpl implements IGni<IElement, IElementType<? extends IElemen
 	@Override
 	public IElement create(IElementType<? extends IElement> type) {
 		// Creation is delegated to the domain that owns the type.
-		IElement child = type.getDomain().create(type);
-		return child;
+		return type.getDomain().create(type);
 	}
 
 	@Override

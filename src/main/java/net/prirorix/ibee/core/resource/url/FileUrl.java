@@ -27,8 +27,7 @@ public class FileUrl extends URL {
 
 	@Override
 	public URL cloneUrl() {
-		URL urlClone = new FileUrl(this.getPath());
-		return urlClone;
+		return new FileUrl(this.getPath());
 	}
 
 }

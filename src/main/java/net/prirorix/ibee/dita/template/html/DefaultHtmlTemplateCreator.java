@@ -17,7 +17,6 @@ public class DefaultHtmlTemplateCreator {
 	public Reader createDefaultTemplate() throws IOException {
 		String content ="${all}";
 		InputStream inputStream = new ByteArrayInputStream(content.getBytes());
-		Reader reader = new InputStreamReader(inputStream);
-		return reader;
+		return new InputStreamReader(inputStream);
 	}
 }

@@ -132,8 +132,7 @@ public class WordTemplateProcessor extends ATemplateProcessor {
 		}
 		int wTwips = pgSz.getW().intValue();
 		int hTwips = pgSz.getH().intValue();
-		PageSize size = new PageSize(wTwips, hTwips);
-		return size;
+		return new PageSize(wTwips, hTwips);
 	}
 
 	public void processTemplate(WordprocessingMLPackage templateWord, File outputFile) throws DitaException {
@@ -277,8 +276,7 @@ public class WordTemplateProcessor extends ATemplateProcessor {
 			throw new IOException(String.format("Template '%s' not found", templateFile.getAbsolutePath()));
 		}
 		try (InputStream templateInputStream = FileUtil.openInputStream(templateFile)) {
-			WordprocessingMLPackage wmlp = WordprocessingMLPackage.load(templateInputStream);
-			return wmlp;
+			return WordprocessingMLPackage.load(templateInputStream);
 		}
 	}
 
@@ -287,8 +285,7 @@ public class WordTemplateProcessor extends ATemplateProcessor {
 		DefaultWordTemplateCreator creator = new DefaultWordTemplateCreator();
 		creator.setTextSize(fixTextSize);
 		creator.setPageSize(pageSize);
-		WordprocessingMLPackage wmlp = creator.createDefaultTemplate();
-		return wmlp;
+		return creator.createDefaultTemplate();
 	}
 
 	/**

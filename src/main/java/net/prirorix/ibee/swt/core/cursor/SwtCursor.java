@@ -11,29 +11,25 @@ public class SwtCursor {
 	public static Cursor getCursorResizeUpDown() {
 		Display display = getDisplay();
 		Image img = ImageUtil.getBitmapImage("/img/arrow-resize-updown-16x16.png", SwtCursor.class);
-		Cursor cursor = new Cursor(display, img.getImageData(), 8, 8);
-		return cursor;
+		return new Cursor(display, img.getImageData(), 8, 8);
 	}
 
 	public static Cursor getCursorResizeLeftRight() {
 		Display display = getDisplay();
 		Image img = ImageUtil.getBitmapImage("/img/arrow-resize-leftright-16x16.png", SwtCursor.class);
-		Cursor cursor = new Cursor(display, img.getImageData(), 8, 8);
-		return cursor;
+		return new Cursor(display, img.getImageData(), 8, 8);
 	}
 
 	public static Cursor getCursorResizeDiagonal() {
 		Display display = getDisplay();
 		Image img = ImageUtil.getBitmapImage("/img/arrow-resize-diag-16x16.png", SwtCursor.class);
-		Cursor cursor = new Cursor(display, img.getImageData(), 8, 8);
-		return cursor;
+		return new Cursor(display, img.getImageData(), 8, 8);
 	}
 
 	public static Cursor getCursorResizeDiagonal2() {
 		Display display = getDisplay();
 		Image img = ImageUtil.getBitmapImage("/img/arrow-resize-diag2-16x16.png", SwtCursor.class);
-		Cursor cursor = new Cursor(display, img.getImageData(), 8, 8);
-		return cursor;
+		return new Cursor(display, img.getImageData(), 8, 8);
 	}
 
 	private static Display getDisplay() {

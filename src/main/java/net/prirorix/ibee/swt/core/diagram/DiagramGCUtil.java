@@ -36,8 +36,7 @@ public class DiagramGCUtil {
 
 	private static int getTextsizeFromPixels(double pixels, Display display) {
 		double points72 = (pixels * 72) / display.getDPI().y;
-		int i = (int) Math.round(points72);
-		return i;
+		return (int) Math.round(points72);
 	}
 
 	private static int getTextsizeFromPoints(double points72) {

@@ -150,8 +150,7 @@ public abstract class AExecutionDialog extends ADialog {
 				// With batchLog set, output goes to a BatchLogHandler on the widget's log widget
 				// instead of the default handler.
 				if (batchLog) {
-					ILogHandler logHandler = new BatchLogHandler(null, this.logWidget);
-					return logHandler;
+					return new BatchLogHandler(null, this.logWidget);
 				}
 				return super.createLogHandler();
 			}

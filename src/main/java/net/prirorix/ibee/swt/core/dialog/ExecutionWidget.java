@@ -750,8 +750,7 @@ public class ExecutionWidget {
 
 	protected String getDate() {
 		Date date = Calendar.getInstance().getTime();
-		String strDate = this.dateFormat.format(date);
-		return strDate;
+		return this.dateFormat.format(date);
 	}
 
 	public void setDateFormat(DateFormat format) {

@@ -109,8 +109,7 @@ public class FileField extends CallbackField<String> {
 		if (value.isEmpty()) {
 			return null;
 		}
-		File f = new File(value);
-		return f;
+		return new File(value);
 	}
 
 	@Override

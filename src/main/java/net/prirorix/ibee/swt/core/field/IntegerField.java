@@ -34,8 +34,7 @@ public class IntegerField extends StringField {
 	public Integer getIntValue() {
 		final String value = this.getValue();
 		try {
-			final Integer i = new Integer(value);
-			return i;
+			return new Integer(value);
 		} catch (NumberFormatException e) {
 			return null;
 		}

@@ -37,8 +37,7 @@ public class NumberField extends StringField {
 			return null;
 		}
 		try {
-			final Double d = new Double(value);
-			return d;
+			return new Double(value);
 		} catch (NumberFormatException e) {
 			return null;
 		}

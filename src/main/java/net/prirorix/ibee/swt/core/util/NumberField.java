@@ -40,8 +40,7 @@ public class NumberField extends StringField {
 			return null;
 		}
 		try {
-			Double d = new Double(value);
-			return d;
+			return new Double(value);
 		}
 		catch (NumberFormatException e) {
 			return null;

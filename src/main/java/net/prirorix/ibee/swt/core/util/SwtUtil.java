@@ -91,8 +91,7 @@ public class SwtUtil {
 				messageBox.setMessage(question);
 				messageBox.setText(title);
 
-				int response = messageBox.open();
-				return response;
+				return messageBox.open();
 			}
 		}, shell);
 	}
@@ -248,8 +247,7 @@ public class SwtUtil {
 			public String call() {
 				InputDialog inputDialog = new InputDialog(shell, title, prompt, "", null);
 				if (inputDialog.open() == Window.OK) {
-					String input = inputDialog.getValue();
-					return input;
+					return inputDialog.getValue();
 				}
 				return null;
 			}
@@ -298,8 +296,7 @@ public class SwtUtil {
 	}
 
 	public static String promptDirPathSave(String title, String prePath, Shell shell) {
-		final String path = promptDirPath(title, prePath, shell, SWT.SAVE);
-		return path;
+		return promptDirPath(title, prePath, shell, SWT.SAVE);
 	}
 
 	private static String promptFilePath(final String title, final String prePath, final Shell shell,

@@ -267,8 +267,7 @@ public class SwtLogWidget {
 		String msg = entry.getMessage();
 		// The raw export uses this format too: level name, date, message, then the platform line
 		// separator.
-		String finalMsg = String.format("[%s]:%s:%s%s", entry.getLevel().name(), getDateAsString(entry), msg, FileUtil.lineSeparator());
-		return finalMsg;
+		return String.format("[%s]:%s:%s%s", entry.getLevel().name(), getDateAsString(entry), msg, FileUtil.lineSeparator());
 	}
 
 	protected String getDateAsString(LogEntry entry) {
@@ -277,8 +276,7 @@ public class SwtLogWidget {
 		if (date == null) {
 			date = Calendar.getInstance().getTime();
 		}
-		String strDate = dateFormat.format(date);
-		return strDate;
+		return dateFormat.format(date);
 	}
 
 	private void flush(WriteBlock block) {

@@ -25,8 +25,7 @@ public abstract class TBLineItem extends ToolbarItem {
 	public abstract Object  create  (Object source, Object target, CommandStack commandStack);
 	
 	public Group simulateLine() {
-		Group overlay = new Group();
-		return overlay;
+		return new Group();
 	}
 	
 	public void click(){}

@@ -18,8 +18,7 @@ public class ImfReferenceImpl extends ElementImpl implements ImfReference {
 	}
 	
 	ReferenceDelegate impl() {
-		ReferenceDelegate result = new ReferenceDelegate(this);
-		return result;
+		return new ReferenceDelegate(this);
 	}
 
 	@Override

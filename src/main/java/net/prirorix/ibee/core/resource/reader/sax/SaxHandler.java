@@ -478,8 +478,7 @@ public class SaxHandler extends DefaultHandler {
 		if (domain==null) {
 			return null;
 		}
-		IElementType<?> type = (IElementType<?>)domain.getType(typeName);
-		return type;
+		return (IElementType<?>)domain.getType(typeName);
 	}
 
 	/**
