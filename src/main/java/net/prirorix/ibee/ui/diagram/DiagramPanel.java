@@ -653,9 +653,8 @@ public abstract class DiagramPanel implements IComponent {
 	}
 
 	public Frame translate(Frame frame) {
-		Frame result = new Frame(translateX(frame.getX()), translateY(frame.getY()), frame.getWidth() / zoomX,
+		return new Frame(translateX(frame.getX()), translateY(frame.getY()), frame.getWidth() / zoomX,
 				frame.getHeight() / zoomY);
-		return result;
 	}
 
 	public Diagram getDiagram() {

@@ -205,7 +205,8 @@ public class MathUtil {
 		double c = - (l.getX1()*nX + l.getY1()*nY);
 		
 		// calculate d
-		return nX*p.getX()+nY*p.getY()+c;
+		double d = nX*p.getX()+nY*p.getY()+c;
+		return d;
 	}
 	
 	/**

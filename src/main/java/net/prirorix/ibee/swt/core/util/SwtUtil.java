@@ -750,9 +750,8 @@ public class SwtUtil {
 		if (value == null) {
 			return null;
 		}
-		net.prirorix.ibee.core.diagram.Color color = new net.prirorix.ibee.core.diagram.Color(value.getRed(),
+		return new net.prirorix.ibee.core.diagram.Color(value.getRed(),
 				value.getGreen(), value.getBlue(), value.getAlpha());
-		return color;
 	}
 
 	private static boolean shellValid(Shell shell) {

@@ -136,8 +136,7 @@ public class CutsetImpl extends ImfComponentImpl implements net.prirorix.ibee.q.
             String defValue = numberFeature.getDefaultValue();
             if (defValue != null) {
 
-                // The extra IntegerType cast only narrows the static type; the default string is
-                // parsed the same way as the stored one.
+                // The default string is parsed the same way as the stored one.
                 result = net.prirorix.ibee.core.iml.domain.types.IntegerType.instance.fromString(defValue);
             }
         }
