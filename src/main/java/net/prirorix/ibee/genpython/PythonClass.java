@@ -13,22 +13,14 @@ public class PythonClass extends PythonObject {
 	private List<PythonClass> inheritations = new ArrayList<>();
 	private List<PythonFunction> functions = new ArrayList<>();
 	private List<PythonVariable> variables = new ArrayList<>();
-	private String name;
 	private PythonFile file;
 
 	public PythonClass(String name) {
 		super(name, "");
-		this.name = name;
 	}
 
 	public PythonClass(String name, String doc) {
 		super(name, doc);
-		this.name = name;
-	}
-
-	@Override
-	public String getName() {
-		return super.getName();
 	}
 
 	public void addFunction(PythonFunction fct) {

@@ -181,10 +181,7 @@ public class ScramResultConverter2 {
 	}
 
 	public void convertScramResultFile(File origin, File outputFile) {
-		try {
-			OutputStream os = FileUtil.openOutputStream(outputFile);
-			try {
-
+		try (OutputStream os = FileUtil.openOutputStream(outputFile)) {
 			out = XmlUtil.createStreamWriter(new OutputStreamWriter(os, "utf-8"));
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -196,12 +193,7 @@ public class ScramResultConverter2 {
 
 			parser.parse(origin, new MyXMLHandler());
 
-			out.flush();
 			out.close();
-
-			} finally {
-				os.close();
-			}
 
 		} catch (DOMException e) {
 			throw new IbeeException(e);

@@ -41,9 +41,7 @@ public class TableSyntaxHighlighter<T> {
 
 			Listener editListener = new Listener() {
 				public void handleEvent(Event event) {
-					if (event.type == SWT.Modify) {
-						update();
-					}
+					update();
 				}
 			};
 

@@ -590,9 +590,7 @@ public class AdvancedCrossingLineAvoider {
 
         // check all existing obstacles
         for (Obstacle obstacle : this.edgeObstacles) {
-            int index = -1;
             for (Line existingSegment : obstacle.segments) {
-                index++;
                 Point2D p = MathUtil.getLineIntersectionCut(longerSegment, existingSegment);
                 if (p != null) {
                     Intersection intersection = new Intersection();

@@ -11,7 +11,6 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -626,8 +625,6 @@ public class SVG_Diagram_Printer {
 
 			xformer.transform(source, result);
 
-		} catch (TransformerConfigurationException e) {
-			throw new IllegalStateException("SVG output could not be written", e);
 		} catch (TransformerException e) {
 			throw new IllegalStateException("SVG output could not be written", e);
 		}

@@ -83,8 +83,6 @@ public class HtmlTemplateProcessor extends ATemplateProcessor {
 				replaceTemplateItem(line, matcher, bufWriter );
 				bufWriter.append(System.lineSeparator());
 			}
-			bufWriter.close();
-			writer.close();
 			}
 		}
 		catch (FileNotFoundException ex) {

@@ -9,7 +9,6 @@ package net.prirorix.ibee.dita.writer.html;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -31,7 +30,6 @@ import net.prirorix.ibee.util.xml.XmlUtil;
 public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
 
     private XMLStreamWriter writer;
-    private Writer fileWriter;
     private DitaTopic mainTopic;
     private int indent = 0;
     private boolean standalone = false;
@@ -86,8 +84,7 @@ public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
             try {
                 mainTopic = topic;
                 try {
-                    fileWriter = FileUtil.openWriter(htmlFile, "UTF-8");
-                    writer = XmlUtil.createStreamWriter(fileWriter);
+                    writer = XmlUtil.createStreamWriter(FileUtil.openWriter(htmlFile, "UTF-8"));
                     writer.writeStartDocument();
                     openTag("html");
                     openTag("head");closeTag();
@@ -125,11 +122,9 @@ public class HtmlSaxDocumentWriter extends SaxDocumentWriter {
                 writer.flush();
                 writer.close();
                 writer = null;
-                fileWriter.close();
-                fileWriter = null;
             }
         }
-        catch (XMLStreamException | IOException e) {
+        catch (XMLStreamException e) {
             throw new DitaException(e);
         }
     }

@@ -13,7 +13,6 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -787,10 +786,6 @@ public class SVGDiagramPrinter
 
             xformer.transform(source, result);
 
-        }
-        catch (TransformerConfigurationException e)
-        {
-            throw new IbeeException(e);
         }
         catch (TransformerException e)
         {

@@ -162,9 +162,6 @@ public class SwtPropertyRenderer implements IPropertySheetRenderer {
 		for (String enumValue : enumLabels) {
 			combo.add(enumValue);
 		}
-		if (combo.getItemCount() == 0) {
-			combo.setEnabled(false);
-		}
 
 		combo.setEnabled(enumProperty.getModifyable() && combo.getItemCount() > 0);
 		data = new GridData(GridData.FILL_HORIZONTAL);

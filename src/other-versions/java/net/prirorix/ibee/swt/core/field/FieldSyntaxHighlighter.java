@@ -14,7 +14,6 @@ public class FieldSyntaxHighlighter {
 
   private Collection<FieldData<?>> fields;
   private Color color = Color.YELLOW;
-  private Color restoreColor;
   private final Map<FieldData<?>, Color> restoreColors = new IdentityHashMap<>();
 
   public FieldSyntaxHighlighter(FieldData<?> field) {
