@@ -114,18 +114,10 @@ public class ContextStack {
             ThreadGroup threadGroup = thread.getThreadGroup();
             // For example, threads A and B share a group and A creates a stack first, so that
             // stack becomes the group's and B, asking with create false, reads A's stack.
-            synchronized (contextStackGroups) {
-               if (!contextStackGroups.containsKey(threadGroup)) {
-                  contextStackGroups.put(threadGroup, stack);
-               }
-            }
+            contextStackGroups.putIfAbsent(threadGroup, stack);
          } else {
             ThreadGroup threadGroup = thread.getThreadGroup();
-            synchronized (contextStackGroups) {
-               if (contextStackGroups.containsKey(threadGroup)) {
-                  stack = contextStackGroups.get(threadGroup);
-               }
-            }
+            stack = contextStackGroups.get(threadGroup);
          }
       }
       return stack;

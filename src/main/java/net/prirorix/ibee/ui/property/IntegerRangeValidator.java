@@ -24,8 +24,7 @@ public class IntegerRangeValidator implements IPropertyValidator<String> {
 		Integer value = StringUtil.toInt(property.getValue(), null);
 		
 		if(value == null){
-			String raw = property.getValue();
-			return acceptEmpty && (raw == null || raw.trim().isEmpty());
+			return acceptEmpty && StringUtil.isNullOrEmpty(property.getValue());
 		}
 		
 		if (min != null && value < min)

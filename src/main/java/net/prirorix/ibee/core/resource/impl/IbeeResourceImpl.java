@@ -553,11 +553,7 @@ public class IbeeResourceImpl implements IbeeResource {
 			return;
 		}
 		setDirty(true);
-		List<ResourceModificationListener> listeners;
-		synchronized (this) {
-			listeners = new ArrayList<>(modificationListeners);
-		}
-		for (ResourceModificationListener l : listeners) {
+		for (ResourceModificationListener l : copy(modificationListeners)) {
 			l.modified(changedObject, feature, oldValue, newValue);
 		}
 	}

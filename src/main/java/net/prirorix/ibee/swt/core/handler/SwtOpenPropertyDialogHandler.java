@@ -8,8 +8,6 @@ import net.prirorix.ibee.swt.core.dialog.SwtPropertyDlg;
 import net.prirorix.ibee.ui.dialog.OpenPropertyDialogCommand;
 import net.prirorix.ibee.ui.dialog.PropertyDialog;
 
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Shell;
 
 public class SwtOpenPropertyDialogHandler implements ICommandHandler {
@@ -47,24 +45,7 @@ public class SwtOpenPropertyDialogHandler implements ICommandHandler {
 		dlg.center();
 		dlg.show();
 		if (ownParent) {
-			disposeWhenUnused(parent);
-		}
-	}
-
-	private static void disposeWhenUnused(final Shell shell) {
-		Shell[] children = shell.getShells();
-		if (children.length == 0) {
-			shell.dispose();
-			return;
-		}
-		for (Shell child : children) {
-			child.addDisposeListener(new DisposeListener() {
-				public void widgetDisposed(DisposeEvent e) {
-					if (!shell.isDisposed()) {
-						shell.dispose();
-					}
-				}
-			});
+			parent.dispose();
 		}
 	}
 }
