@@ -117,12 +117,13 @@ public class PythonProgramScanner {
 
 			// Only a first word equal to the keyword counts, so "imports = 1" is not scanned as an
 			// import.
-			if (currentLine.split("\\s+")[0].equals("import")) {
+			String firstWord = currentLine.split("\\s+")[0];
+			if (firstWord.equals("import")) {
 				// cache import
 				scanImport(currentLine);
 			}
 
-			if (currentLine.split("\\s+")[0].equals("from")) {
+			if (firstWord.equals("from")) {
 				// cache import
 				scanImport2(currentLine);
 			}
