@@ -136,6 +136,25 @@ public class ResourceFormatsTest {
 		assertSame(read);
 	}
 
+	/** Character references make the parser hand library and reference text over in pieces. */
+	@Test
+	public void xmlV2JoinsTextSplitIntoPieces() throws IOException {
+		XmlImfResourceWriterSax2 writer = new XmlImfResourceWriterSax2();
+		writer.setZipped(false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writer.write(model, out);
+		String xml = out.toString("UTF-8").replace("<name>parts<", "<name>pa&#114;ts<")
+				.replace("lib/parts.xml</url>", "lib&#47;parts.xml</url>").replace(">4,3</refs>", ">4&#44;3</refs>");
+		File file = tmp.newFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry("_model.xml"));
+			zip.write(xml.getBytes("UTF-8"));
+		}
+		IbeeResource read = empty();
+		new XmlImfResourceReaderSax2().readModel(file, read);
+		assertSame(read);
+	}
+
 	@Test
 	public void generic() throws IOException {
 		File file = tmp.newFile("g.xml");

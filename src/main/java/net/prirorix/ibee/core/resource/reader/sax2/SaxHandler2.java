@@ -25,6 +25,7 @@ import net.prirorix.ibee.core.library.IbeeLibrary;
 import net.prirorix.ibee.core.log.ILogHandler;
 import net.prirorix.ibee.core.log.LogLevel;
 import net.prirorix.ibee.core.resource.IbeeResource;
+import net.prirorix.ibee.core.resource.LibraryDescriptor;
 import net.prirorix.ibee.util.string.StringUtil;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -40,6 +41,7 @@ public class SaxHandler2 extends DefaultHandler {
 	static class StackElement {
 		IElement element;
 		IFeature feature;
+		StringBuilder text = new StringBuilder();
 
 		public StackElement(IElement el) {
 			this.element = el;
@@ -240,6 +242,7 @@ public class SaxHandler2 extends DefaultHandler {
 						return;
 					} else {
 						top.feature = feature;
+						top.text.setLength(0);
 						if (top.feature instanceof IElementFeature
 								&& ((IElementFeature<?>) top.feature).isContainment()) {
 							createChild = true;
@@ -478,13 +481,19 @@ public class SaxHandler2 extends DefaultHandler {
 			if (this.currentLibraryFeature == null) {
 				this.error("library definition broken [1]");
 			} else if (this.currentLibraryFeature.equals("name")) {
-				this.currenLibrary.setName(value);
+				String pre = this.currenLibrary.getName();
+				this.currenLibrary.setName(pre != null ? pre + value : value);
 			} else if (this.currentLibraryFeature.equals("url")) {
 				String url = value;
 				if (this.currenLibrary == null) {
 					this.error("library definition broken [2]");
 				} else {
-					this.resource.addLibrary(this.currenLibrary, url, -1);
+					LibraryDescriptor libDesc = this.resource.getDescriptor(this.currenLibrary);
+					if (libDesc != null) {
+						libDesc.setUrl(libDesc.getUrl() + url);
+					} else {
+						this.resource.addLibrary(this.currenLibrary, url, -1);
+					}
 				}
 			}
 		} else if (this.state == STATE.PARSE_ELEMENTS) {
@@ -508,7 +517,8 @@ public class SaxHandler2 extends DefaultHandler {
 			} else if (currentElement.feature instanceof IListFeature
 					&& !((IListFeature) currentElement.feature).isContainment()) {
 				List<Long> ids = new ArrayList<>();
-				for (String next : value.split(",")) {
+				currentElement.text.append(value);
+				for (String next : currentElement.text.toString().split(",")) {
 					Long id = StringUtil.toLong(next, -1L);
 					if (id != -1) {
 						ids.add(id);
@@ -521,7 +531,8 @@ public class SaxHandler2 extends DefaultHandler {
 				// TODO nochmal
 				// intensiv
 				// anschauen
-				Long id = StringUtil.toLong(value, -1L);
+				currentElement.text.append(value);
+				Long id = StringUtil.toLong(currentElement.text.toString(), -1L);
 				if (id != -1) {
 					IElementHandle<?> handle = currentElement.element
 							.giGetElement((IElementFeature<?>) currentElement.feature);
