@@ -62,14 +62,10 @@ public class PythonFile {
 		return block;
 	}
 	
-	/**
-	 * The block is filled but not added to the file. The caller must pass it to
-	 * addBlock(PythonBlock) to place it.
-	 */
 	public PythonBlock addBlock(String content) {
 		PythonBlock block = new PythonBlock();
 		block.writeln(content);
-		return block;
+		return addBlock(block);
 	}
 	
 	/**

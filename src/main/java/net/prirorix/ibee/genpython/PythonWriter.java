@@ -211,10 +211,6 @@ public class PythonWriter {
 	 * @param buf
 	 */
 	private void writeVariable(PythonVariable var, PythonBuf buf) {
-		if (var.isStatic()) {
-			// Static variables get a "self." prefix.
-			buf.write("self.");
-		}
 		// A variable without a value is written as "name = null".
 		buf.writeln(var.getName() + " = " + var.getValue());
 		var.writeDoc(buf);		

@@ -34,7 +34,7 @@ public class PythonWriterTest {
 		square.addInheritation(shape);
 		shape.addConstructor("name").writeln("self.name = name");
 		shape.addFunction("area", "int", "the area").writeln("return 0");
-		square.addVariable("sides", "4", false, "number of sides");
+		square.addVariable("sides", "4", true, "number of sides");
 		square.addConstructor("name", "side").writeln("Shape.__init__(self, name)").writeln("self.side = side");
 		square.addFunction("area", "int", "").writeln("return self.side * self.side");
 		PythonFunction unit = new PythonFunction("unit", "Square", true, "unit square");
@@ -48,7 +48,7 @@ public class PythonWriterTest {
 		describe.addParameter(new PythonParameter("shape", "the shape"));
 		describe.writeln("return '%s %d' % (shape.name, shape.area())");
 		main.addFunction(describe);
-		main.addBlock(main.addBlock("print(describe(Square('sq', SIDE)))\nprint(Square.unit().area(), Square.sides)"));
+		main.addBlock("print(describe(Square('sq', SIDE)))\nprint(Square.unit().area(), Square.sides)");
 
 		File dir = tmp.getRoot();
 		PythonWriter writer = new PythonWriter();
