@@ -36,9 +36,8 @@ public class FigaroInterface extends FigaroElement {
 
 	@Override
 	public void writeln(int indent, StringBuffer buf) {
-		// bdcCode is never read here, so the separator is always " = " even when the
-		// three-argument constructor set the flag: "a" and "b" always give "a = b;".
-		String txt = this.name + " = " +this.expression + ";"; 
+		// Example: "a" and "b" give "a = b;", or "a b;" with bdcCode set.
+		String txt = this.name + (bdcCode?" ":" = ") +this.expression + ";"; 
 		append(txt, indent, buf);
 	}
 	

@@ -10,7 +10,7 @@ public class FigaroModelTest {
 	public void writesObjectsWithTheirSections() {
 		FigaroModel model = new FigaroModel();
 		FigaroObject pump = new FigaroObject("pump_a", "pump");
-		pump.addInterface(new FigaroInterface("upstream", "tank"));
+		pump.addInterface(new FigaroInterface("upstream", "tank", true));
 		pump.addConstant(new FigaroConstant("lambda", "1.0E-4"));
 		pump.addAttribute(new FigaroAttribute("working", "VRAI"));
 		pump.addInteraction(new FigaroInteraction("r1", "SI working ALORS flow <-- VRAI"));
@@ -23,7 +23,7 @@ public class FigaroModelTest {
 		String ten = "          ";
 		assertEquals("OBJET_SYSTEME cooling EST_UN system;\n"
 				+ "OBJET pump_a EST_UN pump;\n"
-				+ ten + "INTERFACE\n" + ten + "   upstream = tank;\n"
+				+ ten + "INTERFACE\n" + ten + "   upstream tank;\n"
 				+ ten + "CONSTANTE\n" + ten + "   lambda = 1.0E-4;\n"
 				+ ten + "ATTRIBUT\n" + ten + "   working = VRAI;\n"
 				+ ten + "INTERACTION\n" + ten + "   r1 = SI working ALORS flow <-- VRAI;\n"
