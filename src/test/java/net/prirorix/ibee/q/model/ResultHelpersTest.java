@@ -2,6 +2,7 @@ package net.prirorix.ibee.q.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import net.prirorix.ibee.core.resource.IbeeResource;
 import net.prirorix.ibee.core.resource.ResourceFactory;
@@ -10,6 +11,10 @@ import net.prirorix.ibee.q.model.cutset.ICutsetDomain;
 import net.prirorix.ibee.q.model.cutset.ICutsetModel;
 import net.prirorix.ibee.q.model.cutset.IImportanceFactorGroup;
 import net.prirorix.ibee.q.model.helper.ImportanceFactorHelper;
+import net.prirorix.ibee.q.model.yams.IEvent;
+import net.prirorix.ibee.q.model.yams.IIndicator;
+import net.prirorix.ibee.q.model.yams.IResult;
+import net.prirorix.ibee.q.model.yams.ITransition;
 import net.prirorix.ibee.q.model.yams.IYamsresult;
 import net.prirorix.ibee.q.model.yams.IYamsresultDomain;
 import net.prirorix.ibee.q.util.result.ResultUtil;
@@ -31,6 +36,23 @@ public class ResultHelpersTest {
 		result.createProperty().setKey("duration").setValue("ignored");
 		assertEquals("8760", ResultUtil.getResultProperty("DURATION", result));
 		assertNull(ResultUtil.getResultProperty("trials", result));
+	}
+
+	@Test
+	public void referencedEventsAreCreatedInTheResource() {
+		IYamsresultDomain.instance.init();
+		IbeeResource resource = ResourceFactory.getInstance().createIbeeResource();
+		IYamsresult yams = IYamsresultDomain.instance.createYamsresult();
+		resource.setRoot(yams);
+		IResult result = yams.createResult();
+		ITransition transition = result.createSequence().createBranche().createTransition();
+		IEvent event = transition.createEvent();
+		assertSame(resource, event.giGetResource());
+		assertSame(event, transition.getEvent());
+		IIndicator indicator = result.createIndicator();
+		IEvent observed = indicator.createObservedElement(IEvent.type);
+		assertSame(resource, observed.giGetResource());
+		assertSame(observed, indicator.getObservedElement());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class IndicatorImpl extends ElementImpl implements IIndicator {
 			throw new IbeeException("Cannot create element: Parent element not in a resource");
 		}
 		// Create element
-		T observed = resource.getDomain().create(type);
+		T observed = resource.create(type);
 		// Setting the new element replaces any observed element already held in this single-valued
 		// slot.
 		setObservedElement(observed);

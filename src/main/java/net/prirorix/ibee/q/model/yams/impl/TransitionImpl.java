@@ -21,14 +21,14 @@ public class TransitionImpl extends ElementImpl implements ITransition {
 
 	/**
 	 * Needs this transition to be in a resource. The event feature is not a containment, so the
-	 * new event is only referenced, not owned, by this transition.
+	 * new event is created in that resource and only referenced, not owned, by this transition.
 	 */
 	public IEvent createEvent() {
 		IbeeResource resource = giGetResource();
 		if (resource == null) {
 			throw new IbeeException("Cannot create element: Parent element not in a resource");
 		}
-		IEvent event = new EventImpl();
+		IEvent event = resource.create(IEvent.type);
 		setEvent(event);
 		return event;
 	}
