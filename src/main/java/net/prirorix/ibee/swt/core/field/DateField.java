@@ -1,7 +1,10 @@
 package net.prirorix.ibee.swt.core.field;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -23,11 +26,14 @@ public class DateField extends FieldData<String> {
     @Override
     public void updateUi() {
             DateTime date = ((DateTime)mControl);
+            try {
+                this.date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(mValue);
+            } catch (ParseException e) {
+                return;
+            }
             Calendar startCal = Calendar.getInstance();
-            startCal.set(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-            startCal.set(Calendar.MILLISECOND, 0);
-            this.date = startCal.getTime();
-            super.setValue(this.date.toString());
+            startCal.setTime(this.date);
+            date.setDate(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -45,7 +51,11 @@ public class DateField extends FieldData<String> {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                updateUi();
+                Calendar startCal = Calendar.getInstance();
+                startCal.set(datetime.getYear(), datetime.getMonth(), datetime.getDay(), 0, 0, 0);
+                startCal.set(Calendar.MILLISECOND, 0);
+                date = startCal.getTime();
+                setValue(date.toString());
             }
             
             @Override

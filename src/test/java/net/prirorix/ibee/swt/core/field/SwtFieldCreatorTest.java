@@ -157,5 +157,7 @@ public class SwtFieldCreatorTest {
 		picked.setTime(day.getDate());
 		assertEquals(29, picked.get(java.util.Calendar.DAY_OF_MONTH));
 		assertEquals(java.util.List.of(day.getDate().toString()), reported);
+		day.setValue(new java.util.GregorianCalendar(2025, 0, 1).getTime().toString());
+		assertEquals("2025-0-1", calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay());
 	}
 }
