@@ -91,7 +91,7 @@ public class AnimatedGif {
     }
 
     private int getDelayTime() {
-	return gifFrames[currentFrameIndex].delayTime * 15;
+	return gifFrames[currentFrameIndex].delayTime * 10;
     }
 
     private void nextFrame() {
