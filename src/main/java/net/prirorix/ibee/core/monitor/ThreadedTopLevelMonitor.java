@@ -1,8 +1,8 @@
 /*
  * Records the task name, subtask name and fraction done at chosen nesting depths for each calling
  * thread, and passes them to a Listener with the depth and a thread number. Each beginTask raises
- * one shared depth counter and done lowers it. Only depths listed at construction are tracked, and
- * the outermost task is depth 1. Progress lives in per-thread LevelProgress records found through
+ * the calling thread's depth counter and done lowers it. Only depths listed at construction are
+ * tracked, and the outermost task is depth 1. Progress lives in per-thread LevelProgress records found through
  * getLevelProgress. When a nested tracked task ends, done replays the stored state of the
  * enclosing tracked depth so the listener shows it again.
  */
@@ -56,9 +56,9 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 	 */
 	private Map<Thread, Integer> threadMap = new HashMap<Thread, Integer>();
 	/**
-	 * One counter for all threads, unlike the progress records, which are kept per thread number.
+	 * One counter for each thread, like the progress records.
 	 */
-	private int currentLevel;
+	private ThreadLocal<Integer> currentLevel;
 	/**
 	 * Holds the progress values per thread and level
 	 */
@@ -83,7 +83,7 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 		for (int level : topLevels) {
 			this.topLevels.add(level);
 		}
-		this.currentLevel = 0;
+		this.currentLevel = ThreadLocal.withInitial(() -> 0);
 		this.progresses = new HashMap<Integer, Map<Integer, LevelProgress> >();
 		this.isCancelled = false;
 	}
@@ -127,9 +127,9 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 	public void beginTask(String name, int totalWork) {
 		// Starting a tracked task tells the listener nothing; the name first reaches it through
 		// setTaskName or a later replay.
-		this.currentLevel++;
-		if (this.topLevels.contains(this.currentLevel)) {
-			LevelProgress lp = this.getLevelProgress(this.currentLevel,true);
+		this.currentLevel.set(this.currentLevel.get() + 1);
+		if (this.topLevels.contains(this.currentLevel.get())) {
+			LevelProgress lp = this.getLevelProgress(this.currentLevel.get(),true);
 			lp.totalWork = totalWork;
 			lp.progress10000 = 0;
 			lp.currentWork = 0;
@@ -150,11 +150,11 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 	
 	@Override
 	public void done() {
-		this.currentLevel--;
+		this.currentLevel.set(this.currentLevel.get() - 1);
 		// Example: with depths 1 and 2 tracked, ending a depth-2 task returns to depth 1 and
 		// re-sends depth 1's names and progress for this thread.
-		if (this.topLevels.contains(this.currentLevel) && (this.topLevels.size()>1)) {
-			restoreLevel(this.currentLevel);
+		if (this.topLevels.contains(this.currentLevel.get()) && (this.topLevels.size()>1)) {
+			restoreLevel(this.currentLevel.get());
 		}
 	}
 
@@ -179,33 +179,33 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 	@Override
 	public void setTaskName(String name) {
 		// Renaming also clears the stored subtask name, though only the new task name is sent.
-		if (this.topLevels.contains(this.currentLevel)) {
-			LevelProgress lp = this.getLevelProgress(this.currentLevel, true);
+		if (this.topLevels.contains(this.currentLevel.get())) {
+			LevelProgress lp = this.getLevelProgress(this.currentLevel.get(), true);
 			lp.taskName = name;
 			lp.subTaskName = "";
 			if (this.listener != null) {
 				int threadNr = getCurrentThreadNr();
-				this.listener.setTaskName(lp.taskName,this.currentLevel, threadNr);
+				this.listener.setTaskName(lp.taskName,this.currentLevel.get(), threadNr);
 			}
 		}
 	}
 
 	@Override
 	public void subTask(String name) {
-		if (this.topLevels.contains(this.currentLevel)) {
-			LevelProgress lp = this.getLevelProgress(this.currentLevel, true);
+		if (this.topLevels.contains(this.currentLevel.get())) {
+			LevelProgress lp = this.getLevelProgress(this.currentLevel.get(), true);
 			lp.subTaskName = name;
 			if (this.listener != null) {
 				int threadNr = getCurrentThreadNr();
-				this.listener.setSubTaskName(name,this.currentLevel, threadNr);
+				this.listener.setSubTaskName(name,this.currentLevel.get(), threadNr);
 			}
 		}
 	}
 
 	@Override
 	public void worked(int work) {
-		if (this.topLevels.contains(this.currentLevel)) {
-			LevelProgress lp = this.getLevelProgress(this.currentLevel, true);
+		if (this.topLevels.contains(this.currentLevel.get())) {
+			LevelProgress lp = this.getLevelProgress(this.currentLevel.get(), true);
 			lp.currentWork += work;
 			// Progress is kept in truncated ten-thousandths: 1 of 300 units gives 33, reported as
 			// 0.0033. The listener is called only when this integer changes, and the value sent is
@@ -222,7 +222,7 @@ public class ThreadedTopLevelMonitor implements IProgressMonitor {
 					if (progress < 0) {
 						progress=0.0;
 					}
-					this.listener.setProgress(progress, this.currentLevel, getCurrentThreadNr());
+					this.listener.setProgress(progress, this.currentLevel.get(), getCurrentThreadNr());
 				}
 			}
 		}

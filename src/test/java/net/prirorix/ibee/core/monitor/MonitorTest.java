@@ -117,7 +117,6 @@ public class MonitorTest {
 		});
 		monitor.beginTask("main", 2);
 		monitor.worked(1);
-		monitor.done();
 		Thread other = new Thread(() -> {
 			monitor.beginTask("other", 4);
 			monitor.setTaskName("renamed");
@@ -126,6 +125,7 @@ public class MonitorTest {
 		});
 		other.start();
 		other.join();
+		monitor.done();
 		assertEquals(List.of("1:0.5", "2:renamed", "2:1.0"), seen);
 	}
 }
