@@ -18,6 +18,9 @@ import net.prirorix.ibee.core.iml.model.IElement;
 import net.prirorix.ibee.core.iml.model.ImfModel;
 import net.prirorix.ibee.core.iml.model.ImfNamedComponent;
 import net.prirorix.ibee.core.iml.model.ImfNamedElement;
+import net.prirorix.ibee.core.resource.url.IbeeResourceUrl;
+import net.prirorix.ibee.core.resource.url.URL;
+import net.prirorix.ibee.core.resource.url.Uri;
 
 public class ResourceTest {
 
@@ -114,6 +117,13 @@ public class ResourceTest {
 		assertEquals(List.of(loose), purged);
 		assertTrue(res.defines(spec) && res.defines(kept));
 		assertEquals(3, res.getSize());
+	}
+
+	@Test
+	public void urlBuiltFromSidAndPathEqualsTheParsedOne() {
+		IbeeResourceUrl url = new IbeeResourceUrl(new Uri("model1", "dir/model2"));
+		assertEquals("ibee://model1/dir/model2", url.toString());
+		assertEquals(new URL("ibee://model1/dir/model2"), url);
 	}
 
 	@Test

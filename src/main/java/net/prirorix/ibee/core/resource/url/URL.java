@@ -38,7 +38,7 @@ public class URL implements Serializable {
 	 * specificPart is the optional intermediate part of the URL,
 	 * found between the scheme and "//".
 	 */
-	protected String			specificPart;		
+	protected String			specificPart		= "";
 	/**
 	 * id is the id of the resource identified by the URL.
 	 * e.g. model1
