@@ -50,6 +50,9 @@ public class DocGeneratorTest extends GenDocTestBase {
 		assertTrue(run("doc.xml", "<input><items><item id=\"legal\" format=\"org\">Copyright *ACME*</item></items></input>",
 				"<output><write outdir=\"${DOCDIR}/out\" format=\"html\" file=\"legal.html\"><item id=\"legal\"/></write></output>"));
 		assertEquals("Copyright <strong>ACME</strong>", read("out/legal.html").trim());
+		assertTrue(run("doc.xml", "<input><items><item id=\"note\" format=\"em\">A &lt;strong&gt;bold&lt;/strong&gt; note</item></items></input>",
+				"<output><write outdir=\"${DOCDIR}/out\" format=\"org\" file=\"note.org\"><item id=\"note\"/></write></output>"));
+		assertEquals("A *bold* note", read("out/note.org").trim());
 	}
 
 	@Test

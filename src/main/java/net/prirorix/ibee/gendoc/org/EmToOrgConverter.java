@@ -23,10 +23,8 @@ public class EmToOrgConverter {
 		buf = new StringBuffer();
 		String parts[] = in.split("\n"); 
 		for(String line : parts) {
-			// The order of these steps matters: the first strong rule consumes every strong pair,
-			// so the later strong-to-asterisk rule finds nothing left to change.
 			line = replace("<pre>","</pre>","<", ">", line);
-			line = replace("<strong>","</strong>","=", "=", line);
+			line = replace("<code>","</code>","=", "=", line);
 			line = replace("<i>","</i>","/", "/", line);
 			line = replace("<strong>","</strong>","*", "*", line);			
 			buf.append(line);
