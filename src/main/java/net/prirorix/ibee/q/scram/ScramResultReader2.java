@@ -189,10 +189,11 @@ public class ScramResultReader2 {
 			tag.name = qName;
 			tags.add(tag);
 			// A top event is only created for the sum-of-products whose name equals topEventName,
-			// and creating csList is what enables the product branches below.
+			// or for the first one when no name is set, and creating csList is what enables the
+			// product branches below.
 			if (within("results", "sum-of-products")) {
 				String productName = attributes.getValue("name");
-				if (productName.equals(topEventName)) {
+				if (productName.equals(topEventName) || (topEventName == null && result.getTopEvent() == null)) {
 					csList = new ArrayList<ICutset>();
 					ITopEventResult topResult = ICutsetDomain.instance.createTopEventResult();
 					result.setTopEvent(topResult);

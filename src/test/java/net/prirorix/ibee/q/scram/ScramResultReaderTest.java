@@ -90,16 +90,20 @@ public class ScramResultReaderTest {
 	@Test
 	public void laterSumOfProductsAddsNothingToTheCutsets() throws Exception {
 		File report = runScram("two_tops.xml");
-		ScramResultReader2 reader = new ScramResultReader2();
-		reader.setTopEventName("top");
-		reader.setNameResolver((name, type) -> name);
-		reader.setCcfGroupNameEncoder(g -> g.getName());
-		ICutsetModel main = QModelSupport.newCutsetModel();
-		reader.read(report, main);
-		List<ICutset> cutsets = ranked(only(main).getMinimalCutsets());
-		assertEquals(2, cutsets.size());
-		assertEquals(List.of("B"), names(cutsets.get(0)));
-		assertEquals(List.of("A"), names(cutsets.get(1)));
+		// without a top event name the first sum-of-products is read
+		for (String top : new String[] { "top", null }) {
+			ScramResultReader2 reader = new ScramResultReader2();
+			reader.setTopEventName(top);
+			reader.setNameResolver((name, type) -> name);
+			reader.setCcfGroupNameEncoder(g -> g.getName());
+			ICutsetModel main = QModelSupport.newCutsetModel();
+			reader.read(report, main);
+			assertEquals("top", only(main).getTopEvent().getName());
+			List<ICutset> cutsets = ranked(only(main).getMinimalCutsets());
+			assertEquals(2, cutsets.size());
+			assertEquals(List.of("B"), names(cutsets.get(0)));
+			assertEquals(List.of("A"), names(cutsets.get(1)));
+		}
 	}
 
 	@Test
