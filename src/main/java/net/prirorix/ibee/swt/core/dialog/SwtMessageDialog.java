@@ -37,12 +37,11 @@ public class SwtMessageDialog extends ADialog {
 			GridData data = new GridData(GridData.FILL_BOTH);
 			text.setText(this.text);
 			text.setLayoutData(data);
-			
-			super.setCancelButtonName(null);
-			super.setDoneButtonName("Close");
-			super.createCtrl(parent);
 		}
 		
+		super.setCancelButtonName(null);
+		super.setDoneButtonName("Close");
+		super.createCtrl(parent);
 	}
 
 }

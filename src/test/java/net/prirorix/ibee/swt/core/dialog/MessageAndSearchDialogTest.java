@@ -55,11 +55,11 @@ public class MessageAndSearchDialogTest {
 		plain.setMsg("saved");
 		plain.onOpen(d -> {
 			shown.add(String.valueOf(find(d.getShell(), Button.class, b -> true).size()));
-			display.asyncExec(() -> d.getShell().close());
+			display.asyncExec(() -> click(button(d.getShell(), "Close")));
 		});
 		plain.open();
-		assertEquals("0", shown.get(4));
-		assertEquals(DialogStatus.CANCEL, plain.getDialogStatus());
+		assertEquals("1", shown.get(4));
+		assertEquals(DialogStatus.DONE, plain.getDialogStatus());
 	}
 
 	@Test
