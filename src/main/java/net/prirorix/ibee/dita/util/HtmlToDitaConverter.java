@@ -428,8 +428,12 @@ public class HtmlToDitaConverter {
 		    }
 		}
 		
-		// add the rest of the stack to the body
+		// add the rest of the stack to the body, but not what was appended to the element below it
 		for (DitaElement ditaElement : ditaStack) {
+			int index = ditaStack.indexOf(ditaElement);
+			if (index > 0 && ditaStack.get(index - 1).getChildren().contains(ditaElement)) {
+				continue;
+			}
 			if (ditaElement instanceof DitaLi) {
 				DitaUl subUl = DitaFactory.getInstance().createUl();
 				body.append(subUl);

@@ -79,6 +79,10 @@ public class HtmlToDitaConverterTest {
 		DitaSection body = DitaFactory.getInstance().createSection();
 		HtmlToDitaConverter.htmlToDita("<br/>first line", body, body, 0);
 		assertEquals("first line", text(body));
+		// a break without a slash stays open to the end and is written once
+		body = DitaFactory.getInstance().createSection();
+		HtmlToDitaConverter.htmlToDita("<p>one<br>two</p>", body, body, 0);
+		assertEquals("onetwo", text(body));
 	}
 
 	@Test
