@@ -417,7 +417,7 @@ public class DlgSelectElementToDelete extends ADialog {
 		});
 	}
 
-	private void refresh() {
+	public void refresh() {
 		try {
 			table.setRedraw(false);
 			table.removeAll();
