@@ -211,8 +211,8 @@ public class PythonWriter {
 	 * @param buf
 	 */
 	private void writeVariable(PythonVariable var, PythonBuf buf) {
-		// A variable without a value is written as "name = null".
-		buf.writeln(var.getName() + " = " + var.getValue());
+		// A variable without a value is written as "name = None".
+		buf.writeln(var.getName() + " = " + (var.getValue() != null ? var.getValue() : "None"));
 		var.writeDoc(buf);		
 	}
 }

@@ -44,6 +44,7 @@ public class PythonWriterTest {
 		PythonFile main = program.getFile("main", true);
 		main.addImport("Square", "shapes", "Square");
 		main.addVariable("SIDE", "3", false, "");
+		main.addVariable(new PythonVariable("UNSET"));
 		PythonFunction describe = new PythonFunction("describe", "str", "describes a shape");
 		describe.addParameter(new PythonParameter("shape", "the shape"));
 		describe.writeln("return '%s %d' % (shape.name, shape.area())");
