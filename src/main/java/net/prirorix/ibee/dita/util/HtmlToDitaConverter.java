@@ -429,8 +429,8 @@ public class HtmlToDitaConverter {
 		}
 		
 		// add the rest of the stack to the body, but not what was appended to the element below it
-		for (DitaElement ditaElement : ditaStack) {
-			int index = ditaStack.indexOf(ditaElement);
+		for (int index = 0; index < ditaStack.size(); index++) {
+			DitaElement ditaElement = ditaStack.get(index);
 			if (index > 0 && ditaStack.get(index - 1).getChildren().contains(ditaElement)) {
 				continue;
 			}

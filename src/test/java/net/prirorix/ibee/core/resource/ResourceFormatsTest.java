@@ -101,11 +101,16 @@ public class ResourceFormatsTest {
 
 	/** A model document in the persisttest domain whose root holds the given content. */
 	private File zipped(String rootType, String content) throws IOException {
+		return zipped("<resource><meta domain-name=\"persisttest\" domain-version=\"2.1\"/>"
+				+ "<root id=\"1\" type=\"" + rootType + "\" domain=\"persisttest\">" + content + "</root></resource>");
+	}
+
+	/** A model file holding the given document as its _model.xml entry. */
+	private File zipped(String xml) throws IOException {
 		File file = tmp.newFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
 			out.putNextEntry(new ZipEntry("_model.xml"));
-			out.write(("<resource><meta domain-name=\"persisttest\" domain-version=\"2.1\"/>"
-					+ "<root id=\"1\" type=\"" + rootType + "\" domain=\"persisttest\">" + content + "</root></resource>").getBytes("UTF-8"));
+			out.write(xml.getBytes("UTF-8"));
 		}
 		return file;
 	}
@@ -145,13 +150,8 @@ public class ResourceFormatsTest {
 		writer.write(model, out);
 		String xml = out.toString("UTF-8").replace("<name>parts<", "<name>pa&#114;ts<")
 				.replace("lib/parts.xml</url>", "lib&#47;parts.xml</url>").replace(">4,3</refs>", ">4&#44;3</refs>");
-		File file = tmp.newFile();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			zip.putNextEntry(new ZipEntry("_model.xml"));
-			zip.write(xml.getBytes("UTF-8"));
-		}
 		IbeeResource read = empty();
-		new XmlImfResourceReaderSax2().readModel(file, read);
+		new XmlImfResourceReaderSax2().readModel(zipped(xml), read);
 		assertSame(read);
 	}
 
